@@ -1,0 +1,66 @@
+package account.request
+
+import app.budget.data.AsyncHelper
+import app.budget.data.DbUtils
+import app.budget.data.ResultCallback
+import app.budget.data.WeakRefEntry
+
+class ClearDataRepository : SelectionDispatcher(), ResultCallback {
+    override fun onResult(index: Int) {
+
+    }
+
+    private fun executeClearAll(newPosition:Int,ctx:WeakRefEntry){
+        try {
+            val con = DbUtils.open()
+
+
+            val callBack=listener
+            callBack?.onHovered(newPosition)
+
+            DbUtils.execute(con,"DELETE FROM tableDebt");
+            DbUtils.execute(con,"DELETE FROM tableDeptTransactions");
+            DbUtils.execute(con,"DELETE FROM tableIncome");
+            DbUtils.execute(con,"DELETE FROM tableBudget");
+            DbUtils.execute(con,"DELETE FROM tableExpense");
+            DbUtils.execute(con,"DELETE FROM TransferTable");
+        } finally {
+
+            DbUtils.close();
+        }
+        AsyncHelper.uiThread(ctx) { result -> notifyCleared(result) }
+
+    }
+
+    private  fun notifyCleared(result:Any?){
+
+        val callBack=listener
+        callBack?.onSelected(position)
+        callBack?.onLongPressed(position)
+
+    }
+
+    fun clearAll(newPosition:Int,callBack: OnSelectionChangeListener,context: Any?){
+        try {
+
+
+            this.listener=callBack;
+            this.position=newPosition;
+
+
+            AsyncHelper.executeAsync(context, newPosition, this) { executeClearAll(newPosition, this) }
+
+
+
+
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+
+
+            callBack.onSelected(newPosition);
+            callBack.onDeselected(newPosition);
+
+        }
+    }
+
+}

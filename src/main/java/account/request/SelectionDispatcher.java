@@ -1,0 +1,49 @@
+package account.request;
+
+import app.budget.data.ResultCallback;
+
+/**
+ * Dispatches selection callbacks to the configured listener.
+ */
+public abstract class SelectionDispatcher implements ResultCallback {
+
+    /** Current position. */
+    private int position;
+
+    /** Optional selection listener. */
+    private OnSelectionChangeListener listener;
+
+    /**
+     * A null listener makes this a no-op. The argument is forwarded, not the stored position
+     * field.
+     */
+    @Override
+    public void onSelectionChanged(int position) {
+        if (listener != null) {
+            listener.onSelected(position);
+        }
+        if (listener != null) {
+            listener.onDeselected(position);
+        }
+    }
+
+    public final OnSelectionChangeListener getListener() {
+        return listener;
+    }
+
+    public final int getPosition() {
+        return position;
+    }
+
+    /**
+     * Null is accepted and turns selection callbacks off.
+     */
+    public final void setListener(OnSelectionChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+}

@@ -1,0 +1,76 @@
+package account.request
+
+import account.model.TransactionModel
+import android.database.Cursor
+import app.budget.data.AsyncHelper
+import app.budget.data.DbUtils
+import app.budget.data.RowParser
+import app.budget.data.WeakRefEntry
+
+class TransactionRepository : TransactionManager() {
+
+    private class TransactionRowMapper(private val repository: TransactionRepository) : RowParser.RowMapper {
+        override fun map(columns: Map<String?, Any?>): TransactionModel {
+            return repository.mapTransaction(columns);
+        }
+    }
+
+    private fun executeLoadTransactions(transactionType:String,condition:String?,ctx:WeakRefEntry){
+
+        try {
+            val con = DbUtils.open()
+
+
+
+            transactions = DbUtils.rawQuery(con,
+                "SELECT " + transactionType + ".*,tableCategory.categoryName,tableTransactionMode.modeName FROM " + transactionType + " INNER JOIN tableCategory ON " + transactionType + ".categoryId=tableCategory.categoryId INNER JOIN tableTransactionMode ON " + transactionType + ".modeId=tableTransactionMode.modeId WHERE " + transactionType + "." + condition
+            ).exec { broadcast(this) }
+
+
+
+
+        } finally {
+            DbUtils.close();
+        }
+        AsyncHelper.uiThread(ctx) { result -> notifyTransactionsLoaded(result) }
+
+    }
+
+
+
+    private fun broadcast(cursor: Cursor): List<TransactionModel?> {
+        return DbUtils.mapRows(cursor, TransactionRowMapper(this));
+    }
+
+
+
+
+    private fun notifyTransactionsLoaded(cursor: Any){
+
+        val callBack=listener
+        callBack?.onSelected(position)
+        callBack?.onLongPressed(position)
+
+    }
+
+    fun loadTransactions(newPosition:Int,callBack: OnSelectionChangeListener,context: Any, condition: String?, transactionType: String) {
+        try {
+
+
+            this.listener=callBack;
+            this.position=newPosition;
+
+
+            AsyncHelper.executeAsync(context, newPosition, this) { executeLoadTransactions(transactionType, condition, this) }
+
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+
+
+            callBack.onSelected(newPosition);
+            callBack.onDeselected(newPosition);
+
+        }
+
+    }
+}

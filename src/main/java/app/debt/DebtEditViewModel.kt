@@ -1,0 +1,301 @@
+package app.debt
+
+import account.model.DateUtils
+import account.model.DebtModel
+import account.request.AccountPreferences
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.summary.TransactionModeQuery
+import app.validation.StringChecks
+import com.veldebex.daily.expense.AppUtils
+import com.veldebex.daily.expense.R
+import com.veldebex.daily.expense.firebaseAnalytics
+import com.veldebex.daily.expense.logActionEvent
+import java.util.LinkedHashMap
+
+class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
+
+    private val disposables = t1.a_2()
+    private var searchQuery = ""
+    private var searchSort = ""
+    private val loading = MutableLiveData<Boolean>()
+    private var selectedId: Int? = 0
+    val monthLive = MutableLiveData<Boolean>()
+    private val debtLive = MutableLiveData<DebtModel>()
+
+    val saved = MutableLiveData<Boolean>()
+
+    val nameError = MutableLiveData<String>()
+    val amountError = MutableLiveData<String>()
+    val categoryError = MutableLiveData<String>()
+    val dateError = MutableLiveData<String>()
+    val accountError = MutableLiveData<String>()
+
+    val amountValue = MutableLiveData<String>()
+    val amountLive = MutableLiveData<Float>()
+    val accountLive = MutableLiveData<String>()
+    val titleLive = MutableLiveData<String>()
+    val rateLive = MutableLiveData<Float>()
+    val noteLive = MutableLiveData<String>()
+    val nameLive = MutableLiveData<String>()
+    val currencyLive = MutableLiveData<String>()
+    val currencyCodeLive = MutableLiveData<String>()
+    val typeIdLive = MutableLiveData<Int>()
+    val dueDate = MutableLiveData<Int>()
+    val categoriesMap = MutableLiveData<LinkedHashMap<String, String>>()
+    val showDialog = MutableLiveData<Boolean>()
+    val showDatePicker = MutableLiveData<Boolean>()
+    val dismissRequest = MutableLiveData<Boolean>()
+
+    fun triggerDismiss() {
+        dismissRequest.value = true
+    }
+
+    fun triggerShowDialog() {
+        showDialog.value = true
+    }
+
+    fun triggerShowDatePicker() {
+        showDatePicker.value = true
+    }
+
+    fun setSelectedId(id: Int?) {
+        selectedId = id
+    }
+
+    fun save() {
+        var success = BooleanArray(5)
+
+        // Any exception thrown while validating or building the model, including a null hit by a
+        // !! below, is caught here and logged as a failed NewDebtAction event.
+        try {
+            // Trim the title and double its single quotes
+            titleLive.value = if(StringChecks.isBlank(titleLive.value)) "" else titleLive.value
+                ?.trim()
+                ?.replace("'", "''")
+
+        // A null typeId counts as invalid because the let is skipped and null == true is false.
+        if (typeIdLive.value?.let {
+                it > 0
+            } == true) {
+                nameError.value = ""
+                success[0] = true
+            } else {
+                nameError.value = AppUtils.getString(R.string.validation_list_error)
+                success[0] = false
+            }
+            if (amountLive.value?.let {
+                    it > 0f
+                } == true) {
+                amountError.value = ""
+                success[1] = true
+            } else {
+                amountError.value = AppUtils.getString(R.string.enter_amount_error)
+                success[1] = false
+            }
+            if (!StringChecks.isBlank(nameLive.value)) {
+                dateError.value = ""
+                success[2] = true
+            } else {
+                dateError.value = AppUtils.getString(R.string.enter_title_error)
+                success[2] = false
+            }
+            // This check needs currencyCodeLive to be non-blank and to pass
+            // DateUtils.isDateNotAfter against nameLive. Both of its messages go to categoryError.
+            success[3] = if (!StringChecks.isBlank(currencyCodeLive.value)) {
+                val validated = DateUtils.isDateNotAfter(nameLive.value, currencyCodeLive.value)
+                if (validated) {
+                    categoryError.value = ""
+                    true
+                } else {
+                    categoryError.value = AppUtils.getString(R.string.date_range_error_due_date)
+                    false
+                }
+
+            } else {
+                categoryError.value = AppUtils.getString(R.string.date_range_error_add)
+                false
+            }
+            if (!StringChecks.isBlank(accountLive.value)) {
+                accountError.value = ""
+                success[4] = true
+            } else {
+                accountError.value = AppUtils.getString(R.string.enter_account_error)
+                success[4] = false
+            }
+            // The model is built only when all five checks passed. Each check writes its error
+            // LiveData, with an empty string on success, so messages from an earlier attempt are
+            // cleared on every save.
+            if (success.filter { it }.size == 5) {
+                // The id falls back to -1 when no debt was loaded. selectedId is forced non-null
+                // here, so a null passed to setSelectedId ends in the catch block.
+                val m = DebtModel(
+                    debtLive.value?.id ?: -1,
+                    typeIdLive.value!!,
+                    accountId = AccountPreferences.activeAccountId,
+                    modeId = selectedId!!,
+                    dueDate = nameLive.value!!,
+                    date = currencyCodeLive.value!!,
+                    amount = amountLive.value!!,
+                    debtDetails = titleLive.value!!,
+                    contactName = accountLive.value!!,
+                    status = "0"
+                )
+                // A true monthLive routes to saveDebt and anything else to insertDebt. Both paths
+                // set saved and log the same event on success.
+                if(monthLive.value == true) {
+                    saveDebt(m)
+                        .e {
+                            addDisposable(it)
+                        }
+                        .l(F1.a_2.a())
+                        .f(s1.a_2.a())
+                        .h({
+                            onSaveSuccess(it)
+                        }, {
+                            onSaveError(it)
+                        })
+                } else {
+                    insertDebt(m)
+                        .e {
+                            addDisposableDelete(it)
+                        }
+                        .l(F1.a_2.a())
+                        .f(s1.a_2.a())
+                        .h({
+                            onInsertSuccess(it)
+                        }, {
+                            onInsertError(it)
+                        })
+                }
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            ex.printStackTrace()
+            logActionEvent(firebaseAnalytics(), "NewDebtAction", false)
+        }
+    }
+
+    /**
+     * Requires a debt loaded by applySearch, since the !! throws before any query runs.
+     */
+    fun deleteSelectedDebt() {
+        fetchDebtById(debtLive.value!!.id)
+            .e {
+                registerDisposable(it)
+            }.l(F1.a_2.a())
+            .f(s1.a_2.a())
+            .h({
+                updateSaved(it)
+            }, {
+                logError(it)
+            })
+    }
+
+    /**
+     * Uses the searchQuery and searchSort held here. loading is set when the subscription starts
+     * and cleared on each result, error or completion.
+     */
+    fun applySearch(whereArgs: String) {
+        searchDebts(whereArgs, searchQuery, searchSort).l(F1.a_2.a())
+            .f(s1.a_2.a())
+            .e {
+                onLoadStart(it)
+            }
+            .i({
+                onDebtLoaded(it)
+            }, {
+                onLoadError(it)
+            }, {
+                onLoadComplete()
+            })
+    }
+
+    fun loadCategoryMap() {
+        loadCategories()
+            .l(F1.a_2.a())
+            .f(s1.a_2.a())
+            .h(
+                this::onCategoriesLoaded,
+                this::onCategoriesError
+            )
+    }
+
+    private fun addDisposable(d: t1.b_2) {
+        disposables.b(d)
+    }
+
+
+    private fun addDisposableDelete(d: t1.b_2) {
+        disposables.b(d)
+    }
+
+    private fun onInsertError(error: Throwable) {
+        logActionEvent(firebaseAnalytics(), "NewDebtAction", false)
+    }
+
+    private fun onInsertSuccess(updated: Boolean) {
+        saved.value = true
+        logActionEvent(firebaseAnalytics(), "NewDebtAction", true)
+    }
+
+    private fun onSaveSuccess(updated: Boolean){
+        saved.value = true
+        logActionEvent(firebaseAnalytics(), "NewDebtAction", true)
+    }
+
+    private fun onSaveError(error: Throwable){
+        logActionEvent(firebaseAnalytics(), "NewDebtAction", false)
+    }
+
+    private fun registerDisposable(disposable: t1.b_2) {
+        disposables.b(disposable)
+    }
+
+    private fun updateSaved(value: Boolean) {
+        saved.value = value
+    }
+
+    private fun logError(error: Throwable) {
+        error.printStackTrace()
+    }
+
+    private fun onLoadStart(disposable: t1.b_2) {
+        loading.value = true
+        disposables.b(disposable)
+    }
+
+    /**
+     * A null result only clears loading and keeps the fields from any earlier load.
+     */
+    private fun onDebtLoaded(debt: DebtModel?) {
+        loading.value = false
+        if (debt != null) {
+            debtLive.value = debt
+            amountValue.value = debt.date
+            amountLive.value = debt.amount
+            noteLive.value = debt.dueDate
+            dueDate.value = debt.modeId
+            accountLive.value = debt.contactName
+            titleLive.value = debt.debtDetails
+        }
+    }
+
+    private fun onLoadError(error: Throwable) {
+        error.printStackTrace()
+        loading.value = false
+    }
+
+    private fun onLoadComplete() {
+        loading.value = false
+    }
+
+    private fun onCategoriesLoaded(map: LinkedHashMap<String, String>?) {
+        categoriesMap.value = map
+    }
+
+    private fun onCategoriesError(error: Throwable) {
+        error.printStackTrace()
+    }
+
+}

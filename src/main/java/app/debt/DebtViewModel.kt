@@ -1,0 +1,94 @@
+package app.debt
+
+import account.model.DebtModel
+import adapter.ListItemsSource
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class DebtViewModel : ViewModel(), DebtDao {
+    private val repository = t1.a_2()
+    val adapter: ListItemsSource = ListItemsSource(this)
+    val isEmpty: MutableLiveData<Boolean> = MutableLiveData()
+    val updateSuccess: MutableLiveData<Boolean> = MutableLiveData()
+    val addSuccess: MutableLiveData<Boolean> = MutableLiveData()
+    val deleteSuccess: MutableLiveData<Boolean> = MutableLiveData()
+    val selectedDebt: MutableLiveData<DebtModel> = MutableLiveData<DebtModel>()
+
+    private var isLoading: MutableLiveData<Boolean> = MutableLiveData()
+
+    private var sortOrder = ""
+
+    fun getLoadingStatus(): MutableLiveData<Boolean> {
+        return isLoading
+    }
+
+    private fun onLoadStarted(it: t1.b_2?) {
+        isLoading.value = true
+        repository.b(it)
+    }
+
+    private fun onDebtsLoaded(it: List<DebtModel?>?) {
+        isLoading.value = false
+        if (it != null) {
+            // A null list leaves isEmpty and the adapter items unchanged.
+            isEmpty.value = it.size == 0;
+            adapter.setItems(it)
+        }
+
+    }
+
+    /**
+     * Failure clears the loading flag but leaves the current list and isEmpty as they were.
+     */
+    private fun onLoadFailed(it: Throwable) {
+        it.printStackTrace()
+        isLoading.value = false
+    }
+
+    private fun onLoadFinished() {
+        isLoading.value = false
+    }
+
+
+    fun updateDebt(debtModel: DebtModel) {
+        // selectedDebt is set before the flag, so observers reacting to the flag read the new
+        // debt. Nothing is written to the database here.
+        selectedDebt.value = debtModel
+        updateSuccess.value = true
+    }
+
+    fun deleteDebt(debtModel: DebtModel) {
+        selectedDebt.value = debtModel
+        deleteSuccess.value = true
+    }
+
+    fun addDebt(debtModel: DebtModel) {
+        selectedDebt.value = debtModel
+        addSuccess.value = true
+    }
+
+
+    override fun onCleared() {
+        repository.e()
+        super.onCleared()
+    }
+
+    fun filterByType(type: Int) {
+        // Any type other than 1 is filtered as type 2.
+        val whereArgs = "tableDebt.debtType=" + if (type == 1) "1" else "2"
+        loadDebts(whereArgs)
+    }
+
+    fun loadDebts(whereArgs: String) {
+        // sortOrder is never reassigned in this class, so it is always passed as an empty string.
+        fetchDebts(whereArgs, sortOrder)
+            .l(F1.a_2.a())
+            .f(s1.a_2.a())
+            .e { it -> onLoadStarted(it) }
+            .i(
+                { it: List<DebtModel?>? -> onDebtsLoaded(it) },
+                { it -> onLoadFailed(it) },
+                { onLoadFinished() }
+            )
+    }
+}

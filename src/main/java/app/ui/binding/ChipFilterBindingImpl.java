@@ -1,0 +1,232 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.v_2;
+
+import binding.ChipGroupBindings;
+import text.TextBindingAdapter;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Dirty bits, as listed above mDirtyFlags: 0x1 primaryCount, 0x2 secondaryCount, 0x4 choices, 0x8
+ * label, 0x10 everything.
+ */
+public class ChipFilterBindingImpl extends ChipFilterBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    // No included layouts and no views found by ID. All three views are located by their binding
+    // tags.
+    sIncludes = null;
+    sViewsWithIds = null;
+  }
+
+  // bits: 0x1 primaryCount, 0x2 secondaryCount, 0x4 choices, 0x8 label, 0x10 everything
+  private long mDirtyFlags = -1L;
+
+  public ChipFilterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+  private ChipFilterBindingImpl(DataBindingComponent bindingComponent, View[] root, Object[] bindings) {
+    // The 3 is the local field count, covering registration slots 0 primaryCount, 1 secondaryCount
+    // and 2 choices. Binding slots are 0 primaryText, 1 chipGroup and 2 secondaryText.
+    super(bindingComponent, root[0], 3
+        , (com.veldebex.daily.expense.widget.ChipChoiceGroup) bindings[1]
+        , (com.cynovia.view.widgets.ShellTextView) bindings[0]
+        , (com.cynovia.view.widgets.ShellTextView) bindings[2]
+        );
+    // mapBindings located these views through their tags. Clearing the tags afterwards leaves them
+    // free for other use.
+    this.chipGroup.setTag(null);
+    this.primaryText.setTag(null);
+    this.secondaryText.setTag(null);
+    setRootTag(root);
+    // Sets only the everything bit 0x10, which every mask in executeBindings includes, so the
+    // first pass binds all views.
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+        mDirtyFlags = 0x10L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      // Variable IDs 3 to 6 must match the IDs each setter passes to notifyPropertyChanged. Any
+      // other ID returns false.
+      if (6 == variableId) {
+        setPrimaryCount((v_2) variable);
+      }
+      else if (5 == variableId) {
+        setSecondaryCount((v_2) variable);
+      }
+      else if (4 == variableId) {
+        setChoices((v_2) variable);
+      }
+      else if (3 == variableId) {
+        setLabel((String) variable);
+      }
+      else {
+        variableSet = false;
+      }
+    return variableSet;
+  }
+
+  @Override
+  public void setLabel(@Nullable String Label) {
+    this.mLabel = Label;
+    synchronized(this) {
+      mDirtyFlags |= 0x8L;
+    }
+    notifyPropertyChanged(3);
+    super.requestRebind();
+  }
+  @Override
+  public void setChoices(@Nullable v_2 Choices) {
+    // Moves the observer in slot 2 to the new value, so its changes arrive in onFieldChange with
+    // localFieldId 2.
+    updateLiveDataRegistration(2, Choices);
+    this.mChoices = Choices;
+    synchronized(this) {
+      mDirtyFlags |= 0x4L;
+    }
+    notifyPropertyChanged(4);
+    super.requestRebind();
+  }
+  @Override
+  public void setSecondaryCount(@Nullable v_2 SecondaryCount) {
+    updateLiveDataRegistration(1, SecondaryCount);
+    this.mSecondaryCount = SecondaryCount;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(5);
+    super.requestRebind();
+  }
+  @Override
+  public void setPrimaryCount(@Nullable v_2 PrimaryCount) {
+    updateLiveDataRegistration(0, PrimaryCount);
+    this.mPrimaryCount = PrimaryCount;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(6);
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // localFieldId equals the registration slot. Each case sets the same dirty bit as the matching
+    // setter.
+    switch (localFieldId) {
+      case 0 :
+        return onChangePrimaryCount((v_2) object, fieldId);
+      case 1 :
+        return onChangeSecondaryCount((v_2) object, fieldId);
+      case 2 :
+        return onChangeChoices((v_2) object, fieldId);
+    }
+    return false;
+  }
+  private boolean onChangePrimaryCount(v_2 PrimaryCount, int fieldId) {
+    // Only fieldId 0 marks the value dirty. Any other fieldId returns false and requests no
+    // rebind.
+    if (fieldId == 0) {
+      synchronized(this) {
+          mDirtyFlags |= 0x1L;
+      }
+      return true;
+    }
+    return false;
+  }
+  private boolean onChangeSecondaryCount(v_2 SecondaryCount, int fieldId) {
+    if (fieldId == 0) {
+      synchronized(this) {
+          mDirtyFlags |= 0x2L;
+      }
+      return true;
+    }
+    return false;
+  }
+  private boolean onChangeChoices(v_2 Choices, int fieldId) {
+    if (fieldId == 0) {
+      synchronized(this) {
+          mDirtyFlags |= 0x4L;
+      }
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    // Snapshot and clear under the lock. A setter that runs during this pass sets its bit again
+    // and gets another pass, so its change is not lost.
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    v_2 primaryCount = mPrimaryCount;
+    v_2 secondaryCount = mSecondaryCount;
+    v_2 choices = mChoices;
+    String label = mLabel;
+
+    // 0x11 is the primaryCount bit 0x1 plus the everything bit 0x10. For example, flags of 0x8
+    // (label only) give 0 and skip the selection.
+    long primaryDirty = dirtyFlags & 0x11L;
+    if (primaryDirty != 0L && primaryCount != null) {
+        Integer primaryCountValue = (Integer) primaryCount.f();
+    }
+    // 0x16 is 0x2 | 0x4 | 0x10. bindChoices takes both secondaryCount and choices, so a change to
+    // either one rebinds the chips.
+    long chipsDirty = dirtyFlags & 0x16L;
+    if (chipsDirty != 0L) {
+        if ((dirtyFlags & 0x12L) != 0L && secondaryCount != null) {
+            Integer secondaryCountValue = (Integer) secondaryCount.f();
+        }
+        if ((dirtyFlags & 0x14L) != 0L && choices != null) {
+            LinkedHashMap choicesValue = (LinkedHashMap) choices.f();
+        }
+    }
+    // 0x18 is the label bit 0x8 plus 0x10. The label is written to secondaryText.
+    long labelDirty = dirtyFlags & 0x18L;
+
+    if (primaryDirty != 0L) {
+        ChipGroupBindings.bindSelection(this.chipGroup, primaryCount);
+    }
+    if (chipsDirty != 0L) {
+        ChipGroupBindings.bindChoices(this.chipGroup, secondaryCount, choices);
+    }
+    if (labelDirty != 0L) {
+        TextBindingAdapter.setText(this.secondaryText, label);
+    }
+  }
+}

@@ -1,0 +1,430 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import views.ViewLookup;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.veldebex.daily.expense.R;
+import com.veldebex.daily.expense.widget.CircleIndicator;
+import com.veldebex.daily.expense.widget.floatingactionbutton.FloatingActionButton;
+import com.veldebex.daily.expense.widget.floatingactionbutton.FloatingActionMenu;
+import com.cynovia.view.widgets.ShellConstraintLayout;
+import com.cynovia.view.widgets.ShellNestedScrollView;
+import com.cynovia.view.widgets.ShellRecyclerView;
+import com.cynovia.view.widgets.ShellTextView;
+import com.cynovia.view.widgets.ShellViewPager;
+
+/**
+ * Holds the views of the dashboard layout with no data expressions. bind fails as soon as any of
+ * the 33 required children is absent.
+ */
+public final class DashboardBinding {
+
+  @NonNull
+  private final ShellConstraintLayout rootView;
+
+  @NonNull
+  public final FloatingActionButton primaryFab;
+
+  @NonNull
+  public final FloatingActionButton secondaryFab;
+
+  @NonNull
+  public final MaterialCardView summaryCard;
+
+  @NonNull
+  public final ShellTextView summaryTitle;
+
+  @NonNull
+  public final ShellTextView summaryValue;
+
+  @NonNull
+  public final ShellTextView summaryLabel;
+
+  @NonNull
+  public final ShellTextView summaryDetail;
+
+  @NonNull
+  public final CircleIndicator pageIndicator;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final RadioButton startOption;
+
+  @NonNull
+  public final FloatingActionMenu actionMenu;
+
+  @NonNull
+  public final ShellNestedScrollView scrollView;
+
+  @NonNull
+  public final RadioButton endOption;
+
+  @NonNull
+  public final ShellTextView headerText;
+
+  @NonNull
+  public final MaterialCardView listCard;
+
+  @NonNull
+  public final ShellTextView listTitle;
+
+  @NonNull
+  public final ShellRecyclerView listRecycler;
+
+  @NonNull
+  public final ShellTextView listFooter;
+
+  @NonNull
+  public final ShellTextView sectionTitle;
+
+  @NonNull
+  public final ShellTextView statTextStart;
+
+  @NonNull
+  public final ShellTextView statTextCenter;
+
+  @NonNull
+  public final ShellTextView statTextEnd;
+
+  @NonNull
+  public final View separatorTop;
+
+  @NonNull
+  public final View separatorBottom;
+
+  @NonNull
+  public final ShellTextView optionLabel;
+
+  @NonNull
+  public final RadioGroup optionGroup;
+
+  @NonNull
+  public final FloatingActionButton tertiaryFab;
+
+  @NonNull
+  public final MaterialButton actionButton;
+
+  @NonNull
+  public final ShellViewPager viewPager;
+
+  @NonNull
+  public final ShellTextView pagerTitle;
+
+  @NonNull
+  public final ShellTextView pagerSubtitle;
+
+  @NonNull
+  public final MaterialCardView pagerCardStart;
+
+  @NonNull
+  public final MaterialCardView pagerCardEnd;
+
+  /**
+   * Private, so instances come only from bind or inflate, which guarantee every field is non-null.
+   */
+  private DashboardBinding(@NonNull ShellConstraintLayout rootView,
+      @NonNull FloatingActionButton primaryFab, @NonNull FloatingActionButton secondaryFab,
+      @NonNull MaterialCardView summaryCard, @NonNull ShellTextView summaryTitle,
+      @NonNull ShellTextView summaryValue, @NonNull ShellTextView summaryLabel,
+      @NonNull ShellTextView summaryDetail, @NonNull CircleIndicator pageIndicator,
+      @NonNull View divider, @NonNull RadioButton startOption,
+      @NonNull FloatingActionMenu actionMenu, @NonNull ShellNestedScrollView scrollView,
+      @NonNull RadioButton endOption, @NonNull ShellTextView headerText,
+      @NonNull MaterialCardView listCard, @NonNull ShellTextView listTitle,
+      @NonNull ShellRecyclerView listRecycler, @NonNull ShellTextView listFooter,
+      @NonNull ShellTextView sectionTitle, @NonNull ShellTextView statTextStart,
+      @NonNull ShellTextView statTextCenter, @NonNull ShellTextView statTextEnd,
+      @NonNull View separatorTop, @NonNull View separatorBottom,
+      @NonNull ShellTextView optionLabel, @NonNull RadioGroup optionGroup,
+      @NonNull FloatingActionButton tertiaryFab, @NonNull MaterialButton actionButton,
+      @NonNull ShellViewPager viewPager, @NonNull ShellTextView pagerTitle,
+      @NonNull ShellTextView pagerSubtitle, @NonNull MaterialCardView pagerCardStart,
+      @NonNull MaterialCardView pagerCardEnd) {
+    this.rootView = rootView;
+    this.primaryFab = primaryFab;
+    this.secondaryFab = secondaryFab;
+    this.summaryCard = summaryCard;
+    this.summaryTitle = summaryTitle;
+    this.summaryValue = summaryValue;
+    this.summaryLabel = summaryLabel;
+    this.summaryDetail = summaryDetail;
+    this.pageIndicator = pageIndicator;
+    this.divider = divider;
+    this.startOption = startOption;
+    this.actionMenu = actionMenu;
+    this.scrollView = scrollView;
+    this.endOption = endOption;
+    this.headerText = headerText;
+    this.listCard = listCard;
+    this.listTitle = listTitle;
+    this.listRecycler = listRecycler;
+    this.listFooter = listFooter;
+    this.sectionTitle = sectionTitle;
+    this.statTextStart = statTextStart;
+    this.statTextCenter = statTextCenter;
+    this.statTextEnd = statTextEnd;
+    this.separatorTop = separatorTop;
+    this.separatorBottom = separatorBottom;
+    this.optionLabel = optionLabel;
+    this.optionGroup = optionGroup;
+    this.tertiaryFab = tertiaryFab;
+    this.actionButton = actionButton;
+    this.viewPager = viewPager;
+    this.pagerTitle = pagerTitle;
+    this.pagerSubtitle = pagerSubtitle;
+    this.pagerCardStart = pagerCardStart;
+    this.pagerCardEnd = pagerCardEnd;
+  }
+
+  @NonNull
+  public ShellConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DashboardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching, so the layout root is returned rather than parent, then attaches
+    // it by hand. If attachToParent is true and parent is null, addView throws
+    // NullPointerException.
+    View root = inflater.inflate(R.layout.dashboard, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DashboardBinding bind(@NonNull View rootView) {
+    // Holds the resource ID of the latest lookup, so the exception after the block names exactly
+    // the view that was missing.
+    int id;
+    // Each null lookup breaks out of this block. The return at the end is reached only when all 33
+    // views are found.
+    missingId: {
+      id = 2131361882;
+      // A view with the right ID but a different class throws ClassCastException here, not the
+      // missing-view exception.
+      FloatingActionButton primaryFab = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      if (primaryFab == null) {
+        break missingId;
+      }
+
+      id = 2131361885;
+      FloatingActionButton secondaryFab = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      if (secondaryFab == null) {
+        break missingId;
+      }
+
+      id = 2131361924;
+      MaterialCardView summaryCard = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      if (summaryCard == null) {
+        break missingId;
+      }
+
+      id = 2131361925;
+      ShellTextView summaryTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (summaryTitle == null) {
+        break missingId;
+      }
+
+      id = 2131361926;
+      ShellTextView summaryValue = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (summaryValue == null) {
+        break missingId;
+      }
+
+      id = 2131361927;
+      ShellTextView summaryLabel = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (summaryLabel == null) {
+        break missingId;
+      }
+
+      id = 2131361928;
+      ShellTextView summaryDetail = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (summaryDetail == null) {
+        break missingId;
+      }
+
+      id = 2131362100;
+      CircleIndicator pageIndicator = (CircleIndicator) ViewLookup.findChildViewById(rootView, id);
+      if (pageIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131362148;
+      View divider = ViewLookup.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = 2131362151;
+      RadioButton startOption = (RadioButton) ViewLookup.findChildViewById(rootView, id);
+      if (startOption == null) {
+        break missingId;
+      }
+
+      id = 2131362181;
+      FloatingActionMenu actionMenu = (FloatingActionMenu) ViewLookup.findChildViewById(rootView, id);
+      if (actionMenu == null) {
+        break missingId;
+      }
+
+      id = 2131362190;
+      ShellNestedScrollView scrollView = (ShellNestedScrollView) ViewLookup.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = 2131362238;
+      RadioButton endOption = (RadioButton) ViewLookup.findChildViewById(rootView, id);
+      if (endOption == null) {
+        break missingId;
+      }
+
+      id = 2131362365;
+      ShellTextView headerText = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (headerText == null) {
+        break missingId;
+      }
+
+      id = 2131362432;
+      MaterialCardView listCard = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      if (listCard == null) {
+        break missingId;
+      }
+
+      id = 2131362433;
+      ShellTextView listTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (listTitle == null) {
+        break missingId;
+      }
+
+      id = 2131362434;
+      ShellRecyclerView listRecycler = (ShellRecyclerView) ViewLookup.findChildViewById(rootView, id);
+      if (listRecycler == null) {
+        break missingId;
+      }
+
+      id = 2131362435;
+      ShellTextView listFooter = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (listFooter == null) {
+        break missingId;
+      }
+
+      id = 2131362582;
+      ShellTextView sectionTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (sectionTitle == null) {
+        break missingId;
+      }
+
+      id = 2131362601;
+      ShellTextView statTextStart = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (statTextStart == null) {
+        break missingId;
+      }
+
+      id = 2131362602;
+      ShellTextView statTextCenter = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (statTextCenter == null) {
+        break missingId;
+      }
+
+      id = 2131362603;
+      ShellTextView statTextEnd = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (statTextEnd == null) {
+        break missingId;
+      }
+
+      id = 2131362606;
+      View separatorTop = ViewLookup.findChildViewById(rootView, id);
+      if (separatorTop == null) {
+        break missingId;
+      }
+
+      id = 2131362607;
+      View separatorBottom = ViewLookup.findChildViewById(rootView, id);
+      if (separatorBottom == null) {
+        break missingId;
+      }
+
+      id = 2131362609;
+      ShellTextView optionLabel = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (optionLabel == null) {
+        break missingId;
+      }
+
+      id = 2131362610;
+      RadioGroup optionGroup = (RadioGroup) ViewLookup.findChildViewById(rootView, id);
+      if (optionGroup == null) {
+        break missingId;
+      }
+
+      id = 2131362612;
+      FloatingActionButton tertiaryFab = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      if (tertiaryFab == null) {
+        break missingId;
+      }
+
+      id = 2131362635;
+      MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = 2131362638;
+      ShellViewPager viewPager = (ShellViewPager) ViewLookup.findChildViewById(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      id = 2131362646;
+      ShellTextView pagerTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (pagerTitle == null) {
+        break missingId;
+      }
+
+      id = 2131362647;
+      ShellTextView pagerSubtitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      if (pagerSubtitle == null) {
+        break missingId;
+      }
+
+      id = 2131362648;
+      MaterialCardView pagerCardStart = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      if (pagerCardStart == null) {
+        break missingId;
+      }
+
+      id = 2131362649;
+      MaterialCardView pagerCardEnd = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      if (pagerCardEnd == null) {
+        break missingId;
+      }
+
+      // The root must be a ShellConstraintLayout, otherwise this cast throws.
+      return new DashboardBinding((ShellConstraintLayout) rootView, primaryFab, secondaryFab,
+          summaryCard, summaryTitle, summaryValue, summaryLabel, summaryDetail, pageIndicator,
+          divider, startOption, actionMenu, scrollView, endOption, headerText, listCard,
+          listTitle, listRecycler, listFooter, sectionTitle, statTextStart, statTextCenter,
+          statTextEnd, separatorTop, separatorBottom, optionLabel, optionGroup, tertiaryFab,
+          actionButton, viewPager, pagerTitle, pagerSubtitle, pagerCardStart, pagerCardEnd);
+    }
+    // getResourceName turns the numeric ID into its package:type/name form for the message. It
+    // throws Resources.NotFoundException if the ID is not a known resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

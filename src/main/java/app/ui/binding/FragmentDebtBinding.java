@@ -1,0 +1,100 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Space;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.veldebex.daily.expense.R;
+import com.veldebex.daily.expense.widget.DatePickerView;
+import com.cynovia.view.widgets.ShellImageView;
+import com.cynovia.view.widgets.ShellTextView;
+
+import app.debt.DebtEditViewModel;
+
+/**
+ * View handles for fragment_debt plus the edit view model. The concrete subclass implements
+ * setViewModel.
+ */
+public abstract class FragmentDebtBinding extends androidx.databinding.n_2 {
+
+    public final TextInputEditText nameInput;
+
+    public final TextInputLayout nameLayout;
+
+    public final ShellImageView iconImage;
+
+    public final TextInputEditText amountInput;
+
+    public final TextInputLayout amountLayout;
+
+    public final DatePickerView datePicker;
+
+    public final MaterialButton saveButton;
+
+    public final TextInputEditText noteInput;
+
+    public final TextInputLayout noteLayout;
+
+    public final MaterialCardView formCard;
+
+    public final View divider;
+
+    public final DatePickerView reminderPicker;
+
+    public final ShellTextView titleText;
+
+    public final MaterialButton deleteButton;
+
+    public final Space spacer;
+
+    /**
+     * Set only through the subclass's setViewModel.
+     */
+    protected DebtEditViewModel mViewModel;
+
+    protected FragmentDebtBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        TextInputEditText nameInput, TextInputLayout nameLayout, ShellImageView iconImage,
+        TextInputEditText amountInput, TextInputLayout amountLayout, DatePickerView datePicker,
+        MaterialButton saveButton, TextInputEditText noteInput, TextInputLayout noteLayout,
+        MaterialCardView formCard, View divider, DatePickerView reminderPicker,
+        ShellTextView titleText, MaterialButton deleteButton, Space spacer) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.nameInput = nameInput;
+        this.nameLayout = nameLayout;
+        this.iconImage = iconImage;
+        this.amountInput = amountInput;
+        this.amountLayout = amountLayout;
+        this.datePicker = datePicker;
+        this.saveButton = saveButton;
+        this.noteInput = noteInput;
+        this.noteLayout = noteLayout;
+        this.formCard = formCard;
+        this.divider = divider;
+        this.reminderPicker = reminderPicker;
+        this.titleText = titleText;
+        this.deleteButton = deleteButton;
+        this.spacer = spacer;
+    }
+
+    /**
+     * The subclass decides how a new view model reaches the views.
+     */
+    public abstract void setViewModel(DebtEditViewModel viewModel);
+
+    /**
+     * Binds with no component object.
+     */
+    public static FragmentDebtBinding bind(View view) {
+        androidx.databinding.f_2.d();
+        return bind(view, null);
+    }
+
+    public static FragmentDebtBinding bind(View view, Object component) {
+        // The result is cast to FragmentDebtBinding, so any other binding type returned here
+        // throws ClassCastException. The layout id ties the view to fragment_debt.
+        return (FragmentDebtBinding) androidx.databinding.n_2.j(component, view, R.layout.fragment_debt);
+    }
+}

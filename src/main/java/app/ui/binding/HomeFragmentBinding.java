@@ -1,0 +1,329 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.HorizontalScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.constraintlayout.widget.Group;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.veldebex.daily.expense.widget.ChipChoiceGroup;
+import com.veldebex.daily.expense.widget.CustomPeriodSelectionView;
+import com.veldebex.daily.expense.widget.PeriodFilterView;
+import com.cynovia.view.widgets.ShellConstraintLayout;
+import com.cynovia.view.widgets.ShellNestedScrollView;
+import com.cynovia.view.widgets.ShellRecyclerView;
+import com.cynovia.view.widgets.ShellTextView;
+
+import lookup.ViewLookup;
+
+/**
+ * View-binding holder for the home layout: the root plus 28 required child views, all looked up
+ * once in bind.
+ */
+public final class HomeFragmentBinding {
+    @NonNull
+    private final View rootView;
+
+    @NonNull
+    public final FloatingActionButton addFab;
+
+    @NonNull
+    public final MaterialButton saveButton;
+
+    @NonNull
+    public final ShellNestedScrollView scrollContainer;
+
+    @NonNull
+    public final HorizontalScrollView filterScroll;
+
+    @NonNull
+    public final ChipChoiceGroup categoryGroup;
+
+    @NonNull
+    public final View categoryDivider;
+
+    @NonNull
+    public final ShellTextView categoryTitle;
+
+    @NonNull
+    public final MaterialButton filterButton;
+
+    @NonNull
+    public final ShellTextView filterTitle;
+
+    @NonNull
+    public final CustomPeriodSelectionView periodSelection;
+
+    /**
+     * Once a ViewStub is inflated it is removed from its parent, so this reference only serves
+     * before inflation.
+     */
+    @NonNull
+    public final ViewStub emptyStub;
+
+    @NonNull
+    public final ChipChoiceGroup periodGroup;
+
+    @NonNull
+    public final AppCompatImageButton backButton;
+
+    @NonNull
+    public final ShellConstraintLayout contentLayout;
+
+    @NonNull
+    public final ShellRecyclerView recyclerView;
+
+    @NonNull
+    public final HorizontalScrollView summaryScroll;
+
+    @NonNull
+    public final View summaryDivider;
+
+    @NonNull
+    public final ShellTextView summaryTitle;
+
+    @NonNull
+    public final HorizontalScrollView tagScroll;
+
+    @NonNull
+    public final ChipChoiceGroup tagGroup;
+
+    @NonNull
+    public final View tagDivider;
+
+    @NonNull
+    public final PeriodFilterView periodFilter;
+
+    @NonNull
+    public final ShellTextView totalText;
+
+    @NonNull
+    public final View totalDivider;
+
+    @NonNull
+    public final View footerDivider;
+
+    @NonNull
+    public final ShellTextView footerTitle;
+
+    @NonNull
+    public final ShellTextView footerAmount;
+
+    /**
+     * A ConstraintLayout Group; its visibility and elevation also apply to the views it
+     * references.
+     */
+    @NonNull
+    public final Group footerGroup;
+
+    /**
+     * Private, so instances come only from bind, which passes every view non-null.
+     */
+    private HomeFragmentBinding(@NonNull View rootView,
+                          @NonNull FloatingActionButton addFab,
+                          @NonNull MaterialButton editButton,
+                          @NonNull ShellNestedScrollView scrollContainer,
+                          @NonNull HorizontalScrollView filterScroll,
+                          @NonNull ChipChoiceGroup categoryGroup,
+                          @NonNull View categoryDivider,
+                          @NonNull ShellTextView categoryTitle,
+                          @NonNull MaterialButton periodButton,
+                          @NonNull ShellTextView filterTitle,
+                          @NonNull CustomPeriodSelectionView periodSelection,
+                          @NonNull ViewStub emptyStub,
+                          @NonNull ChipChoiceGroup periodGroup,
+                          @NonNull AppCompatImageButton backButton,
+                          @NonNull ShellConstraintLayout contentLayout,
+                          @NonNull ShellRecyclerView recyclerView,
+                          @NonNull HorizontalScrollView summaryScroll,
+                          @NonNull View summaryDivider,
+                          @NonNull ShellTextView summaryTitle,
+                          @NonNull HorizontalScrollView tagScroll,
+                          @NonNull ChipChoiceGroup tagGroup,
+                          @NonNull View tagDivider,
+                          @NonNull PeriodFilterView periodFilter,
+                          @NonNull ShellTextView totalText,
+                          @NonNull View totalDivider,
+                          @NonNull View footerDivider,
+                          @NonNull ShellTextView footerTitle,
+                          @NonNull ShellTextView footerAmount,
+                          @NonNull Group footerGroup) {
+        this.rootView = rootView;
+        this.addFab = addFab;
+        // The editButton argument is stored as saveButton.
+        this.saveButton = editButton;
+        this.scrollContainer = scrollContainer;
+        this.filterScroll = filterScroll;
+        this.categoryGroup = categoryGroup;
+        this.categoryDivider = categoryDivider;
+        this.categoryTitle = categoryTitle;
+        // The periodButton argument is stored as filterButton.
+        this.filterButton = periodButton;
+        this.filterTitle = filterTitle;
+        this.periodSelection = periodSelection;
+        this.emptyStub = emptyStub;
+        this.periodGroup = periodGroup;
+        this.backButton = backButton;
+        this.contentLayout = contentLayout;
+        this.recyclerView = recyclerView;
+        this.summaryScroll = summaryScroll;
+        this.summaryDivider = summaryDivider;
+        this.summaryTitle = summaryTitle;
+        this.tagScroll = tagScroll;
+        this.tagGroup = tagGroup;
+        this.tagDivider = tagDivider;
+        this.periodFilter = periodFilter;
+        this.totalText = totalText;
+        this.totalDivider = totalDivider;
+        this.footerDivider = footerDivider;
+        this.footerTitle = footerTitle;
+        this.footerAmount = footerAmount;
+        this.footerGroup = footerGroup;
+    }
+
+    @NonNull
+    public static HomeFragmentBinding bind(@NonNull View rootView) {
+        // id is assigned before each lookup, so on a miss it holds the id of the first view not
+        // found.
+        int id = 2131361887;
+        // A view of the wrong class fails the cast with ClassCastException, not the missing-view
+        // error.
+        FloatingActionButton addFab = (FloatingActionButton) ViewLookup.findChildView(rootView, id);
+        // Each found view nests the next lookup; any null falls through to the throw below.
+        if (addFab != null) {
+            id = 2131361911;
+            MaterialButton editButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+            if (editButton != null) {
+                id = 2131361920;
+                ShellNestedScrollView scrollContainer = (ShellNestedScrollView) ViewLookup.findChildView(rootView, id);
+                if (scrollContainer != null) {
+                    id = 2131361987;
+                    HorizontalScrollView filterScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                    if (filterScroll != null) {
+                        id = 2131361988;
+                        ChipChoiceGroup categoryGroup = (ChipChoiceGroup) ViewLookup.findChildView(rootView, id);
+                        if (categoryGroup != null) {
+                            id = 2131361990;
+                            View categoryDivider = ViewLookup.findChildView(rootView, id);
+                            if (categoryDivider != null) {
+                                id = 2131361993;
+                                ShellTextView categoryTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                if (categoryTitle != null) {
+                                    id = 2131362016;
+                                    MaterialButton periodButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+                                    if (periodButton != null) {
+                                        id = 2131362048;
+                                        ShellTextView filterTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                        if (filterTitle != null) {
+                                            id = 2131362050;
+                                            CustomPeriodSelectionView periodSelection = (CustomPeriodSelectionView) ViewLookup.findChildView(rootView, id);
+                                            if (periodSelection != null) {
+                                                id = 2131362133;
+                                                // The stub is looked up by its own id, so this check
+                                                // passes only while the stub is still in the
+                                                // hierarchy.
+                                                ViewStub emptyStub = (ViewStub) ViewLookup.findChildView(rootView, id);
+                                                if (emptyStub != null) {
+                                                    id = 2131362150;
+                                                    ChipChoiceGroup periodGroup = (ChipChoiceGroup) ViewLookup.findChildView(rootView, id);
+                                                    if (periodGroup != null) {
+                                                        id = 2131362172;
+                                                        AppCompatImageButton backButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+                                                        if (backButton != null) {
+                                                            id = 2131362190;
+                                                            ShellConstraintLayout contentLayout = (ShellConstraintLayout) ViewLookup.findChildView(rootView, id);
+                                                            if (contentLayout != null) {
+                                                                id = 2131362235;
+                                                                // Lookups run in ascending id order, from 2131361887
+                                                                // first to 2131362599 last. That order only decides
+                                                                // which missing view is reported.
+                                                                ShellRecyclerView recyclerView = (ShellRecyclerView) ViewLookup.findChildView(rootView, id);
+                                                                if (recyclerView != null) {
+                                                                    id = 2131362298;
+                                                                    HorizontalScrollView summaryScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                                                                    if (summaryScroll != null) {
+                                                                        id = 2131362299;
+                                                                        View summaryDivider = ViewLookup.findChildView(rootView, id);
+                                                                        if (summaryDivider != null) {
+                                                                            id = 2131362301;
+                                                                            ShellTextView summaryTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                            if (summaryTitle != null) {
+                                                                                id = 2131362410;
+                                                                                HorizontalScrollView tagScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                                                                                if (tagScroll != null) {
+                                                                                    id = 2131362411;
+                                                                                    ChipChoiceGroup tagGroup = (ChipChoiceGroup) ViewLookup.findChildView(rootView, id);
+                                                                                    if (tagGroup != null) {
+                                                                                        id = 2131362412;
+                                                                                        View tagDivider = ViewLookup.findChildView(rootView, id);
+                                                                                        if (tagDivider != null) {
+                                                                                            id = 2131362414;
+                                                                                            PeriodFilterView periodFilter = (PeriodFilterView) ViewLookup.findChildView(rootView, id);
+                                                                                            if (periodFilter != null) {
+                                                                                                id = 2131362416;
+                                                                                                ShellTextView totalText = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                                                if (totalText != null) {
+                                                                                                    id = 2131362490;
+                                                                                                    View totalDivider = ViewLookup.findChildView(rootView, id);
+                                                                                                    if (totalDivider != null) {
+                                                                                                        id = 2131362579;
+                                                                                                        View footerDivider = ViewLookup.findChildView(rootView, id);
+                                                                                                        if (footerDivider != null) {
+                                                                                                            id = 2131362580;
+                                                                                                            ShellTextView footerTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                                                            if (footerTitle != null) {
+                                                                                                                id = 2131362581;
+                                                                                                                ShellTextView footerAmount = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                                                                if (footerAmount != null) {
+                                                                                                                    id = 2131362599;
+                                                                                                                    Group footerGroup = (Group) ViewLookup.findChildView(rootView, id);
+                                                                                                                    if (footerGroup != null) {
+                                                                                                                        // Arguments must follow the constructor's parameter
+                                                                                                                        // order. Many share a type such as View or
+                                                                                                                        // ShellTextView, so a swap still compiles.
+                                                                                                                        return new HomeFragmentBinding(rootView, addFab, editButton, scrollContainer,
+                                                                                                                                filterScroll, categoryGroup, categoryDivider, categoryTitle, periodButton,
+                                                                                                                                filterTitle, periodSelection, emptyStub, periodGroup, backButton,
+                                                                                                                                contentLayout, recyclerView, summaryScroll, summaryDivider, summaryTitle,
+                                                                                                                                tagScroll, tagGroup, tagDivider, periodFilter, totalText, totalDivider,
+                                                                                                                                footerDivider, footerTitle, footerAmount, footerGroup);
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only on a miss. getResourceName throws Resources.NotFoundException if id names
+        // no known resource.
+        String missingId = rootView.getResources().getResourceName(id);
+        // Names only the first missing view; later lookups were never attempted.
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+}

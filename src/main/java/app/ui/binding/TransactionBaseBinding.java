@@ -1,0 +1,69 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.veldebex.daily.expense.R;
+import com.cynovia.view.widgets.ShellConstraintLayout;
+import com.cynovia.view.widgets.ShellImageView;
+import com.cynovia.view.widgets.ShellTextView;
+
+import app.expense.ExpenseViewModel;
+
+/**
+ * Abstract binding for the expense_screen layout. A subclass supplies setViewModel and passes
+ * through how many local fields it observes.
+ */
+public abstract class TransactionBaseBinding extends ViewDataBinding {
+	public final ShellImageView backImage;
+
+	public final TextInputEditText noteInput;
+
+	public final ShellConstraintLayout rootContainer;
+
+	public final ShellImageView iconImage;
+
+	public final ShellTextView titleText;
+
+	public final ShellTextView bottomLabel;
+
+	public final TextInputLayout noteLayout;
+
+	protected ExpenseViewModel viewModel;
+
+	protected TransactionBaseBinding(Object bindingComponent, View root, int localFieldCount,
+									 ShellImageView backImage,
+									 TextInputEditText noteInput,
+									 ShellConstraintLayout rootContainer,
+									 ShellImageView iconImage,
+									 ShellTextView titleText,
+									 ShellTextView bottomLabel,
+									 TextInputLayout noteLayout) {
+		super(bindingComponent, root, localFieldCount);
+		this.backImage = backImage;
+		this.noteInput = noteInput;
+		this.rootContainer = rootContainer;
+		this.iconImage = iconImage;
+		this.titleText = titleText;
+		this.bottomLabel = bottomLabel;
+		this.noteLayout = noteLayout;
+	}
+
+	public abstract void setViewModel(ExpenseViewModel viewModel);
+
+	public static TransactionBaseBinding bind(View root) {
+		// The default component is fetched but not used. Binding proceeds with a null component.
+		DataBindingUtil.getDefaultComponent();
+		return bind(root, null);
+	}
+
+	public static TransactionBaseBinding bind(View root, Object component) {
+		// Throws ClassCastException if the binding created for expense_screen is not a
+		// TransactionBaseBinding.
+		return (TransactionBaseBinding) ViewDataBinding.bind(component, root, R.layout.expense_screen);
+	}
+}

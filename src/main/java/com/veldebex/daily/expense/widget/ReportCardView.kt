@@ -1,0 +1,232 @@
+package com.veldebex.daily.expense.widget
+
+import D0.f_2
+import D0.g_2
+import D0.h_2
+import H0.c_2
+import android.content.Context
+import android.content.res.TypedArray
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import callback.ReportDetailsCallback
+import com.github.mikephil.charting.charts.PieChart
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.veldebex.daily.expense.AppUtils
+import com.veldebex.daily.expense.R
+import com.cynovia.view.widgets.ShellTextView
+import account.model.ReportModel
+import account.model.StyleableIds
+import range.DateRange
+import account.request.OnSelectionChangeListener
+import account.request.TransactionReport
+import utils.ViewUtils
+
+/**
+ * Card with a pie chart of grouped transaction totals. loadReport starts a fetch, results arrive
+ * through onLongPressed with id 501, and the details button forwards title, groupBy and type to
+ * onReportDetailsClicked.
+ */
+class ReportCardView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet?,
+    defStyleAttr: Int = 0
+) :
+    MaterialCardView(context, attrs, defStyleAttr), OnSelectionChangeListener,
+    View.OnClickListener, c_2 {
+    private var ctx: Context? = null
+    private var chart: PieChart? = null
+    private var reportModels: List<ReportModel>? = null
+    private var loader: TransactionReport? = null
+
+    /**
+     * Sum of every loaded model's sum. It is the denominator for each slice's percentage.
+     */
+    private var total = 0f
+
+    private var title: String? = ""
+    private var groupBy = ""
+    private var transactionType: String? = ""
+    var onReportDetailsClicked: ReportDetailsCallback? = null
+
+    init {
+        var a: TypedArray? = null
+        try {
+            a = context.obtainStyledAttributes(attrs, StyleableIds.ReportCardView)
+            ctx = context
+            val inflate = ViewUtils.inflate(this, R.layout.pnl_report, true)
+            // Index 0 of the StyleableIds.ReportCardView attributes. It is null when the attribute
+            // is absent.
+            title = a?.getString(0)
+            chart = inflate.findViewById(R.id.chart)
+            val tvTitle = inflate.findViewById<ShellTextView>(R.id.tv_title)
+            val mbViewDetails = inflate.findViewById<MaterialButton>(R.id.mb_view_details)
+            tvTitle.text = title
+            mbViewDetails?.setOnClickListener(this)
+
+            chart?.apply {
+                setNoDataText("No transaction found")
+                // ctx was assigned just above, so the non-null assertions here hold.
+                setNoDataTextColor(ContextCompat.getColor(ctx!!, R.color.gray))
+                setNoDataTextTypeface(ResourcesCompat.getFont(ctx!!, R.font.secular_one_regular))
+                setUsePercentValues(true)
+                setDragDecelerationFrictionCoef(0.95f)
+                n(5f, 10f, 5f, 5f)
+                getDescription().g(false)
+                setDrawHoleEnabled(true)
+                setHoleColor(Color.WHITE)
+                setTransparentCircleColor(ContextCompat.getColor(ctx!!, R.color.chart_circle))
+                setTransparentCircleAlpha(10)
+                setHoleRadius(58f)
+                setTransparentCircleRadius(61f)
+                setRotationAngle(0f)
+                setRotationEnabled(true)
+                setHighlightPerTapEnabled(true)
+                setOnChartValueSelectedListener(this@ReportCardView)
+                a(1400, B0.b_2.d)
+                setDrawEntryLabels(false)
+
+                val l = getLegend()
+                l.F(false)
+                l.h(0f)
+                l.K(7f)
+                l.L(0f)
+                l.I(C0.e_2.e_3.VERTICAL)
+                l.J(C0.e_2.f_2.CENTER)
+                l.H(C0.e_2.d_2.RIGHT)
+            }
+        } catch (e: Exception) {
+            // Setup failures are only logged, so the view can end up partly initialised.
+            e.printStackTrace()
+        } finally {
+            // Recycled in finally so the TypedArray is released even when inflation or chart setup
+            // throws.
+            a?.recycle()
+        }
+    }
+
+
+    private fun updateChart() {
+        // Does nothing until results have been stored in reportModels.
+        reportModels?.also { list ->
+            val entries: MutableList<h_2?> = ArrayList()
+            for (reportModel in list) {
+                val modelValue = reportModel.sum
+                // Slices hold percentages, for example sums 30 and 70 give a total of 100 and
+                // slices of 30 and 70. A zero float total gives NaN or infinite values, not an
+                // exception.
+                val perc = modelValue / total * 100
+                entries.add(
+                    h_2(
+                        perc,
+                        reportModel.categoryName
+                    )
+                )
+            }
+            val dataSet = g_2(entries, "")
+            dataSet.O(false)
+            dataSet.W(3f)
+            dataSet.P(J0.c_2(0f, 40f))
+            dataSet.V(5f)
+            val colors = ArrayList<Int>()
+            for (c in J0.a_2.e) colors.add(c)
+            for (c in J0.a_2.b) colors.add(c)
+            for (c in J0.a_2.d) colors.add(c)
+            for (c in J0.a_2.a) colors.add(c)
+            for (c in J0.a_2.c) colors.add(c)
+            colors.add(J0.a_2.a())
+            dataSet.N(colors)
+            val data = f_2(dataSet)
+            data.o(E0.b_2())
+            data.q(11f)
+            data.p(ContextCompat.getColor(ctx!!, R.color.white))
+            data.r(ResourcesCompat.getFont(ctx!!, R.font.value_typeface))
+            val typeface = ResourcesCompat.getFont(ctx!!, R.font.secular_one_regular)
+            chart?.apply {
+                setData(data)
+                setNoDataText("No transaction found")
+                setNoDataTextColor(ContextCompat.getColor(this@ReportCardView.context, R.color.gray))
+                setNoDataTextTypeface(typeface)
+
+                i(null)
+                invalidate()
+            }
+
+        }
+
+    }
+
+    /**
+     * Load report
+     * The content of the report card depends on the information passed
+     * @param groupBy by the group
+     * @param transactionType Transaction type
+     * @param dateRange Date range
+     */
+    fun loadReport(groupBy: String, transactionType: String, dateRange: DateRange?) {
+        // Loading is skipped without a context or with an empty transaction type.
+        if (ctx != null && !ViewUtils.isEmpty(transactionType)) {
+            this.groupBy = groupBy
+            this.transactionType = transactionType
+
+            val where = AppUtils.buildWhereClause(transactionType, dateRange)
+            // A fresh loader replaces any previous one, and onLongPressed reads results from the
+            // current one.
+            loader = TransactionReport()
+            // The id 501 must match the check in onLongPressed, or the results are never read.
+            loader!!.fetchGroupedTotals(501, this, ctx!!, this.groupBy, this.transactionType, where)
+        }
+    }
+
+    override fun onSelected(headerItemId: Int) {}
+    override fun onDeselected(headerItemId: Int) {}
+    override fun f(e: D0.e_2?, b: F0.b_2?) {}
+    override fun g() {}
+    override fun onHovered(initiatorId: Int) {}
+    override fun onLongPressed(initiatorId: Int) {
+        try {
+            if (initiatorId == 501) {
+                // Stored so that onClick can tell whether there is anything to show details for.
+                reportModels = loader?.groupedTotals
+
+                reportModels?.takeIf {
+                    it.isNotEmpty()
+                }?.also { list ->
+                    for (reportModel in list) {
+                        total += reportModel.sum
+                    }
+                    updateChart()
+                } ?: run {
+                    // A null or empty result clears the chart so its no-data text shows.
+                    chart?.apply {
+                        setData(null)
+                        invalidate()
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onClick(v: View?) {
+        v?.let {
+            when (it.id) {
+                R.id.mb_view_details -> {
+                    // The details callback fires only when at least one model is loaded.
+                    reportModels?.takeIf {
+                        it.isNotEmpty()
+                    }?.also {
+                        onReportDetailsClicked?.let { callback ->
+                            callback.onDetailsClicked(title!!, groupBy, transactionType)
+                        }
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+}
