@@ -120,10 +120,10 @@ fun parseCurrentDate(outPutFormat: String): Date? {
     return range
 }
 
- fun Date.addOneMonth(outPutFormat: String, calendarInstance: Calendar): Date? {
+ fun addOneMonth(date: Date, outPutFormat: String, calendarInstance: Calendar): Date? {
     try {
         val output = SimpleDateFormat(outPutFormat, Locale.getDefault())
-        calendarInstance.time = this
+        calendarInstance.time = date
         calendarInstance.add(Calendar.MONTH, 1)
         // calendarInstance is mutated and left at the new date. Month addition clamps the day, so
         // 31 Jan 2024 becomes 29 Feb 2024.
@@ -134,11 +134,11 @@ fun parseCurrentDate(outPutFormat: String): Date? {
     return null
 }
 
- fun Date.formatPreviousMonth(outPutFormat: String): String? {
+ fun formatPreviousMonth(date: Date, outPutFormat: String): String? {
     try {
         val output = SimpleDateFormat(outPutFormat, Locale.getDefault())
         val calendar = Calendar.getInstance()
-        calendar.time = this
+        calendar.time = date
         calendar.add(Calendar.MONTH, -1)
         return output.format(calendar.time)
     } catch (ex: Exception) {
@@ -147,10 +147,10 @@ fun parseCurrentDate(outPutFormat: String): Date? {
     return null
 }
 
- fun Date.parsePreviousMonth(outPutFormat: String, calendarInstance: Calendar): Date? {
+ fun parsePreviousMonth(date: Date, outPutFormat: String, calendarInstance: Calendar): Date? {
     try {
         val output = SimpleDateFormat(outPutFormat, Locale.getDefault())
-        calendarInstance.time = this
+        calendarInstance.time = date
         calendarInstance.add(Calendar.MONTH, -1)
         return output.parse(output.format(calendarInstance.time))
     } catch (ex: Exception) {
@@ -186,6 +186,7 @@ fun parseCurrentDate(outPutFormat: String): Date? {
   */
  fun weekRange(year: Int, week: Int, outPutFormat: String): Pair<String, String>? {
     val cal = Calendar.getInstance()
+    cal.firstDayOfWeek = Calendar.SUNDAY
     cal.minimalDaysInFirstWeek = 4
     cal[Calendar.YEAR] = year
     cal[Calendar.WEEK_OF_YEAR] = week

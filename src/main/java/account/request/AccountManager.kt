@@ -11,16 +11,13 @@ import com.veldebex.daily.expense.R
 
 /**
  * Runs account writes and loads through AsyncHelper. Each public call first stores its listener
- * and position in mCallBack and mPosition. Success is reported as onSelected then onLongPressed.
+ * and position in listener and position. Success is reported as onSelected then onLongPressed.
  * If starting the task throws, the listener gets onSelected then onDeselected.
  */
 class AccountManager: SelectionDispatcher() {
 
-    private var accounts: ArrayList<AccountModel>? = null
-
-    fun getAccounts() : List<AccountModel>? {
-        return accounts
-    }
+    var accounts: ArrayList<AccountModel>? = null
+        private set
 
     private fun readAccountRows(cursor: Cursor) {
         DbUtils.forEachRow(cursor, AccountRowHandler(this))
@@ -37,10 +34,10 @@ class AccountManager: SelectionDispatcher() {
             // before any row is read.
             account.accounts?.add(
                 AccountModel(
-                    accountId = (row.getValue("accountId") as Long).toInt(),
-                    accountType = row.getValue("accountType").toString(),
-                    accountCurrency = row.getValue("accountCurrency").toString(),
-                    accountName = row.getValue("accountName").toString(),
+                    id = (row.getValue("accountId") as Long).toInt(),
+                    type = row.getValue("accountType").toString(),
+                    currency = row.getValue("accountCurrency").toString(),
+                    name = row.getValue("accountName").toString(),
                     balance = balance
                 )
             )
@@ -48,20 +45,20 @@ class AccountManager: SelectionDispatcher() {
     }
 
     /**
-     * Every notifier ignores context and reports mPosition as last stored, not the position its
+     * Every notifier ignores context and reports position as last stored, not the position its
      * own task started with.
      */
     private fun notifyRefreshed(context: Any?) {
-        mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+        listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
     private fun notifyUpdated(context: Any?) {
-        mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+        listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
@@ -75,8 +72,8 @@ class AccountManager: SelectionDispatcher() {
         returnValue: OnSelectionChangeListener
     ) {
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 var db: SQLiteDatabase? = null
                 try {
@@ -103,9 +100,9 @@ class AccountManager: SelectionDispatcher() {
     }
 
     private fun notifyCreated(context: Any?) {
-       mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+       listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
@@ -118,8 +115,8 @@ class AccountManager: SelectionDispatcher() {
         returnValue: OnSelectionChangeListener
     ) {
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 var db: SQLiteDatabase? = null
                 try {
@@ -171,9 +168,9 @@ class AccountManager: SelectionDispatcher() {
     }
 
     private fun notifyDeleted(context: Any?) {
-        mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+        listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
@@ -184,8 +181,8 @@ class AccountManager: SelectionDispatcher() {
         returnValue: OnSelectionChangeListener
     ) {
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 var db: SQLiteDatabase? = null
                 try {
@@ -207,16 +204,16 @@ class AccountManager: SelectionDispatcher() {
     }
 
     private fun notifyAccountPrepared(position: Int, context: Any?) {
-        mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+        listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
     fun loadAccounts(position: Int, context: Any?, returnValue: OnSelectionChangeListener) {
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 var db: SQLiteDatabase? = null
                 try {

@@ -3,14 +3,17 @@ package account.request
 import util.PreferenceHelper
 import com.veldebex.daily.expense.DailyExpenseApp
 
-/** Reads the currently selected account id from shared preferences. */
-fun getActiveAccountId(): Int {
-    val context = DailyExpenseApp.getInstance()
-        .applicationContext
-    // Falls back to account id 1 when AccountIdKey was never stored.
-    return PreferenceHelper.getPreferences(context, "AccountInfoPrefKey")
-        .getInt(
-            "AccountIdKey",
-            1
-        )
+object AccountPreferences {
+
+    /** Reads the currently selected account id from shared preferences. */
+    fun getActiveAccountId(): Int {
+        val context = DailyExpenseApp.getInstance()
+            .applicationContext
+        // Falls back to account id 1 when AccountIdKey was never stored.
+        return PreferenceHelper.getPreferences(context, "AccountInfoPrefKey")
+            .getInt(
+                "AccountIdKey",
+                1
+            )
+    }
 }

@@ -5,7 +5,7 @@ import app.budget.data.AsyncHelper
 import app.budget.data.DbUtils
 import app.budget.data.WeakRefEntry
 import android.database.Cursor
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Runs budget inserts, updates, deletes and loads for the active account. Each call reports to the
@@ -13,8 +13,8 @@ import utils.ViewUtils
  */
 class BudgetRepository : SelectionDispatcher() {
 
-    private var budgets: LinkedHashMap<Int, BudgetModel>? = null
-    fun getBudgetsList(): LinkedHashMap<Int, BudgetModel>? = budgets
+    var budgets: LinkedHashMap<Int, BudgetModel>? = null
+        private set
 
     /**
      * If starting the async work throws, the callback gets onSelected then onDeselected with the
@@ -24,7 +24,7 @@ class BudgetRepository : SelectionDispatcher() {
         try {
             setListener(callBack)
             setPosition(requestId)
-            AsyncHelper.executeAsync(owner, requestId, this) { executeUpdateBudget(this, amount, budgetId) }
+            AsyncHelper.executeAsync(owner, requestId, this) { executeUpdateBudget(it, amount, budgetId) }
         } catch (e: Exception) {
             e.printStackTrace()
             callBack.onSelected(requestId)
@@ -54,7 +54,7 @@ class BudgetRepository : SelectionDispatcher() {
         try {
             setListener(callBack)
             setPosition(requestId)
-            AsyncHelper.executeAsync(owner, requestId, this) { executeAddBudget(typeId, amount, this) }
+            AsyncHelper.executeAsync(owner, requestId, this) { executeAddBudget(typeId, amount, it) }
         } catch (e: Exception) {
             e.printStackTrace()
             callBack.onSelected(requestId)
@@ -85,7 +85,7 @@ class BudgetRepository : SelectionDispatcher() {
             setListener(callBack)
             setPosition(requestId)
             AsyncHelper.executeAsync(owner, requestId, this) {
-                executeDeleteBudget(budgetId, this)
+                executeDeleteBudget(budgetId, it)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -116,7 +116,7 @@ class BudgetRepository : SelectionDispatcher() {
         try {
             setListener(callBack)
             setPosition(requestId)
-            AsyncHelper.executeAsync(owner, requestId, this) { queryBudgets(this) }
+            AsyncHelper.executeAsync(owner, requestId, this) { queryBudgets(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             callBack.onSelected(requestId)

@@ -4,23 +4,22 @@ import account.model.CategoryModel
 import android.database.Cursor
 import app.budget.data.AsyncHelper
 import app.budget.data.DbUtils
-import app.budget.data.RowParser
+import app.budget.data.QueryBuilder
 import app.budget.data.WeakRefEntry
 import kotlin.jvm.internal.Ref
 import util.ViewUtils
 
 class CategoryRepository : SelectionDispatcher() {
-    private var categories: LinkedHashMap<Int, CategoryModel>? = null
-
-    fun getCategories(): LinkedHashMap<Int, CategoryModel>? = categories
+    var categories: LinkedHashMap<Int, CategoryModel>? = null
+        private set
 
 
 
     private class CategoryRowMapper(
         private val repository: CategoryRepository,
         private val index: Ref.IntRef
-    ) : RowParser.RowConsumer {
-        override fun accept(columns: Map<String?, Any?>) {
+    ) : QueryBuilder.RowConsumer {
+        override fun accept(columns: Map<String, Any?>) {
             val categoryModel: CategoryModel
             val categoryId: Int = (columns.getValue("categoryId") as Long).toInt()
             categoryModel = CategoryModel(
@@ -152,7 +151,7 @@ class CategoryRepository : SelectionDispatcher() {
             val index = Ref.IntRef()
             val selection = "categoryType='" + categoryType + "'"
             categories = LinkedHashMap()
-            DbUtils.select(con, "tableCategory", selection = selection, orderBy = "LOWER(categoryName) ASC")
+            DbUtils.select(con, "tableCategory", whereArgs = selection, orderBy = "LOWER(categoryName) ASC")
                 .exec { readCategoryRow(index, this) }
 
         } finally {
@@ -196,7 +195,7 @@ class CategoryRepository : SelectionDispatcher() {
                 this.listener=callBack;
                 this.position=newPosition;
 
-                AsyncHelper.executeAsync(context, position, this) { executeUpdate(categoryName, categoryType, categoryId, this) }
+                AsyncHelper.executeAsync(context, position, this) { executeUpdate(categoryName, categoryType, categoryId, it) }
             } catch (exception: Exception) {
                 exception.printStackTrace()
 
@@ -204,6 +203,9 @@ class CategoryRepository : SelectionDispatcher() {
                 callBack.onSelected(newPosition);
                 callBack.onDeselected(newPosition);
             }
+        } else {
+            callBack.onSelected(newPosition)
+            callBack.onDeselected(newPosition)
         }
     }
 
@@ -217,7 +219,7 @@ class CategoryRepository : SelectionDispatcher() {
 
 
 
-            AsyncHelper.executeAsync(context, newPosition, this) { executeInsert(categoryType, categoryName, this) }
+            AsyncHelper.executeAsync(context, newPosition, this) { executeInsert(categoryType, categoryName, it) }
 
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -238,7 +240,7 @@ class CategoryRepository : SelectionDispatcher() {
 
 
 
-            AsyncHelper.executeAsync(context, position, this) { executeDelete(categoryId, this) }
+            AsyncHelper.executeAsync(context, position, this) { executeDelete(categoryId, it) }
         } catch (exception: Exception) {
             exception.printStackTrace()
 
@@ -250,8 +252,8 @@ class CategoryRepository : SelectionDispatcher() {
     fun loadCategories(newPosition:Int,callBack: OnSelectionChangeListener,context: Any?,transactionType: String) {
         if (ViewUtils.isEmpty(transactionType)) {
 
-            listener?.onSelected(position)
-           listener?.onDeselected(position)
+            callBack.onSelected(newPosition)
+            callBack.onDeselected(newPosition)
             return
         }
         var categoryType: String? = ""
@@ -267,7 +269,7 @@ class CategoryRepository : SelectionDispatcher() {
             this.position=newPosition;
 
             val type = categoryType
-            AsyncHelper.executeAsync(context, position, this) { executeLoad(type!!, this) }
+            AsyncHelper.executeAsync(context, position, this) { executeLoad(type!!, it) }
         } catch (exception: Exception) {
             exception.printStackTrace()
            callBack.onSelected(newPosition)

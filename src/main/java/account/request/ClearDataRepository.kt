@@ -6,9 +6,6 @@ import app.budget.data.ResultCallback
 import app.budget.data.WeakRefEntry
 
 class ClearDataRepository : SelectionDispatcher(), ResultCallback {
-    override fun onResult(index: Int) {
-
-    }
 
     private fun executeClearAll(newPosition:Int,ctx:WeakRefEntry){
         try {
@@ -48,7 +45,7 @@ class ClearDataRepository : SelectionDispatcher(), ResultCallback {
             this.position=newPosition;
 
 
-            AsyncHelper.executeAsync(context, newPosition, this) { executeClearAll(newPosition, this) }
+            AsyncHelper.executeAsync(context, newPosition, this) { executeClearAll(newPosition, it) }
 
 
 

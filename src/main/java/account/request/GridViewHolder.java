@@ -1,8 +1,8 @@
 package account.request;
 
 /**
- * Final and empty; all behavior comes from ViewHolderBase.
+ * Final and empty; all behavior comes from TransactionManager.
  */
-public final class GridViewHolder extends ViewHolderBase {
+public final class GridViewHolder extends TransactionManager {
 
 }

@@ -12,9 +12,8 @@ import android.database.Cursor
  */
 class ModeSummaryRepository : SelectionDispatcher() {
 
-    private var summaries: LinkedHashMap<Int, TransactionModeModel>? = null
-
-    fun getSummaries(): LinkedHashMap<Int, TransactionModeModel>? = summaries
+    var summaries: LinkedHashMap<Int, TransactionModeModel>? = null
+        private set
 
     /**
      * If starting the async work throws, the callback gets onSelected then onDeselected with the
@@ -24,7 +23,7 @@ class ModeSummaryRepository : SelectionDispatcher() {
         try {
             setListener(callBack)
             position = requestId
-            AsyncHelper.executeAsync(owner, position, this) { queryModeSummaries(this) }
+            AsyncHelper.executeAsync(owner, position, this) { queryModeSummaries(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             callBack.onSelected(requestId)

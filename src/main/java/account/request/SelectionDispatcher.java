@@ -18,7 +18,7 @@ public abstract class SelectionDispatcher implements ResultCallback {
      * field.
      */
     @Override
-    public void onSelectionChanged(int position) {
+    public void onResult(int position) {
         if (listener != null) {
             listener.onSelected(position);
         }

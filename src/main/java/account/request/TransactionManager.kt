@@ -19,15 +19,8 @@ abstract class TransactionManager: SelectionDispatcher() {
     /**
      * Null until the first load finishes.
      */
-    private var transactions: List<TransactionModel>? = null
-
-    protected fun setTransactions(transactions: List<TransactionModel>?) {
-        this.transactions = transactions
-    }
-
-    open fun getTransactions() : List<TransactionModel>? {
-        return transactions
-    }
+    var transactions: List<TransactionModel>? = null
+        protected set
 
     private fun readTransactionRows(cursor: Cursor): List<TransactionModel> =
         DbUtils.mapRows(cursor, TransactionRowMapper(this))
@@ -50,16 +43,16 @@ abstract class TransactionManager: SelectionDispatcher() {
                 modeId = (getValue("modeId") as Long).toInt(),
                 amount = (getValue("amount") as Double).toFloat(),
                 description = getValue("description").toString(),
-                categoryName = getValue("categoryName").toString(),
-                mode = getValue("modeName").toString(),
-                dateTime = convertDateFormat(getValue("date").toString(), "yyyy-MM-dd", "dd-MM-yyyy")!!
+                category = getValue("categoryName").toString(),
+                modeValue = getValue("modeName").toString(),
+                dateTime = getValue("date").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!
             )
         }
 
     }
 
     private fun notifyReloaded(position: Int, context: Any?) {
-        mCallBack?.run {
+        listener?.run {
             onSelected(position)
             onLongPressed(position)
         }
@@ -88,7 +81,7 @@ abstract class TransactionManager: SelectionDispatcher() {
         }
         // The account is read from preferences when the task runs, not when loadTransactions was
         // called.
-        val accountId = getActiveAccountId()
+        val accountId = AccountPreferences.getActiveAccountId()
         val where = "$transactionSource.accountId=$accountId"
         selection += where
 
@@ -110,7 +103,7 @@ abstract class TransactionManager: SelectionDispatcher() {
             val db = DbUtils.open()
             // Sent after the database opens and before the query, as a progress signal to the
             // listener.
-            mCallBack?.onHovered(position)
+            listener?.onHovered(position)
             val built = DbUtils.rawQuery(db, sql)
             // Each load replaces the whole list rather than merging into it.
             transactions = built.withCursor { cursor ->
@@ -120,7 +113,7 @@ abstract class TransactionManager: SelectionDispatcher() {
             DbUtils.close()
         }
         // Reports the position passed to this load, unlike the insert and delete notifiers, which
-        // read mPosition.
+        // read position.
         AsyncHelper.runIfAlive(weakRef) { notifyReloaded(position, it) }
     }
 
@@ -134,8 +127,8 @@ abstract class TransactionManager: SelectionDispatcher() {
         transactionSource: String
     ) {
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 runLoadTransactions(orderBy, aspectFilter, transactionSource, position, weakRef)
             }
@@ -149,9 +142,9 @@ abstract class TransactionManager: SelectionDispatcher() {
     }
 
     private fun notifyInserted(context: Any?) {
-        mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+        listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
@@ -163,13 +156,13 @@ abstract class TransactionManager: SelectionDispatcher() {
         transactionTarget: String
     ) {
         try {
-            mCallBack = returnValue
-            mPosition = position
-            AsyncHelper.executeAsync(context, mPosition, this) { weakRef ->
+            listener = returnValue
+            this.position = position
+            AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 var db: SQLiteDatabase? = null
                 try {
                     db = DbUtils.open()
-                    mCallBack?.onHovered(mPosition)
+                    listener?.onHovered(position)
                     var sql = "INSERT INTO $transactionTarget" +
                             "(accountId,amount,modeId,categoryId,description,date) VALUES " +
                             "(${transactionModel.accountId},${transactionModel.amount},${transactionModel.modeId},${transactionModel.categoryId},'${transactionModel.description.replace("'", "''")}','${transactionModel.dateTime}')"
@@ -189,9 +182,9 @@ abstract class TransactionManager: SelectionDispatcher() {
     }
 
     private fun notifyDeleted(context: Any?) {
-        mCallBack?.run {
-            onSelected(mPosition)
-            onLongPressed(mPosition)
+        listener?.run {
+            onSelected(position)
+            onLongPressed(position)
         }
     }
 
@@ -203,7 +196,7 @@ abstract class TransactionManager: SelectionDispatcher() {
     ) {
         try {
             val db = DbUtils.open()
-            mCallBack?.onHovered(position)
+            listener?.onHovered(position)
             var sql = "DELETE FROM $transactionTarget where id = $transactionId"
             DbUtils.execute(db, sql)
         } finally {
@@ -227,8 +220,8 @@ abstract class TransactionManager: SelectionDispatcher() {
             return
         }
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 runDeleteTransaction(position, transactionTarget, transactionId, weakRef)
             }
@@ -250,8 +243,8 @@ abstract class TransactionManager: SelectionDispatcher() {
         transactionTarget: String
     ) {
         try {
-            mCallBack = returnValue
-            mPosition = position
+            listener = returnValue
+            this.position = position
             AsyncHelper.executeAsync(context, position, this) { weakRef ->
                 runUpdateTransaction(position, transactionTarget, transactionId, transactionModel, weakRef)
             }
@@ -272,10 +265,10 @@ abstract class TransactionManager: SelectionDispatcher() {
         weakRef: WeakRefEntry
     ) {
         // position the async task was started with, reported once the update is done
-        val taskPosition = weakRef.position
+        val taskPosition = weakRef.id
         try {
             val db = DbUtils.open()
-            mCallBack?.onHovered(position)
+            listener?.onHovered(position)
             var sql = "UPDATE $transactionTarget " +
                     "SET categoryId = ${transactionModel.categoryId}," +
                     "modeId = ${transactionModel.modeId}," +
@@ -293,7 +286,7 @@ abstract class TransactionManager: SelectionDispatcher() {
     }
 
     private fun notifyUpdated(position: Int, context: Any?) {
-        mCallBack?.run {
+        listener?.run {
             onSelected(position)
             onLongPressed(position)
         }

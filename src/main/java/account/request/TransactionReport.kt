@@ -15,6 +15,7 @@ import app.budget.data.DbUtils
 import app.budget.data.QueryBuilder
 import app.budget.data.WeakRefEntry
 import android.database.Cursor
+import java.util.Calendar
 import util.ViewUtils
 
 class TransactionReport : SelectionDispatcher() {
@@ -38,11 +39,11 @@ class TransactionReport : SelectionDispatcher() {
 
     class PeriodRangeMapper(private val transactionReport: TransactionReport) : QueryBuilder.RowConsumer {
         override fun accept(columns: Map<String, Any?>) {
-            // min and max over no rows give null, and null.toString() is "null", so an empty match
-            // stores "null" for both ends of the period.
+            // min and max over no rows give null, so an empty match stores "" for both ends of
+            // the period.
             transactionReport.period = PeriodModel(
-                columns.getValue("minPeriod").toString(),
-                columns.getValue("maxPeriod").toString()
+                columns.getValue("minPeriod")?.toString().orEmpty(),
+                columns.getValue("maxPeriod")?.toString().orEmpty()
             )
         }
     }
@@ -78,38 +79,42 @@ class TransactionReport : SelectionDispatcher() {
             val currentYear = DateUtils.yearOf(currentDate!!)
             val thisYear = parseDateRange(currentYear.toString(), "yyyy-MM-dd")
 
-            // This week
-            val currentWeek = DateUtils.weekOfYear(currentDate)
-            val thisWeek = weekRange(currentYear, currentWeek, "yyyy-MM-dd")
+            // This week, Sunday to Saturday, numbered by weekRange's rules; around New Year the
+            // week may belong to the neighbouring year.
+            val weekCalendar = Calendar.getInstance()
+            weekCalendar.firstDayOfWeek = Calendar.SUNDAY
+            weekCalendar.minimalDaysInFirstWeek = 4
+            weekCalendar.time = currentDate
+            val thisWeek = weekRange(weekCalendar.weekYear, weekCalendar[Calendar.WEEK_OF_YEAR], "yyyy-MM-dd")
 
             // This month
             val thisMonth = parseDateRange("$currentYear-${DateUtils.monthOf(currentDate)}", "yyyy-MM-dd")
 
             // Last month
             val lastMonth = formatPreviousMonth(currentDate, "yyyy-MM-dd")?.parseDate("yyyy-MM-dd")
-            val lastMonthRange = parseDateRange("$currentYear-${DateUtils.monthOf(lastMonth!!)}", "yyyy-MM-dd")
+            val lastMonthRange = parseDateRange("${DateUtils.yearOf(lastMonth!!)}-${DateUtils.monthOf(lastMonth)}", "yyyy-MM-dd")
 
             // Construct query
             val todayQuery =
-                "select total(amount) from $tableName where accountId=${AccountPreferences.activeAccountId} AND date='${
+                "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date='${
                     currentDate.formatDate("yyyy-MM-dd")
                 }'"
             // Dates are compared as 'yyyy-MM-dd' text, so between works because year, month and
             // day sort in that order at fixed width.
             val monthQuery =
-                "select total(amount) from $tableName where accountId=${AccountPreferences.activeAccountId} AND date between '${
+                "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${
                     thisMonth?.first?.formatDate("yyyy-MM-dd")
                 }' and '${
                     thisMonth?.second?.formatDate("yyyy-MM-dd")
                 }'"
             val lastMonthQuery =
-                "select total(amount) from $tableName where accountId=${AccountPreferences.activeAccountId} AND date between '${
+                "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${
                     lastMonthRange?.first?.formatDate("yyyy-MM-dd")
                 }' and '${
                     lastMonthRange?.second?.formatDate("yyyy-MM-dd")
                 }'"
             val yearQuery =
-                "select total(amount) from $tableName where accountId=${AccountPreferences.activeAccountId} AND date between '${
+                "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${
                     thisYear?.first?.formatDate("yyyy-MM-dd")
                 }' and '${
                     thisYear?.second?.formatDate("yyyy-MM-dd")
@@ -118,7 +123,7 @@ class TransactionReport : SelectionDispatcher() {
             // The week bounds are used as weekRange returns them, unlike the other ranges, which
             // are formatted here.
             val weekQuery =
-                "select total(amount) from $tableName where accountId=${AccountPreferences.activeAccountId} AND date between '${thisWeek.first}' and '${thisWeek.second}'"
+                "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${thisWeek?.first}' and '${thisWeek?.second}'"
 
             // The aliases must match the column names read by OverviewMapper.
             return "select ($todayQuery) as todaySum,($weekQuery) as thisWeekSum,($monthQuery) as thisMonthSum,($lastMonthQuery) as lastMonthSum,($yearQuery) as thisYearSum"
@@ -169,7 +174,7 @@ class TransactionReport : SelectionDispatcher() {
         }
     }
 
-    fun fetchOverview(position: Int,callBack: TransactionCallBack, context: Any) {
+    fun fetchOverview(position: Int,callBack: OnSelectionChangeListener, context: Any) {
         try {
             listener = callBack
             // The listener and position are kept on the instance. The async loaders and notifiers
@@ -209,7 +214,7 @@ class TransactionReport : SelectionDispatcher() {
             // accountId is qualified with the table name because the joined table could also have
             // a column of that name. The caller's clause is ANDed in front, so results always stay
             // within the active account.
-            var queryCondition = "$transactionType.accountId=${AccountPreferences.activeAccountId}"
+            var queryCondition = "$transactionType.accountId=${AccountPreferences.getActiveAccountId()}"
 
             if (!ViewUtils.isEmpty(whereClause)) queryCondition = "$whereClause AND $queryCondition"
 
@@ -252,7 +257,7 @@ class TransactionReport : SelectionDispatcher() {
         }
     }
 
-    fun fetchGroupedTotals(position: Int,callBack: TransactionCallBack, context: Any, filterBy: String, transactionType: String, whereClause:String? = "") {
+    fun fetchGroupedTotals(position: Int,callBack: OnSelectionChangeListener, context: Any, filterBy: String, transactionType: String, whereClause:String? = "") {
 
         // An empty filterBy is reported as a failure at once, without opening the database.
         if (filterBy.isEmpty()) {
@@ -290,7 +295,7 @@ class TransactionReport : SelectionDispatcher() {
             if (!ViewUtils.isEmpty(whereClause)) queryCondition += "$whereClause AND "
 
             // There is no join here, so an unqualified accountId is used.
-            queryCondition += "accountId=${AccountPreferences.activeAccountId}"
+            queryCondition += "accountId=${AccountPreferences.getActiveAccountId()}"
 
             DbUtils.select(db, table,col,queryCondition).map {row ->
                 mapPeriodRange(row)
@@ -324,7 +329,7 @@ class TransactionReport : SelectionDispatcher() {
         }
     }
 
-    fun fetchPeriodRange(position: Int, callBack: TransactionCallBack, context: Any , table:String,whereClause:String = "") {
+    fun fetchPeriodRange(position: Int, callBack: OnSelectionChangeListener, context: Any , table:String,whereClause:String = "") {
 
         if (table.isEmpty()) {
             callBack.onSelected(position)

@@ -4,13 +4,13 @@ import account.model.TransactionModel
 import android.database.Cursor
 import app.budget.data.AsyncHelper
 import app.budget.data.DbUtils
-import app.budget.data.RowParser
+import app.budget.data.QueryBuilder
 import app.budget.data.WeakRefEntry
 
 class TransactionRepository : TransactionManager() {
 
-    private class TransactionRowMapper(private val repository: TransactionRepository) : RowParser.RowMapper {
-        override fun map(columns: Map<String?, Any?>): TransactionModel {
+    private class TransactionRowMapper(private val repository: TransactionRepository) : QueryBuilder.RowMapper<TransactionModel> {
+        override fun map(columns: Map<String, Any?>): TransactionModel {
             return repository.mapTransaction(columns);
         }
     }
@@ -38,7 +38,7 @@ class TransactionRepository : TransactionManager() {
 
 
 
-    private fun broadcast(cursor: Cursor): List<TransactionModel?> {
+    private fun broadcast(cursor: Cursor): List<TransactionModel> {
         return DbUtils.mapRows(cursor, TransactionRowMapper(this));
     }
 
@@ -61,7 +61,7 @@ class TransactionRepository : TransactionManager() {
             this.position=newPosition;
 
 
-            AsyncHelper.executeAsync(context, newPosition, this) { executeLoadTransactions(transactionType, condition, this) }
+            AsyncHelper.executeAsync(context, newPosition, this) { executeLoadTransactions(transactionType, condition, it) }
 
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -24,7 +24,8 @@ import util.ViewUtils
 class TransferRepository : SelectionDispatcher() {
 
     // Hasil dari query terakhir
-    private var transfers: List<TransferModel>? = null
+    var transfers: List<TransferModel>? = null
+        private set
 
     /**
      * Update transfer secara asinkron.
@@ -40,7 +41,7 @@ class TransferRepository : SelectionDispatcher() {
     private fun updateTransferAsync(position: Int, transfer: TransferModel, entry: WeakRefEntry) {
         // The entry ID is read before the work starts, and the success callbacks get this ID
         // rather than the position.
-        val contextId = entry.getId()
+        val contextId = entry.id
 
         // DbUtils.close runs in finally even when the SQL throws. The exception then propagates
         // and the notify step below is skipped.
@@ -59,7 +60,7 @@ class TransferRepository : SelectionDispatcher() {
                     .append(",toId=").append(transfer.toId)
                     .append(",dateTime='").append(transfer.transferDate.toString().replace("'", "''"))
                     .append("',transferredAmount=").append(transfer.transferAmount)
-                    .append(" where transferId=").append(transfer.getId())
+                    .append(" where transferId=").append(transfer.id)
                     .toString()
             )
 
@@ -151,7 +152,7 @@ class TransferRepository : SelectionDispatcher() {
         whereArgs: String?,
         entry: WeakRefEntry
     ) {
-        val contextId = entry.getId()
+        val contextId = entry.id
 
         try {
             // Get database instance
@@ -173,7 +174,7 @@ class TransferRepository : SelectionDispatcher() {
 
             // The cached list is replaced only when the query and mapping both complete. If they
             // throw, the previous result stays.
-            transfers = DbUtils.query(
+            transfers = DbUtils.select(
                 db,
                 "TransferTable",
                 whereArgsClause!!,
@@ -229,7 +230,7 @@ class TransferRepository : SelectionDispatcher() {
     private fun insertTransferAsync(position: Int, transfer: TransferModel, entry: WeakRefEntry) {
         // transferId is not written here. The account ID is read from AccountPreferences when the
         // task runs.
-        val contextId = entry.getId()
+        val contextId = entry.id
 
         try {
             // Get database instance
@@ -239,7 +240,7 @@ class TransferRepository : SelectionDispatcher() {
             getListener()?.onHovered(position)
 
             // Execute INSERT SQL
-            DbUtils.insert(
+            DbUtils.execSql(
                 db, StringBuilder()
                     .append("INSERT INTO TransferTable")
                     .append("(accountId,dateTime,fromId,toId,transferredAmount)")
@@ -263,7 +264,7 @@ class TransferRepository : SelectionDispatcher() {
     /**
      * Mapper untuk convert cursor row ke TransferModel objects.
      */
-    class TransferMapper : QueryBuilder.RowMapper {
+    class TransferMapper : QueryBuilder.RowMapper<TransferModel> {
 
         /**
          * Maps a row to TransferModel object.
@@ -292,8 +293,8 @@ class TransferRepository : SelectionDispatcher() {
                 (fromId as Long).toInt(),
                 (toId as Long).toInt(),
                 (transferredAmount as Double).toFloat(),
-                convertDateFormat(
-                    dateTime, "yyyy-MM-dd",
+                dateTime.convertDateFormat(
+                    "yyyy-MM-dd",
                     "dd-MM-yyyy"
                 ) ?: ""
             )
@@ -316,13 +317,6 @@ class TransferRepository : SelectionDispatcher() {
     // =========================================================================
 
     /**
-     * Get cached transfers hasil dari query terakhir.
-     *
-     * @return List of TransferModel objects atau null jika belum di query
-     */
-    fun getTransfers(): List<TransferModel>? = transfers
-
-    /**
      * Update transfer - entry point untuk caller.
      *
      * @param position Transaction position untuk callback dispatch
@@ -332,7 +326,7 @@ class TransferRepository : SelectionDispatcher() {
      */
     fun updateTransfer(
         position: Int,
-        listener: TransactionCallBack,
+        listener: OnSelectionChangeListener,
         context: Any?,
         transfer: TransferModel
     ) {
@@ -367,7 +361,7 @@ class TransferRepository : SelectionDispatcher() {
      */
     fun deleteTransfer(
         position: Int,
-        listener: TransactionCallBack,
+        listener: OnSelectionChangeListener,
         context: Any?,
         transferId: Int
     ) {
@@ -401,7 +395,7 @@ class TransferRepository : SelectionDispatcher() {
      */
     fun queryTransfers(
         position: Int,
-        listener: TransactionCallBack,
+        listener: OnSelectionChangeListener,
         context: Any?,
         sort: String?,
         whereClause: String?,
@@ -435,7 +429,7 @@ class TransferRepository : SelectionDispatcher() {
      */
     fun insertTransfer(
         position: Int,
-        listener: TransactionCallBack,
+        listener: OnSelectionChangeListener,
         context: Any?,
         transfer: TransferModel
     ) {

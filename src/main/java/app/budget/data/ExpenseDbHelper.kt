@@ -15,6 +15,12 @@ object ExpenseDbHelper : SQLiteOpenHelper(
 ) {
     fun release() {}
 
+    /** Creates or upgrades the database now, at the application's start. */
+    fun initialize() {
+        DbUtils.open()
+        DbUtils.close()
+    }
+
     private fun renameTable(db: SQLiteDatabase, from: String, to: String) =
         db.execSQL("ALTER TABLE $from RENAME TO $to")
 
@@ -143,19 +149,19 @@ object ExpenseDbHelper : SQLiteOpenHelper(
     private fun seedDataAsync() {
         // The callback is empty, and 305 is only passed through as the id. open() and close()
         // bracket the work so the reference count stays balanced.
-        executeAsync(
+        AsyncHelper.executeAsync(
             DailyExpenseApp.getInstance(),
             305,
             object : ResultCallback { override fun onResult(id: Int) {} }
         ) {
             try {
                 try {
-                    val db = open()
+                    val db = DbUtils.open()
                     // income category names array resource
                     val resIncomes = DailyExpenseApp.getInstance().resources
                         .getStringArray(2130903045)
                     for (cat in resIncomes) {
-                        db.execSql(
+                        DbUtils.execSql(db, 
                             """INSERT INTO tableCategory """ +
                                     """(categoryName,categoryType) VALUES ('""" +
                                     """$cat','income')"""
@@ -165,14 +171,14 @@ object ExpenseDbHelper : SQLiteOpenHelper(
                     val resExpenses = DailyExpenseApp.getInstance().resources
                         .getStringArray(2130903044)
                     for (cat in resExpenses) {
-                        db.execSql(
+                        DbUtils.execSql(db, 
                             """INSERT INTO tableCategory """ +
                                     """(categoryName,categoryType) VALUES ('""" +
                                     """$cat','expense')"""
                         )
                     }
                 } finally {
-                    data.close()
+                    DbUtils.close()
                 }
             } catch (e: Exception) { e.printStackTrace() }
         }
@@ -186,7 +192,7 @@ object ExpenseDbHelper : SQLiteOpenHelper(
             val modes = DailyExpenseApp.getInstance().resources
                 .getStringArray(2130903047)
             for (mode in modes) {
-                db.execSql(
+                DbUtils.execSql(db, 
                     """INSERT INTO tableTransactionMode """ +
                             """(accountId,modeName) VALUES """ +
                             """((${SchemaSql.walletAccountQuery()}),'$mode')"""
@@ -204,7 +210,7 @@ object ExpenseDbHelper : SQLiteOpenHelper(
             val modes = DailyExpenseApp.getInstance().resources
                 .getStringArray(2130903047)
             for (mode in modes) {
-                db.execSql(
+                DbUtils.execSql(db, 
                     """INSERT INTO tableTransactionMode """ +
                             """(accountId,modeName) VALUES """ +
                             """((${SchemaSql.walletAccountQuery()}),'$mode')"""
@@ -214,11 +220,11 @@ object ExpenseDbHelper : SQLiteOpenHelper(
                 val modeQuery =
                     """(select modeId from tableTransactionMode """ +
                             """WHERE modeName='${mode}')"""
-                db.runSql(
+                DbUtils.runSql(db,
                     """update tableIncome SET incomeModeId=$modeQuery """ +
                             """WHERE incomeMode='${mode}'"""
                 )
-                db.runSql(
+                DbUtils.runSql(db,
                     """update tableExpense SET expenseModeId=$modeQuery """ +
                             """WHERE expenseMode='${mode}'"""
                 )

@@ -1,8 +1,7 @@
 package app.budget.data
 
 import android.database.Cursor
-import app.fn.Action
-import app.util.ViewUtils
+import util.ViewUtils
 
 class QueryBuilder {
 
@@ -35,7 +34,7 @@ class QueryBuilder {
         // A non-empty rawSql wins over the table parts; the five-argument constructor passes null,
         // so only its table fields apply.
         if (!ViewUtils.isEmpty(rawSql)) {
-            return DbUtils.database?.rawQuery(rawSql, null)
+            return DbUtils.database?.rawQuery(rawSql!!, null)
         }
         if (tableName.isNotEmpty()) {
             // Parts go into the SQL text as given, with no bound arguments: columns "" plus
@@ -54,7 +53,7 @@ class QueryBuilder {
     }
 
     // Runs the query, hands the cursor to f and always closes it afterwards.
-    fun withCursor(f: Action): Any? {
+    fun <T> withCursor(f: (Cursor) -> T): T? {
         var cursor: Cursor? = null
         return try {
             cursor = openCursor()
@@ -70,11 +69,16 @@ class QueryBuilder {
         }
     }
 
-    interface RowMapper {
-        fun map(row: @kotlin.jvm.JvmSuppressWildcards Map<*, *>): kotlin.Any?
+    /** withCursor with the cursor as the receiver. */
+    fun <T> exec(f: Cursor.() -> T): T? = withCursor(f)
+
+    fun <T> map(f: (Cursor) -> T): T? = withCursor(f)
+
+    fun interface RowMapper<T> {
+        fun map(row: @kotlin.jvm.JvmSuppressWildcards Map<String, Any?>): T
     }
 
-    interface RowConsumer {
-        fun accept(row: @kotlin.jvm.JvmSuppressWildcards Map<*, *>?)
+    fun interface RowConsumer {
+        fun accept(row: @kotlin.jvm.JvmSuppressWildcards Map<String, Any?>)
     }
 }

@@ -17,9 +17,11 @@ class SimpleSqlQuery(
    */
   constructor(query: String) : this(query, null)
 
-  override fun getSql(): String {
-    return query
-  }
+  override val sql: String
+    get() = query
+
+  override val argCount: Int
+    get() = bindArgs?.size ?: 0
 
   override fun bindTo(statement: SupportSQLiteProgram) {
     ArgBinder.bindArgs(statement, bindArgs)

@@ -17,7 +17,7 @@ private var currentEvent: String = "UN_KNOWN"
  */
 fun setEventName(eventName: String = ""): FirebaseAnalytics {
     currentEvent = eventName
-    return DailyExpenseApp.instance.fireBaseAnalytics
+    return DailyExpenseApp.getInstance().fireBaseAnalytics
 }
 
 fun FirebaseAnalytics.logActionEvent(actionId: String, isSuccess: Boolean) {

@@ -65,11 +65,11 @@ fun randomColor(): Int {
 }
 
 fun getColor(id: Int): Int {
-    return ContextCompat.getColor(DailyExpenseApp.instance.applicationContext, id)
+    return ContextCompat.getColor(DailyExpenseApp.getInstance().applicationContext, id)
 }
 
 fun getString(id: Int): String {
-    return DailyExpenseApp.instance.applicationContext.getString(id)
+    return DailyExpenseApp.getInstance().applicationContext.getString(id)
 }
 
 /**
@@ -79,7 +79,7 @@ fun getString(id: Int): String {
 fun isNetworkAvailable(): Boolean {
     try {
         val cm: ConnectivityManager?
-        cm = DailyExpenseApp.instance.applicationContext
+        cm = DailyExpenseApp.getInstance().applicationContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         if (cm != null) {
             val nw = cm.activeNetwork
@@ -109,7 +109,7 @@ private fun parseColor(hex: String) = hex.replace("#", "").toLong(16).toInt().ru
  */
 fun formatString(message: String?): String {
     return if (ViewUtils.isEmpty(message)) "" else String.format(
-        DailyExpenseApp.instance.getString(R.string.error_message_formatter),
+        DailyExpenseApp.getInstance().getString(R.string.error_message_formatter),
         message
     )
 }

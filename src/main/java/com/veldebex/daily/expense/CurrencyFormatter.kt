@@ -42,7 +42,7 @@ object CurrencyFormatter {
                 mAmount = 0.0f
             }
             val preferences: SharedPreferences = PreferenceHelper.getPreferences(
-                DailyExpenseApp.instance.applicationContext,
+                DailyExpenseApp.getInstance().applicationContext,
                 "AccountInfoPrefKey"
             )
             // A missing key, or a stored null, falls back to "INR".

@@ -15,7 +15,7 @@ class DailyExpenseApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // Set first so that any later code reading DailyExpenseApp.instance finds it already
+        // Set first so that any later code calling DailyExpenseApp.getInstance() finds it already
         // assigned.
         instance = this
         fireBaseAnalytics = FirebaseAnalytics.getInstance(this)
@@ -46,7 +46,8 @@ class DailyExpenseApp : Application() {
         /**
          * Reading this before onCreate throws UninitializedPropertyAccessException.
          */
-        lateinit var instance: DailyExpenseApp
-            private set
+        private lateinit var instance: DailyExpenseApp
+
+        fun getInstance(): DailyExpenseApp = instance
     }
 }

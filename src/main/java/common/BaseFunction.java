@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marker for the function interfaces of app.fn.
+ */
+public interface BaseFunction {
+}
