@@ -39,7 +39,7 @@ fun <R, T> a(block: suspend R.() -> T, receiver: R, completion: Continuation<T>)
 }
 
 // Runs the block with the scope as continuation; returns its result, or COROUTINE_SUSPENDED while it is still running.
-fun <T, R> b(scope: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> b(scope: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, scope)
     } catch (e: Throwable) {

@@ -1,6 +1,7 @@
 package restarter
 
 import android.view.View
+import com.veldebex.daily.expense.R
 
 object RestarterViews {
     @JvmStatic

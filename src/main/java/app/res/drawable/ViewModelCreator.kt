@@ -1,21 +1,22 @@
 package app.res.drawable
 
-import androidx.lifecycle.O_2
-import androidx.lifecycle.P_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
 
 object ViewModelCreator {
 
-    fun <T : O_2> createViewModel(factory: P_2.c_2, modelClass: KClass<T>,extras: CreationExtras):T {
+    fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, modelClass: KClass<T>,extras: CreationExtras):T {
        val viewModel: T=try {
-            factory.b(modelClass, extras)
+            factory.create(modelClass.java, extras)
         } catch (e : AbstractMethodError) {
             try {
                 // Factory without the KClass overload
-               factory.c(modelClass.java, extras)
+               factory.create(modelClass.java, extras)
             } catch (e: AbstractMethodError) {
                 // Factory without the CreationExtras overload
-                factory.a(modelClass.java)
+                factory.create(modelClass.java)
             }
         }
 

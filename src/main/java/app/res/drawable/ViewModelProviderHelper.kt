@@ -1,30 +1,32 @@
 package app.res.drawable
 
-import androidx.lifecycle.O_2
-import androidx.lifecycle.P_2
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import providers.ViewModelKeys
 import kotlin.reflect.KClass
 
 class ViewModelProviderHelper(
-    private val store: Q_2,
-    private val factory: P_2.c_2,
+    private val store: ViewModelStore,
+    private val factory: ViewModelProvider.Factory,
     private val extras: CreationExtras
 ) {
 
-    fun <T : O_2> getViewModel(modelClass: KClass<T>,key:String=ViewModelKeys.defaultKey(modelClass)):T{
-        var viewModel=store.b(key)
+    fun <T : ViewModel> getViewModel(modelClass: KClass<T>,key:String=ViewModelKeys.defaultKey(modelClass)):T{
+        var viewModel=store.get(key)
         if (modelClass.isInstance(viewModel)){
-            if(factory is P_2.e_2 ){
-                factory.d(viewModel!!)
+            if(factory is ViewModelProvider.OnRequeryFactory ){
+                factory.onRequery(viewModel!!)
             }
             return viewModel as T
         }
         else{
             val mutableExtras=MutableCreationExtras(extras)
-            mutableExtras.c(ViewModelKeys.ViewModelKey,key)
+            mutableExtras[ViewModelKeys.ViewModelKey] = key
             val newViewModel=ViewModelCreator.createViewModel(factory,modelClass,mutableExtras)
-            store.d(key,newViewModel)
+            store.put(key,newViewModel)
 
             return newViewModel
         }

@@ -1,0 +1,4 @@
+package app.closeables
+
+/** The monitor that guards a CloseableRegistry. */
+class SyncLock

@@ -1,0 +1,14 @@
+package app.sequences
+
+import java.util.concurrent.atomic.AtomicReference
+
+/** A sequence whose iterator can be taken once; a second try throws IllegalStateException. */
+class ConstrainedOnceSequence<T>(sequence: Sequence<T>) : Sequence<T> {
+    private val sequenceRef = AtomicReference(sequence)
+
+    override fun iterator(): Iterator<T> {
+        val sequence = sequenceRef.getAndSet(null)
+            ?: throw IllegalStateException("This sequence can be consumed only once.")
+        return sequence.iterator()
+    }
+}

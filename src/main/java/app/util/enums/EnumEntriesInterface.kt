@@ -1,0 +1,4 @@
+package app.util.enums
+
+/** The entries of an enum class as an unmodifiable list. */
+interface EnumEntries<E : Enum<E>> : List<E>
