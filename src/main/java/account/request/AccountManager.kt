@@ -106,7 +106,7 @@ class AccountManager: SelectionDispatcher() {
         }
     }
 
-    fun insertAccount(
+    fun addAccount(
         position: Int,
         accountName: String,
         accountType: String,

@@ -110,7 +110,7 @@ class RepositoriesTest {
     @Test
     fun accountsAreAddedWithTheirModesEditedAndDeleted() {
         val manager = AccountManager()
-        ok(902) { manager.insertAccount(902, "Joe's", "Business", "USD", screen, it) }
+        ok(902) { manager.addAccount(902, "Joe's", "Business", "USD", screen, it) }
         ok(901) { manager.loadAccounts(901, screen, it) }
         val account = manager.accounts!!.single { it.name == "Joe's" }
         assertEquals("3", scalar("select count(*) from tableTransactionMode where accountId=${account.id}"))
