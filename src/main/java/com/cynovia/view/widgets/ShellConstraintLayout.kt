@@ -13,7 +13,7 @@ import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import style.BackgroundBuilder
-import style.ConfirmationDialogs
+import com.veldebex.daily.expense.R
 
 /**
  * Draws its background from custom attributes once the first size is known. A nonzero shadowColor
@@ -201,8 +201,8 @@ open class ShellConstraintLayout : ConstraintLayout {
                     .setFillColors(backgroundColor, borderColor)
                     .setRadii(radiiArray)
                     .setCornerRadius(cornerRadius)
-                    .setPrimaryColors(shadowStartColor, shadowEndColor)
-                    .setSecondaryColors(gradientStartColor, gradientEndColor)
+                    .setPrimaryColors(gradientStartColor, gradientEndColor)
+                    .setSecondaryColors(shadowStartColor, shadowEndColor)
                     .setClip(clipEnabled)
                     .attachTo(this, context!!)
             }
@@ -211,42 +211,42 @@ open class ShellConstraintLayout : ConstraintLayout {
         }
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     /**
      * With null attrs nothing is read, pendingDraw stays false, and no background is ever built.
      */
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         if (attrs != null) {
             this.context = context
 
-            attributes = context?.obtainStyledAttributes(attrs, ConfirmationDialogs.ShellConstraintLayout)
+            attributes = context?.obtainStyledAttributes(attrs, R.styleable.ShellConstraintLayout)
 
             try {
                 // This is set before reading, so a read that throws part-way still builds a
                 // background once from whatever was read.
                 pendingDraw = true
                 attributes?.let { array ->
-                    shapeType = array.getInteger(ConfirmationDialogs.ShellConstraintLayout_shapeType, -1)
-                    backgroundColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_backgroundColor, 0)
-                    borderWidth = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_borderWidth, 1)
-                    borderColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_borderColor, 0)
-                    radiusTopLeft = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_radiusTopLeft, 0)
-                    radiusTopRight = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_radiusTopRight, 0)
-                    radiusBottomRight = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_radiusBottomRight, 0)
-                    radiusBottomLeft = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_radiusBottomLeft, 0)
-                    cornerRadius = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_cornerRadius, 0).toFloat()
-                    gradientStartColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_gradientStartColor, 0)
-                    gradientEndColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_gradientEndColor, 0)
-                    shadowStartColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_shadowStartColor, 0)
-                    shadowEndColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_shadowEndColor, 0)
-                    clipEnabled = array.getBoolean(ConfirmationDialogs.ShellConstraintLayout_clipEnabled, false)
-                    shadowAlpha = array.getInteger(ConfirmationDialogs.ShellConstraintLayout_shadowAlpha, 0)
-                    insetTop = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_insetTop, 0)
-                    insetLeft = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_insetLeft, 0)
-                    insetRight = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_insetRight, 0)
-                    insetBottom = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_insetBottom, 0)
-                    shadowRadius = array.getDimensionPixelSize(ConfirmationDialogs.ShellConstraintLayout_shadowRadius, 4)
-                    shadowColor = array.getColor(ConfirmationDialogs.ShellConstraintLayout_shadowColor, 0)
+                    shapeType = array.getInteger(R.styleable.ShellConstraintLayout_shapeType, -1)
+                    backgroundColor = array.getColor(R.styleable.ShellConstraintLayout_backgroundColor, 0)
+                    borderWidth = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_borderWidth, 1)
+                    borderColor = array.getColor(R.styleable.ShellConstraintLayout_borderColor, 0)
+                    radiusTopLeft = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_radiusTopLeft, 0)
+                    radiusTopRight = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_radiusTopRight, 0)
+                    radiusBottomRight = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_radiusBottomRight, 0)
+                    radiusBottomLeft = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_radiusBottomLeft, 0)
+                    cornerRadius = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_cornerRadius, 0).toFloat()
+                    gradientStartColor = array.getColor(R.styleable.ShellConstraintLayout_gradientStartColor, 0)
+                    gradientEndColor = array.getColor(R.styleable.ShellConstraintLayout_gradientEndColor, 0)
+                    shadowStartColor = array.getColor(R.styleable.ShellConstraintLayout_shadowStartColor, 0)
+                    shadowEndColor = array.getColor(R.styleable.ShellConstraintLayout_shadowEndColor, 0)
+                    clipEnabled = array.getBoolean(R.styleable.ShellConstraintLayout_clipEnabled, false)
+                    shadowAlpha = array.getInteger(R.styleable.ShellConstraintLayout_shadowAlpha, 0)
+                    insetTop = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_insetTop, 0)
+                    insetLeft = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_insetLeft, 0)
+                    insetRight = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_insetRight, 0)
+                    insetBottom = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_insetBottom, 0)
+                    shadowRadius = array.getDimensionPixelSize(R.styleable.ShellConstraintLayout_shadowRadius, 4)
+                    shadowColor = array.getColor(R.styleable.ShellConstraintLayout_shadowColor, 0)
 
                     // Only the paints for the chosen path are created: backgroundPaint and
                     // shadowPaint for the shadow path, fillPaint for BackgroundBuilder.

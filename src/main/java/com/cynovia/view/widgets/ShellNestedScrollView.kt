@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.core.widget.NestedScrollView
 import style.BackgroundBuilder
-import style.ConfirmationDialogs
+import com.veldebex.daily.expense.R
 
 /**
  * Takes the same styling attributes as ShellConstraintLayout, but always draws through
@@ -50,31 +50,31 @@ open class ShellNestedScrollView : NestedScrollView {
             backgroundPaint = Paint()
             this.context = context
             pendingDraw = true
-            attributes = context.obtainStyledAttributes(attrs, ConfirmationDialogs.ShellNestedScrollView)
+            attributes = context.obtainStyledAttributes(attrs, R.styleable.ShellNestedScrollView)
             try {
                 attributes?.let { array ->
-                    shapeType = array.getInteger(ConfirmationDialogs.ShellNestedScrollView_shapeType, -1)
-                    backgroundColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_backgroundColor, 0)
-                    borderColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_borderColor, 0)
-                    borderWidth = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_borderWidth, 1)
-                    cornerRadius = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_cornerRadius, 2).toFloat()
-                    radiusTopLeft = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_radiusTopLeft, 0)
-                    radiusTopRight = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_radiusTopRight, 0)
-                    radiusBottomRight = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_radiusBottomRight, 0)
-                    radiusBottomLeft = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_radiusBottomLeft, 0)
-                    cornerRadius = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_cornerRadius, 0).toFloat()
-                    clipEnabled = array.getBoolean(ConfirmationDialogs.ShellNestedScrollView_clipEnabled, false)
-                    shadowStartColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_shadowStartColor, 0)
-                    shadowEndColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_shadowEndColor, 0)
-                    gradientStartColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_gradientStartColor, 0)
-                    gradientEndColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_gradientEndColor, 0)
-                    shadowAlpha = array.getInteger(ConfirmationDialogs.ShellNestedScrollView_shadowAlpha, 0)
-                    insetTop = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_insetTop, 0)
-                    insetLeft = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_insetLeft, 0)
-                    insetBottom = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_insetBottom, 0)
-                    insetRight = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_insetRight, 0)
-                    shadowRadius = array.getDimensionPixelSize(ConfirmationDialogs.ShellNestedScrollView_shadowRadius, 0)
-                    shadowColor = array.getColor(ConfirmationDialogs.ShellNestedScrollView_shadowColor, 0)
+                    shapeType = array.getInteger(R.styleable.ShellNestedScrollView_shapeType, -1)
+                    backgroundColor = array.getColor(R.styleable.ShellNestedScrollView_backgroundColor, 0)
+                    borderColor = array.getColor(R.styleable.ShellNestedScrollView_borderColor, 0)
+                    borderWidth = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_borderWidth, 1)
+                    cornerRadius = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_cornerRadius, 2).toFloat()
+                    radiusTopLeft = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_radiusTopLeft, 0)
+                    radiusTopRight = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_radiusTopRight, 0)
+                    radiusBottomRight = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_radiusBottomRight, 0)
+                    radiusBottomLeft = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_radiusBottomLeft, 0)
+                    cornerRadius = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_cornerRadius, 0).toFloat()
+                    clipEnabled = array.getBoolean(R.styleable.ShellNestedScrollView_clipEnabled, false)
+                    shadowStartColor = array.getColor(R.styleable.ShellNestedScrollView_shadowStartColor, 0)
+                    shadowEndColor = array.getColor(R.styleable.ShellNestedScrollView_shadowEndColor, 0)
+                    gradientStartColor = array.getColor(R.styleable.ShellNestedScrollView_gradientStartColor, 0)
+                    gradientEndColor = array.getColor(R.styleable.ShellNestedScrollView_gradientEndColor, 0)
+                    shadowAlpha = array.getInteger(R.styleable.ShellNestedScrollView_shadowAlpha, 0)
+                    insetTop = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_insetTop, 0)
+                    insetLeft = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_insetLeft, 0)
+                    insetBottom = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_insetBottom, 0)
+                    insetRight = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_insetRight, 0)
+                    shadowRadius = array.getDimensionPixelSize(R.styleable.ShellNestedScrollView_shadowRadius, 0)
+                    shadowColor = array.getColor(R.styleable.ShellNestedScrollView_shadowColor, 0)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -8,8 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
-import androidx.appcompat.app.B_2
-import style.ConfirmationDialogs
+import com.veldebex.daily.expense.R
 
 /**
  * Of the attributes it reads, only orientation is applied here; the others are just stored.
@@ -35,20 +34,19 @@ open class ShellRadioGroup : RadioGroup, RadioGroup.OnCheckedChangeListener {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         if (attrs != null) {
             try {
-                // reads through the stored context field, which is still unset at this point
-                attributes = this.context?.obtainStyledAttributes(attrs, ConfirmationDialogs.ShellRadioGroup)
+                attributes = context?.obtainStyledAttributes(attrs, R.styleable.ShellRadioGroup)
                 attributes?.let { array ->
-                    text = array.getString(ConfirmationDialogs.ShellRadioGroup_text)
-                    orientation = array.getInteger(ConfirmationDialogs.ShellRadioGroup_orientation, 0)
-                    dividerMode = array.getInteger(ConfirmationDialogs.ShellRadioGroup_dividerMode, 0)
-                    firstDrawable = array.getDrawable(ConfirmationDialogs.ShellRadioGroup_firstDrawable)
-                    secondDrawable = array.getDrawable(ConfirmationDialogs.ShellRadioGroup_secondDrawable)
-                    textColor = array.getColor(ConfirmationDialogs.ShellRadioGroup_textColor, Color.BLACK)
-                    textSize = array.getDimensionPixelSize(ConfirmationDialogs.ShellRadioGroup_textSize, 0).toFloat()
-                    colorStart = array.getColor(ConfirmationDialogs.ShellRadioGroup_colorStart, 0)
-                    colorEnd = array.getColor(ConfirmationDialogs.ShellRadioGroup_colorEnd, 0)
-                    dividerWidth = array.getDimensionPixelSize(ConfirmationDialogs.ShellRadioGroup_dividerWidth, 0)
-                    dividerHeight = array.getDimensionPixelSize(ConfirmationDialogs.ShellRadioGroup_dividerHeight, 0)
+                    text = array.getString(R.styleable.ShellRadioGroup_text)
+                    orientation = array.getInteger(R.styleable.ShellRadioGroup_orientation, 0)
+                    dividerMode = array.getInteger(R.styleable.ShellRadioGroup_dividerMode, 0)
+                    firstDrawable = array.getDrawable(R.styleable.ShellRadioGroup_firstDrawable)
+                    secondDrawable = array.getDrawable(R.styleable.ShellRadioGroup_secondDrawable)
+                    textColor = array.getColor(R.styleable.ShellRadioGroup_textColor, Color.BLACK)
+                    textSize = array.getDimensionPixelSize(R.styleable.ShellRadioGroup_textSize, 0).toFloat()
+                    colorStart = array.getColor(R.styleable.ShellRadioGroup_colorStart, 0)
+                    colorEnd = array.getColor(R.styleable.ShellRadioGroup_colorEnd, 0)
+                    dividerWidth = array.getDimensionPixelSize(R.styleable.ShellRadioGroup_dividerWidth, 0)
+                    dividerHeight = array.getDimensionPixelSize(R.styleable.ShellRadioGroup_dividerHeight, 0)
                     // An orientation of 0 gives horizontal; any other value gives vertical.
                     setOrientation(if (orientation == 0) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL)
                 }
@@ -62,21 +60,26 @@ open class ShellRadioGroup : RadioGroup, RadioGroup.OnCheckedChangeListener {
 
     override fun onCheckedChanged(radioGroup: RadioGroup, i: Int) {
         // When the check is cleared, i is -1 (View.NO_ID), so findViewById returns null.
-        B_2.a(radioGroup.findViewById<View>(i))
+        onRadioGroupChangedListener?.onRadioGroupChanged(radioGroup.findViewById<View>(i))
     }
 
+    private var onRadioGroupChangedListener: OnRadioGroupChangedListener? = null
+
     /**
-     * The argument is only checked for null and is not stored; the group registers itself as the
-     * listener. Passing null leaves any earlier listener in place.
+     * The group registers itself as the check listener and forwards the checked button. Passing
+     * null stops the forwarding.
      */
     fun setOnRadioGroupChangedListener(onRadioGroupChangedListener: OnRadioGroupChangedListener?) {
+        this.onRadioGroupChangedListener = onRadioGroupChangedListener
         if (onRadioGroupChangedListener != null) {
             setOnCheckedChangeListener(this)
         }
     }
 
     /**
-     * A marker interface with no methods.
+     * Told the newly checked button, or null when the check is cleared.
      */
-    interface OnRadioGroupChangedListener
+    interface OnRadioGroupChangedListener {
+        fun onRadioGroupChanged(checked: View?)
+    }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import decoration.GridSpacingItemDecoration
 import decoration.LinearSpacingItemDecoration
 import style.BackgroundBuilder
-import style.ConfirmationDialogs
+import com.veldebex.daily.expense.R
 
 /**
  * Sets up the layout manager and spacing decoration from attributes at construction, then builds
@@ -51,22 +51,22 @@ open class ShellRecyclerView : RecyclerView {
             // pendingDraw is set before reading, so a read that throws still builds one background
             // later.
             pendingDraw = true
-            attributes = context.obtainStyledAttributes(attrs, ConfirmationDialogs.ShellRecyclerView)
+            attributes = context.obtainStyledAttributes(attrs, R.styleable.ShellRecyclerView)
             try {
                 attributes?.let { array ->
-                    shapeType = array.getInteger(ConfirmationDialogs.ShellRecyclerView_shapeType, -1)
-                    backgroundColor = array.getColor(ConfirmationDialogs.ShellRecyclerView_backgroundColor, 0)
-                    borderColor = array.getColor(ConfirmationDialogs.ShellRecyclerView_borderColor, 0)
-                    borderWidth = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_borderWidth, 1)
-                    cornerRadius = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_cornerRadius, 2).toFloat()
-                    layoutType = array.getInteger(ConfirmationDialogs.ShellRecyclerView_layoutType, 0)
-                    spanCount = array.getInteger(ConfirmationDialogs.ShellRecyclerView_spanCount, 2)
-                    orientation = array.getInteger(ConfirmationDialogs.ShellRecyclerView_orientation, 0)
-                    dividerInset = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_dividerInset, 0)
-                    spacing = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_spacing, 0)
-                    verticalSpacing = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_verticalSpacing, 0)
-                    horizontalSpacing = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_horizontalSpacing, 0)
-                    edgeSpacing = array.getDimensionPixelSize(ConfirmationDialogs.ShellRecyclerView_edgeSpacing, 0)
+                    shapeType = array.getInteger(R.styleable.ShellRecyclerView_shapeType, -1)
+                    backgroundColor = array.getColor(R.styleable.ShellRecyclerView_backgroundColor, 0)
+                    borderColor = array.getColor(R.styleable.ShellRecyclerView_borderColor, 0)
+                    borderWidth = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_borderWidth, 1)
+                    cornerRadius = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_cornerRadius, 2).toFloat()
+                    layoutType = array.getInteger(R.styleable.ShellRecyclerView_layoutType, 0)
+                    spanCount = array.getInteger(R.styleable.ShellRecyclerView_spanCount, 2)
+                    orientation = array.getInteger(R.styleable.ShellRecyclerView_orientation, 0)
+                    dividerInset = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_dividerInset, 0)
+                    spacing = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_spacing, 0)
+                    verticalSpacing = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_verticalSpacing, 0)
+                    horizontalSpacing = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_horizontalSpacing, 0)
+                    edgeSpacing = array.getDimensionPixelSize(R.styleable.ShellRecyclerView_edgeSpacing, 0)
                     // Fixed size, no nested scrolling and no overscroll effect are applied
                     // whenever attrs is non-null, whatever the layout type.
                     setHasFixedSize(true)
@@ -74,7 +74,7 @@ open class ShellRecyclerView : RecyclerView {
                     setOverScrollMode(OVER_SCROLL_NEVER)
                     // layoutType 1 gives a vertical grid with spanCount columns, defaulting to 2.
                     if (layoutType == 1) {
-                        gridDecoration = GridSpacingItemDecoration(2, spacing, verticalSpacing, horizontalSpacing, edgeSpacing, true)
+                        gridDecoration = GridSpacingItemDecoration(spanCount, spacing, verticalSpacing, horizontalSpacing, edgeSpacing, true)
                         gridLayoutManager = GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false)
                         gridLayoutManager!!.setAutoMeasureEnabled(true)
                         setLayoutManager(gridLayoutManager)
@@ -103,7 +103,7 @@ open class ShellRecyclerView : RecyclerView {
 
     /**
      * No radii or clip flag are passed. Gradient colours go to setPrimaryColors and stroke colours
-     * to setSecondaryColors. Exceptions are printed and the background is left unchanged.
+     * to setSecondaryColors; no attribute sets them, so both stay 0. Exceptions are printed and the background is left unchanged.
      */
     private fun setBackgound(w: Int, h: Int) {
         try {
