@@ -1,7 +1,18 @@
 package util
 
-/** Text checks shared by the screens and the data layer. */
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+/** Text and view helpers shared by the screens and the data layer. */
 object ViewUtils {
+
+    /** True for null or "". */
+    fun isEmptyText(text: String?): Boolean = isEmpty(text)
+
+    /** Inflates the layout into the parent and gives the inflated view (the parent when attached). */
+    fun inflateInto(parent: ViewGroup, layoutId: Int, attach: Boolean): View =
+        LayoutInflater.from(parent.context).inflate(layoutId, parent, attach)
 
     /** True for null or "". */
     fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()

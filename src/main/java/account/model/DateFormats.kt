@@ -168,16 +168,16 @@ fun parseCurrentDate(outPutFormat: String): Date? {
 }
 
 
- fun Date.formatDate(format: String): String {
+ fun formatDate(date: Date, format: String): String {
     val output = SimpleDateFormat(format, Locale.getDefault())
-    return output.format(this)
+    return output.format(date)
 }
 
- fun String.parseDate(format: String): Date? {
+ fun parseDate(text: String, format: String): Date? {
     val input = SimpleDateFormat(format, Locale.getDefault())
     // SimpleDateFormat is lenient by default, so "32-01-2024" rolls over to 1 Feb 2024 instead of
     // failing.
-    return input.parse(this)
+    return input.parse(text)
 }
 
  /**
@@ -192,10 +192,10 @@ fun parseCurrentDate(outPutFormat: String): Date? {
     cal[Calendar.WEEK_OF_YEAR] = week
     cal[Calendar.DAY_OF_WEEK] = Calendar.SUNDAY
     val startDate: Date = cal.time
-    val startDateText = startDate.formatDate(outPutFormat)
+    val startDateText = formatDate(startDate, outPutFormat)
     cal[Calendar.DAY_OF_WEEK] = Calendar.SATURDAY
     val saturdayDate: Date = cal.time
-    val endDateText = saturdayDate.formatDate(outPutFormat)
+    val endDateText = formatDate(saturdayDate, outPutFormat)
     return Pair(startDateText, endDateText)
 }
 

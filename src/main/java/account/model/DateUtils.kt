@@ -58,8 +58,8 @@ object DateUtils {
         // returning false.
         var status = false
         if (toString != null && endDate != null) {
-            val end = endDate.parseDate("dd-MM-yyyy")
-            val start = toString.parseDate("dd-MM-yyyy")
+            val end = parseDate(endDate, "dd-MM-yyyy")
+            val start = parseDate(toString, "dd-MM-yyyy")
             if (start != null && end != null && !start.after(end)) {
                 status = true
             }

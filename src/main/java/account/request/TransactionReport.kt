@@ -91,33 +91,33 @@ class TransactionReport : SelectionDispatcher() {
             val thisMonth = parseDateRange("$currentYear-${DateUtils.monthOf(currentDate)}", "yyyy-MM-dd")
 
             // Last month
-            val lastMonth = formatPreviousMonth(currentDate, "yyyy-MM-dd")?.parseDate("yyyy-MM-dd")
+            val lastMonth = formatPreviousMonth(currentDate, "yyyy-MM-dd")?.let { parseDate(it, "yyyy-MM-dd") }
             val lastMonthRange = parseDateRange("${DateUtils.yearOf(lastMonth!!)}-${DateUtils.monthOf(lastMonth)}", "yyyy-MM-dd")
 
             // Construct query
             val todayQuery =
                 "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date='${
-                    currentDate.formatDate("yyyy-MM-dd")
+                    formatDate(currentDate, "yyyy-MM-dd")
                 }'"
             // Dates are compared as 'yyyy-MM-dd' text, so between works because year, month and
             // day sort in that order at fixed width.
             val monthQuery =
                 "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${
-                    thisMonth?.first?.formatDate("yyyy-MM-dd")
+                    thisMonth?.first?.let { formatDate(it, "yyyy-MM-dd") }
                 }' and '${
-                    thisMonth?.second?.formatDate("yyyy-MM-dd")
+                    thisMonth?.second?.let { formatDate(it, "yyyy-MM-dd") }
                 }'"
             val lastMonthQuery =
                 "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${
-                    lastMonthRange?.first?.formatDate("yyyy-MM-dd")
+                    lastMonthRange?.first?.let { formatDate(it, "yyyy-MM-dd") }
                 }' and '${
-                    lastMonthRange?.second?.formatDate("yyyy-MM-dd")
+                    lastMonthRange?.second?.let { formatDate(it, "yyyy-MM-dd") }
                 }'"
             val yearQuery =
                 "select total(amount) from $tableName where accountId=${AccountPreferences.getActiveAccountId()} AND date between '${
-                    thisYear?.first?.formatDate("yyyy-MM-dd")
+                    thisYear?.first?.let { formatDate(it, "yyyy-MM-dd") }
                 }' and '${
-                    thisYear?.second?.formatDate("yyyy-MM-dd")
+                    thisYear?.second?.let { formatDate(it, "yyyy-MM-dd") }
                 }'"
 
             // The week bounds are used as weekRange returns them, unlike the other ranges, which

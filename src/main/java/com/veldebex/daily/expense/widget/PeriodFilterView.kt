@@ -1,21 +1,17 @@
 package com.veldebex.daily.expense.widget
 
-import L0.DateUtils
-import L0.StyleableIds
-import L0.addOneMonth
-import L0.formatCurrentDate
-import L0.formatDate
-import L0.parseCurrentDate
-import L0.parseDate
-import L0.parseDateRange
-import L0.parsePreviousMonth
-import S1.PeriodChangeListener
-import W1.DateRangeUtils
-import G1.DateRange
-import H1.ArrayUtils
-import c1.ViewUtils
+import account.model.DateUtils
+import account.model.addOneMonth
+import account.model.formatCurrentDate
+import account.model.formatDate
+import account.model.parseCurrentDate
+import account.model.parseDate
+import account.model.parseDateRange
+import account.model.parsePreviousMonth
+import app.range.DateRangeUtils
+import kotlin.Pair as DateRange
+import util.ViewUtils
 import com.veldebex.daily.expense.R
-import n1.MonthNames
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
@@ -31,8 +27,8 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Compound header with previous and next buttons around a TextSwitcher. Each set*Period or
- * setDateLimits call rebuilds the list of periods and replaces both click listeners, so the most
+ * Compound header with previous and next buttons around a TextSwitcher. Each show*Range or
+ * setDate call rebuilds the list of periods and replaces both click listeners, so the most
  * recent call decides how the buttons step.
  */
 class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout(context, attr) {
@@ -40,7 +36,11 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
     private var nextButton: ImageButton? = null
     private var previousButton: ImageButton? = null
     private var periodSwitcher: TextSwitcher? = null
-    var onPeriodChanged: PeriodChangeListener? = null
+    private var onPeriodChanged: ((String?, String?) -> Unit)? = null
+
+    fun setOnPeriodChanged(listener: ((String?, String?) -> Unit)?) {
+        onPeriodChanged = listener
+    }
 
     init {
         initViews(context, attr)
@@ -52,7 +52,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
         if (attr ==null) return
         var a: TypedArray? = null
         try {
-            a = context.obtainStyledAttributes(attr, StyleableIds.periodFilterView);
+            a = context.obtainStyledAttributes(attr, R.styleable.PeriodFilterView);
             a?.apply {
                 // Index 0 of the styleable array holds the layout to inflate into this view.
                 val root = ViewUtils.inflateInto(this@PeriodFilterView, getResourceId(0, 0), true)
@@ -87,7 +87,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Splits the inclusive range into consecutive chunks of at most 7 days, counted from startDate
      * rather than from a fixed weekday. Dates arrive as yyyy-MM-dd and are shown as dd-MM-yyyy.
      */
-    fun setWeekPeriod(startDate : String, endDate: String){
+    fun showWeekRange(startDate : String, endDate: String){
         try {
             // A plain string comparison orders yyyy-MM-dd values by date because every field is
             // zero-padded.
@@ -201,7 +201,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Lists each calendar year from the start year to the end year and starts on the current year
      * when it is in the list.
      */
-    fun setYearPeriod(startDate: String, endDate: String) {
+    fun showYearRange(startDate: String, endDate: String) {
         try {
 
             if (ViewUtils.isEmptyText(startDate) || ViewUtils.isEmptyText(endDate) || endDate.compareTo(startDate) < 0) {
@@ -274,7 +274,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Lists every month from the start month to the end month. Each entry holds a month name and
      * the year as text.
      */
-    fun setMonthPeriod(startDate: String, endDate: String) {
+    fun showMonthRange(startDate: String, endDate: String) {
         try {
             if (ViewUtils.isEmptyText(startDate) || ViewUtils.isEmptyText(endDate) || endDate.compareTo(startDate) < 0) {
                 return
@@ -288,7 +288,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
             val calendar = Calendar.getInstance()
             calendar.time = startDateObject
             val startYear = calendar.get(Calendar.YEAR)
-            // Calendar.MONTH is 0-based; months here are 1–12 so they can index MonthNames.names()
+            // Calendar.MONTH is 0-based; months here are 1–12 so they can index DateUtils.shortMonthNames()
             // with month-1.
             val startMonth = calendar.get(Calendar.MONTH)+1
 
@@ -312,7 +312,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
                     if (startMonth <= endMonth) {
                         var position = -1
                         for (month in startMonth..endMonth) {
-                            val monthRange: DateRange<String?, String?> = DateRange( MonthNames.names()[month-1], startYear.toString())
+                            val monthRange: DateRange<String?, String?> = DateRange( DateUtils.shortMonthNames()[month-1], startYear.toString())
                             monthPairArray.put(++position, monthRange)
                             if (currentMonth==month) {
                                 currentDatePosition = position
@@ -340,7 +340,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
 
 
                         while (month <= monthEnd){
-                            val monthRange: DateRange<String?, String?> = DateRange( MonthNames.names()[month-1], yearOffsetVal.toString())
+                            val monthRange: DateRange<String?, String?> = DateRange( DateUtils.shortMonthNames()[month-1], yearOffsetVal.toString())
                             monthPairArray.put(++position, monthRange)
                             if (currentMonth==month && currentYear==yearOffsetVal) {
                                 currentDatePosition = position
@@ -383,7 +383,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Steps one month at a time from the current month, within optional bounds. The first month is
      * shown and reported at once, so onPeriodChanged must be set before this call to receive it.
      */
-    fun setDateLimits(minimumDate: Date?, maximumDate: Date?) {
+    fun setDate(minimumDate: Date?, maximumDate: Date?) {
         var minimumDateRange : Date? = null
         var maximumDateRange : Date? = null
         var currentMonthDateObj : Date? = null
@@ -517,10 +517,10 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
 
         calendarView.setText(dateValue)
 
-        val monthNames = MonthNames.names()
-        // The month is recovered from the label's position in MonthNames.names(), so labels must
+        val monthNames = DateUtils.shortMonthNames()
+        // The month is recovered from the label's position in DateUtils.shortMonthNames(), so labels must
         // come from that same list.
-        val monthIndex = ArrayUtils.indexOf(monthNames, dateInRange.component1())
+        val monthIndex = monthNames.indexOf(dateInRange.component1())
 
         parseDateRange("${dateInRange.component2()}-$monthIndex", "dd-MM-yyyy")?.let {mRangeObject ->
 
