@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -217,199 +217,199 @@ public final class DashboardBinding {
       id = 2131361882;
       // A view with the right ID but a different class throws ClassCastException here, not the
       // missing-view exception.
-      FloatingActionButton primaryFab = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      FloatingActionButton primaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryFab == null) {
         break missingId;
       }
 
       id = 2131361885;
-      FloatingActionButton secondaryFab = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      FloatingActionButton secondaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryFab == null) {
         break missingId;
       }
 
       id = 2131361924;
-      MaterialCardView summaryCard = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView summaryCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (summaryCard == null) {
         break missingId;
       }
 
       id = 2131361925;
-      ShellTextView summaryTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView summaryTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryTitle == null) {
         break missingId;
       }
 
       id = 2131361926;
-      ShellTextView summaryValue = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView summaryValue = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryValue == null) {
         break missingId;
       }
 
       id = 2131361927;
-      ShellTextView summaryLabel = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView summaryLabel = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryLabel == null) {
         break missingId;
       }
 
       id = 2131361928;
-      ShellTextView summaryDetail = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView summaryDetail = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryDetail == null) {
         break missingId;
       }
 
       id = 2131362100;
-      CircleIndicator pageIndicator = (CircleIndicator) ViewLookup.findChildViewById(rootView, id);
+      CircleIndicator pageIndicator = (CircleIndicator) ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
       id = 2131362148;
-      View divider = ViewLookup.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362151;
-      RadioButton startOption = (RadioButton) ViewLookup.findChildViewById(rootView, id);
+      RadioButton startOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (startOption == null) {
         break missingId;
       }
 
       id = 2131362181;
-      FloatingActionMenu actionMenu = (FloatingActionMenu) ViewLookup.findChildViewById(rootView, id);
+      FloatingActionMenu actionMenu = (FloatingActionMenu) ViewBindings.findChildViewById(rootView, id);
       if (actionMenu == null) {
         break missingId;
       }
 
       id = 2131362190;
-      ShellNestedScrollView scrollView = (ShellNestedScrollView) ViewLookup.findChildViewById(rootView, id);
+      ShellNestedScrollView scrollView = (ShellNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131362238;
-      RadioButton endOption = (RadioButton) ViewLookup.findChildViewById(rootView, id);
+      RadioButton endOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (endOption == null) {
         break missingId;
       }
 
       id = 2131362365;
-      ShellTextView headerText = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView headerText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = 2131362432;
-      MaterialCardView listCard = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView listCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (listCard == null) {
         break missingId;
       }
 
       id = 2131362433;
-      ShellTextView listTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView listTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (listTitle == null) {
         break missingId;
       }
 
       id = 2131362434;
-      ShellRecyclerView listRecycler = (ShellRecyclerView) ViewLookup.findChildViewById(rootView, id);
+      ShellRecyclerView listRecycler = (ShellRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listRecycler == null) {
         break missingId;
       }
 
       id = 2131362435;
-      ShellTextView listFooter = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView listFooter = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (listFooter == null) {
         break missingId;
       }
 
       id = 2131362582;
-      ShellTextView sectionTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView sectionTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }
 
       id = 2131362601;
-      ShellTextView statTextStart = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView statTextStart = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (statTextStart == null) {
         break missingId;
       }
 
       id = 2131362602;
-      ShellTextView statTextCenter = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView statTextCenter = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (statTextCenter == null) {
         break missingId;
       }
 
       id = 2131362603;
-      ShellTextView statTextEnd = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView statTextEnd = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (statTextEnd == null) {
         break missingId;
       }
 
       id = 2131362606;
-      View separatorTop = ViewLookup.findChildViewById(rootView, id);
+      View separatorTop = ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
       id = 2131362607;
-      View separatorBottom = ViewLookup.findChildViewById(rootView, id);
+      View separatorBottom = ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
       id = 2131362609;
-      ShellTextView optionLabel = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView optionLabel = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (optionLabel == null) {
         break missingId;
       }
 
       id = 2131362610;
-      RadioGroup optionGroup = (RadioGroup) ViewLookup.findChildViewById(rootView, id);
+      RadioGroup optionGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (optionGroup == null) {
         break missingId;
       }
 
       id = 2131362612;
-      FloatingActionButton tertiaryFab = (FloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+      FloatingActionButton tertiaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (tertiaryFab == null) {
         break missingId;
       }
 
       id = 2131362635;
-      MaterialButton actionButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131362638;
-      ShellViewPager viewPager = (ShellViewPager) ViewLookup.findChildViewById(rootView, id);
+      ShellViewPager viewPager = (ShellViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
       id = 2131362646;
-      ShellTextView pagerTitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView pagerTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (pagerTitle == null) {
         break missingId;
       }
 
       id = 2131362647;
-      ShellTextView pagerSubtitle = (ShellTextView) ViewLookup.findChildViewById(rootView, id);
+      ShellTextView pagerSubtitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (pagerSubtitle == null) {
         break missingId;
       }
 
       id = 2131362648;
-      MaterialCardView pagerCardStart = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView pagerCardStart = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (pagerCardStart == null) {
         break missingId;
       }
 
       id = 2131362649;
-      MaterialCardView pagerCardEnd = (MaterialCardView) ViewLookup.findChildViewById(rootView, id);
+      MaterialCardView pagerCardEnd = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (pagerCardEnd == null) {
         break missingId;
       }

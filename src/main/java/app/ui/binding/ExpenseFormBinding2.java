@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -99,79 +100,79 @@ public final class ExpenseFormBinding2 {
 		// first missing view, in this order, is reported.
 		missingId: {
 			id = R.id.note_input;
-			TextInputEditText noteInput = (TextInputEditText) l0.a_2.a(rootView, id);
+			TextInputEditText noteInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
 			if (noteInput == null) {
 				break missingId;
 			}
 
 			id = R.id.note_layout;
-			TextInputLayout noteLayout = (TextInputLayout) l0.a_2.a(rootView, id);
+			TextInputLayout noteLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
 			if (noteLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.date_picker;
-			DatePickerView datePicker = (DatePickerView) l0.a_2.a(rootView, id);
+			DatePickerView datePicker = (DatePickerView) ViewBindings.findChildViewById(rootView, id);
 			if (datePicker == null) {
 				break missingId;
 			}
 
 			id = R.id.save_button;
-			MaterialButton saveButton = (MaterialButton) l0.a_2.a(rootView, id);
+			MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
 			if (saveButton == null) {
 				break missingId;
 			}
 
 			id = R.id.card_view;
-			MaterialCardView cardView = (MaterialCardView) l0.a_2.a(rootView, id);
+			MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
 			if (cardView == null) {
 				break missingId;
 			}
 
 			id = R.id.divider;
-			View divider = l0.a_2.a(rootView, id);
+			View divider = ViewBindings.findChildViewById(rootView, id);
 			if (divider == null) {
 				break missingId;
 			}
 
 			id = R.id.title_text;
-			ShellTextView titleText = (ShellTextView) l0.a_2.a(rootView, id);
+			ShellTextView titleText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
 			if (titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.subtitle_text;
-			ShellTextView subtitleText = (ShellTextView) l0.a_2.a(rootView, id);
+			ShellTextView subtitleText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
 			if (subtitleText == null) {
 				break missingId;
 			}
 
 			id = R.id.mode_chips;
-			ChipChoiceGroup modeChips = (ChipChoiceGroup) l0.a_2.a(rootView, id);
+			ChipChoiceGroup modeChips = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
 			if (modeChips == null) {
 				break missingId;
 			}
 
 			id = R.id.cancel_button;
-			MaterialButton cancelButton = (MaterialButton) l0.a_2.a(rootView, id);
+			MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
 			if (cancelButton == null) {
 				break missingId;
 			}
 
 			id = R.id.amount_label;
-			ShellTextView amountLabel = (ShellTextView) l0.a_2.a(rootView, id);
+			ShellTextView amountLabel = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
 			if (amountLabel == null) {
 				break missingId;
 			}
 
 			id = R.id.category_label;
-			ShellTextView categoryLabel = (ShellTextView) l0.a_2.a(rootView, id);
+			ShellTextView categoryLabel = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
 			if (categoryLabel == null) {
 				break missingId;
 			}
 
 			id = R.id.category_chips;
-			ChipChoiceGroup categoryChips = (ChipChoiceGroup) l0.a_2.a(rootView, id);
+			ChipChoiceGroup categoryChips = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
 			if (categoryChips == null) {
 				break missingId;
 			}

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.viewbinding.ViewBindings;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -90,55 +91,55 @@ public final class ExpenseItemBinding {
     int id;
     missingId: {
       id = R.id.header_divider;
-      View headerDivider = l0.a_2.a(rootView, id);
+      View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      ShellTextView titleText = (ShellTextView) l0.a_2.a(rootView, id);
+      ShellTextView titleText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.enabled_switch;
-      SwitchCompat enabledSwitch = (SwitchCompat) l0.a_2.a(rootView, id);
+      SwitchCompat enabledSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (enabledSwitch == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      ShellTextView subtitleText = (ShellTextView) l0.a_2.a(rootView, id);
+      ShellTextView subtitleText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.footer_divider;
-      View footerDivider = l0.a_2.a(rootView, id);
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
       id = R.id.amount_text;
-      ShellTextView amountText = (ShellTextView) l0.a_2.a(rootView, id);
+      ShellTextView amountText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = R.id.separator_divider;
-      View separatorDivider = l0.a_2.a(rootView, id);
+      View separatorDivider = ViewBindings.findChildViewById(rootView, id);
       if (separatorDivider == null) {
         break missingId;
       }
 
       id = R.id.note_text;
-      ShellTextView noteText = (ShellTextView) l0.a_2.a(rootView, id);
+      ShellTextView noteText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = R.id.content_container;
-      FrameLayout contentContainer = (FrameLayout) l0.a_2.a(rootView, id);
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }

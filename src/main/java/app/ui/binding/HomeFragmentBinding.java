@@ -18,7 +18,7 @@ import com.cynovia.view.widgets.ShellNestedScrollView;
 import com.cynovia.view.widgets.ShellRecyclerView;
 import com.cynovia.view.widgets.ShellTextView;
 
-import lookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View-binding holder for the home layout: the root plus 28 required child views, all looked up
@@ -192,95 +192,95 @@ public final class HomeFragmentBinding {
         int id = 2131361887;
         // A view of the wrong class fails the cast with ClassCastException, not the missing-view
         // error.
-        FloatingActionButton addFab = (FloatingActionButton) ViewLookup.findChildView(rootView, id);
+        FloatingActionButton addFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         // Each found view nests the next lookup; any null falls through to the throw below.
         if (addFab != null) {
             id = 2131361911;
-            MaterialButton editButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+            MaterialButton editButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (editButton != null) {
                 id = 2131361920;
-                ShellNestedScrollView scrollContainer = (ShellNestedScrollView) ViewLookup.findChildView(rootView, id);
+                ShellNestedScrollView scrollContainer = (ShellNestedScrollView) ViewBindings.findChildViewById(rootView, id);
                 if (scrollContainer != null) {
                     id = 2131361987;
-                    HorizontalScrollView filterScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                    HorizontalScrollView filterScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                     if (filterScroll != null) {
                         id = 2131361988;
-                        ChipChoiceGroup categoryGroup = (ChipChoiceGroup) ViewLookup.findChildView(rootView, id);
+                        ChipChoiceGroup categoryGroup = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
                         if (categoryGroup != null) {
                             id = 2131361990;
-                            View categoryDivider = ViewLookup.findChildView(rootView, id);
+                            View categoryDivider = ViewBindings.findChildViewById(rootView, id);
                             if (categoryDivider != null) {
                                 id = 2131361993;
-                                ShellTextView categoryTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                ShellTextView categoryTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (categoryTitle != null) {
                                     id = 2131362016;
-                                    MaterialButton periodButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+                                    MaterialButton periodButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                     if (periodButton != null) {
                                         id = 2131362048;
-                                        ShellTextView filterTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                        ShellTextView filterTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (filterTitle != null) {
                                             id = 2131362050;
-                                            CustomPeriodSelectionView periodSelection = (CustomPeriodSelectionView) ViewLookup.findChildView(rootView, id);
+                                            CustomPeriodSelectionView periodSelection = (CustomPeriodSelectionView) ViewBindings.findChildViewById(rootView, id);
                                             if (periodSelection != null) {
                                                 id = 2131362133;
                                                 // The stub is looked up by its own id, so this check
                                                 // passes only while the stub is still in the
                                                 // hierarchy.
-                                                ViewStub emptyStub = (ViewStub) ViewLookup.findChildView(rootView, id);
+                                                ViewStub emptyStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
                                                 if (emptyStub != null) {
                                                     id = 2131362150;
-                                                    ChipChoiceGroup periodGroup = (ChipChoiceGroup) ViewLookup.findChildView(rootView, id);
+                                                    ChipChoiceGroup periodGroup = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
                                                     if (periodGroup != null) {
                                                         id = 2131362172;
-                                                        AppCompatImageButton backButton = (AppCompatImageButton) ViewLookup.findChildView(rootView, id);
+                                                        AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                         if (backButton != null) {
                                                             id = 2131362190;
-                                                            ShellConstraintLayout contentLayout = (ShellConstraintLayout) ViewLookup.findChildView(rootView, id);
+                                                            ShellConstraintLayout contentLayout = (ShellConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (contentLayout != null) {
                                                                 id = 2131362235;
                                                                 // Lookups run in ascending id order, from 2131361887
                                                                 // first to 2131362599 last. That order only decides
                                                                 // which missing view is reported.
-                                                                ShellRecyclerView recyclerView = (ShellRecyclerView) ViewLookup.findChildView(rootView, id);
+                                                                ShellRecyclerView recyclerView = (ShellRecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (recyclerView != null) {
                                                                     id = 2131362298;
-                                                                    HorizontalScrollView summaryScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                                                                    HorizontalScrollView summaryScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (summaryScroll != null) {
                                                                         id = 2131362299;
-                                                                        View summaryDivider = ViewLookup.findChildView(rootView, id);
+                                                                        View summaryDivider = ViewBindings.findChildViewById(rootView, id);
                                                                         if (summaryDivider != null) {
                                                                             id = 2131362301;
-                                                                            ShellTextView summaryTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                            ShellTextView summaryTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (summaryTitle != null) {
                                                                                 id = 2131362410;
-                                                                                HorizontalScrollView tagScroll = (HorizontalScrollView) ViewLookup.findChildView(rootView, id);
+                                                                                HorizontalScrollView tagScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (tagScroll != null) {
                                                                                     id = 2131362411;
-                                                                                    ChipChoiceGroup tagGroup = (ChipChoiceGroup) ViewLookup.findChildView(rootView, id);
+                                                                                    ChipChoiceGroup tagGroup = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tagGroup != null) {
                                                                                         id = 2131362412;
-                                                                                        View tagDivider = ViewLookup.findChildView(rootView, id);
+                                                                                        View tagDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tagDivider != null) {
                                                                                             id = 2131362414;
-                                                                                            PeriodFilterView periodFilter = (PeriodFilterView) ViewLookup.findChildView(rootView, id);
+                                                                                            PeriodFilterView periodFilter = (PeriodFilterView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (periodFilter != null) {
                                                                                                 id = 2131362416;
-                                                                                                ShellTextView totalText = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                                                ShellTextView totalText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (totalText != null) {
                                                                                                     id = 2131362490;
-                                                                                                    View totalDivider = ViewLookup.findChildView(rootView, id);
+                                                                                                    View totalDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (totalDivider != null) {
                                                                                                         id = 2131362579;
-                                                                                                        View footerDivider = ViewLookup.findChildView(rootView, id);
+                                                                                                        View footerDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (footerDivider != null) {
                                                                                                             id = 2131362580;
-                                                                                                            ShellTextView footerTitle = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                                                            ShellTextView footerTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (footerTitle != null) {
                                                                                                                 id = 2131362581;
-                                                                                                                ShellTextView footerAmount = (ShellTextView) ViewLookup.findChildView(rootView, id);
+                                                                                                                ShellTextView footerAmount = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (footerAmount != null) {
                                                                                                                     id = 2131362599;
-                                                                                                                    Group footerGroup = (Group) ViewLookup.findChildView(rootView, id);
+                                                                                                                    Group footerGroup = (Group) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (footerGroup != null) {
                                                                                                                         // Arguments must follow the constructor's parameter
                                                                                                                         // order. Many share a type such as View or

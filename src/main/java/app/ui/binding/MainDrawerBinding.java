@@ -16,7 +16,7 @@ import com.veldebex.daily.expense.R;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellTextView;
 
-import app.ui.util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.main_drawer. The root is a ShellConstraintLayout; drawerLayout is a

@@ -9,7 +9,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellRecyclerView;
 import com.cynovia.view.widgets.ShellTextView;
 
-import app.ui.util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.recycler_summary; all four children are required.

@@ -10,7 +10,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellNestedScrollView;
 import com.cynovia.view.widgets.ShellTextView;
 
-import app.ui.util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.summary_cards. All twenty children are required; the root is private

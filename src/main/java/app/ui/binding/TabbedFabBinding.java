@@ -12,7 +12,7 @@ import com.veldebex.daily.expense.widget.floatingactionbutton.FloatingActionButt
 import com.veldebex.daily.expense.widget.floatingactionbutton.FloatingActionMenu;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 
-import app.ui.util.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.tabbed_fab. Every field is set once by bind and none is null; a
