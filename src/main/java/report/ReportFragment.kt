@@ -9,7 +9,7 @@ import app.transfer.ui.BaseFragment
 import callback.ScreenCallback
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.activity.ReportDetailActivity
-import com.veldebex.daily.expense.getAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logScreenView
 import app.ui.binding.ReportSummaryBinding
 import event.ScreenEvent

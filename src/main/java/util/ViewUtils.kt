@@ -3,12 +3,19 @@ package util
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 
 /** Text and view helpers shared by the screens and the data layer. */
 object ViewUtils {
 
     /** True for null or "". */
     fun isEmptyText(text: String?): Boolean = isEmpty(text)
+
+    /** Puts the text in the field with the cursor at its end. */
+    fun setInputText(view: EditText, text: String?) {
+        view.setText(text)
+        view.setSelection(view.text.length)
+    }
 
     /** Inflates the layout into the parent and gives the inflated view (the parent when attached). */
     fun inflateInto(parent: ViewGroup, layoutId: Int, attach: Boolean): View =

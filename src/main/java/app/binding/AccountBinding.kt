@@ -1,3 +1,5 @@
+@file:JvmName("AccountBinding")
+
 package app.binding
 
 import com.google.android.material.button.MaterialButton

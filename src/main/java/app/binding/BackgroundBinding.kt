@@ -1,3 +1,5 @@
+@file:JvmName("BackgroundBinding")
+
 package app.binding
 
 import com.veldebex.daily.expense.R

@@ -1,3 +1,5 @@
+@file:JvmName("DebtBinding")
+
 package app.binding
 
 import android.content.res.ColorStateList
@@ -11,8 +13,9 @@ import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
 import com.cynovia.view.widgets.ShellRecyclerView
 import com.cynovia.view.widgets.ShellTextView
-import model.DebtModel
+import account.model.DebtModel
 import util.StringChecks
+import util.ViewUtils
 
 fun setDebtPercentText(view: ShellTextView, debtModel: DebtModel) {
     // A balance of exactly 0 shows "100", a positive balance shows the formatted repaid
@@ -35,7 +38,7 @@ fun setAmountText(view: ShellTextView, amount: Float) {
 }
 
 fun setAmountInput(view: TextInputEditText, amount: Float) {
-    StringChecks.setInputText(view, CurrencyFormatter.formatCurrency(amount))
+    ViewUtils.setInputText(view, CurrencyFormatter.formatCurrency(amount))
 }
 
 fun setProgressVisible(view: ProgressBar, visible: Boolean) {

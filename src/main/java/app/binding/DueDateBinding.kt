@@ -1,9 +1,11 @@
+@file:JvmName("DueDateBinding")
+
 package app.binding
 
 import com.veldebex.daily.expense.R
 import com.cynovia.view.widgets.ShellImageView
 import com.cynovia.view.widgets.ShellTextView
-import model.formatCurrentDate
+import account.model.formatCurrentDate
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat

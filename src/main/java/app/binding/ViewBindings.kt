@@ -1,7 +1,9 @@
+@file:JvmName("ViewBindings")
+
 package app.binding
 
-import androidx.fragment.app.w_2
-import androidx.lifecycle.v_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.MutableLiveData
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.google.android.material.textfield.TextInputLayout
@@ -28,63 +30,66 @@ fun setErrorText(view: DatePickerView, error: String?) {
     }
 }
 
-fun bindDateSelection(view: DatePickerView, defaultDate: v_2<String>) {
+fun bindDateSelection(view: DatePickerView, defaultDate: MutableLiveData<String>?) {
+    // Without a view model there is nothing to write the date to.
+    if (defaultDate == null) return
     view.onDateSelected = { value ->
         updateDefaultDate(defaultDate, value)
     }
 }
 
-private fun updateDefaultDate(date: v_2<String>, value: String) {
-    // o is called only when value differs from f(), so picking the same date again does nothing.
-    if (date.f() != value) {
-        date.o(value)
+private fun updateDefaultDate(date: MutableLiveData<String>, value: String) {
+    // The value is set only when it differs, so picking the same date again does nothing.
+    if (date.value != value) {
+        date.value = value
     }
 }
 
-fun setDate(view: DatePickerView, defaultDate: v_2<String>) {
-    // A null or empty f() leaves the picker's current date unchanged.
-    if (!StringChecks.isEmptyOrNull(defaultDate.f())) {
-        view.date = defaultDate.f()
+fun setDate(view: DatePickerView, defaultDate: MutableLiveData<String>?) {
+    // A null or empty value leaves the picker's current date unchanged.
+    if (!StringChecks.isEmptyOrNull(defaultDate?.value)) {
+        view.date = defaultDate?.value
     }
 }
 
-fun checkRadioButton(view: ShellRadioGroup, type: v_2<Int>) {
+fun checkRadioButton(view: ShellRadioGroup, type: MutableLiveData<Int>?) {
     // The check is skipped if the button is already checked. A null type, or any value other than
     // 1 or 2, changes nothing.
-    if (type.f() != null && type.f() == 1) {
-        if (!view.findViewById<RadioButton>(R.id.accountDebtRadio).isChecked) {
+    if (type?.value != null && type.value == 1) {
+        if (!view.findViewById<RadioButton>(R.id.accountDebtRadio)!!.isChecked) {
             view.check(R.id.accountDebtRadio)
         }
-    } else if (type.f() != null && type.f() == 2) {
-        if (!view.findViewById<RadioButton>(R.id.accountReceivableRadio).isChecked) {
+    } else if (type?.value != null && type.value == 2) {
+        if (!view.findViewById<RadioButton>(R.id.accountReceivableRadio)!!.isChecked) {
             view.check(R.id.accountReceivableRadio)
         }
     }
 }
 
-fun bindModeSelection(view: ChipChoiceGroup, selectedModeId: v_2<String>) {
+fun bindModeSelection(view: ChipChoiceGroup, selectedModeId: MutableLiveData<String>?) {
+    if (selectedModeId == null) return
     view.onChipSelected = { _, _, value ->
         updateSelectedMode(selectedModeId, value)
     }
 }
 
-private fun updateSelectedMode(selectedModeId: v_2<String>, value: String) {
-    // A null f() never equals a non-null value, so the first selection always calls o.
-    if (!selectedModeId.f().equals(value, ignoreCase = false)) {
-        selectedModeId.o(value)
+private fun updateSelectedMode(selectedModeId: MutableLiveData<String>, value: String) {
+    // A null value never equals a non-null one, so the first selection always sets it.
+    if (!selectedModeId.value.equals(value, ignoreCase = false)) {
+        selectedModeId.value = value
     }
 }
 
-fun setModeChips(view: ChipChoiceGroup, defaultMode: v_2<Int>, modeDataSet: v_2<LinkedHashMap<*, String>>) {
-    val dataSet = modeDataSet.f()
+fun setModeChips(view: ChipChoiceGroup, defaultMode: MutableLiveData<Int>?, modeDataSet: MutableLiveData<LinkedHashMap<*, String>>?) {
+    val dataSet = modeDataSet?.value
     if (dataSet != null) {
         // The data set is assigned before selectChip, so the index refers to the new chips. A null
         // or negative mode selects nothing.
         view.adapter = dataSet
     }
-    val mode = defaultMode.f()
+    val mode = defaultMode?.value
     if (mode != null && mode > -1) {
-        view.selectChip(defaultMode.f()!!)
+        view.selectChip(mode)
     }
 }
 
@@ -96,42 +101,44 @@ fun setModeDefault(view: ChipChoiceGroup, defaultMode: String, arrayId: Int) {
     view.selectChip(index)
 }
 
-fun bindModeListener(view: ChipChoiceGroup, selectedModeId: v_2<Int>) {
+fun bindModeListener(view: ChipChoiceGroup, selectedModeId: MutableLiveData<Int>?) {
+    if (selectedModeId == null) return
     view.onChipSelected = { value, _, _ ->
         updateSelectedModeIndex(selectedModeId, value)
     }
 }
 
-private fun updateSelectedModeIndex(selectedModeId: v_2<Int>, value: Int) {
-    if (selectedModeId.f() == null || selectedModeId.f() != value) {
-        selectedModeId.o(value)
+private fun updateSelectedModeIndex(selectedModeId: MutableLiveData<Int>, value: Int) {
+    if (selectedModeId.value == null || selectedModeId.value != value) {
+        selectedModeId.value = value
     }
 }
 
-fun setPickerManager(view: DatePickerView, pickerManager: v_2<w_2?>) {
-    val manager = pickerManager.f()
+fun setPickerManager(view: DatePickerView, pickerManager: MutableLiveData<FragmentManager>?) {
+    val manager = pickerManager?.value
     if (manager != null) {
         view.setFragmentManager(manager)
     }
 }
 
-fun bindRadioListener(view: ShellRadioGroup, type: v_2<Int>) {
+fun bindRadioListener(view: ShellRadioGroup, type: MutableLiveData<Int>?) {
+    if (type == null) return
     view.setOnCheckedChangeListener { group, id -> onRadioChecked(type, group, id) }
 }
 
-private fun onRadioChecked(type: v_2<Int>, group: RadioGroup?, id: Int) {
+private fun onRadioChecked(type: MutableLiveData<Int>, group: RadioGroup?, id: Int) {
     // Ids other than the two radios are ignored. Receivable maps to 2 and debt to 1, matching
     // checkRadioButton.
     when (id) {
         R.id.accountReceivableRadio -> {
-            if (type.f() == null || type.f() != 2) {
-                type.o(2)
+            if (type.value == null || type.value != 2) {
+                type.value = 2
             }
         }
 
         R.id.accountDebtRadio -> {
-            if (type.f() == null || type.f() != 1) {
-                type.o(1)
+            if (type.value == null || type.value != 1) {
+                type.value = 1
             }
         }
     }

@@ -7,8 +7,8 @@ import android.database.Cursor
 import app.budget.data.CursorValues
 import app.budget.data.DbUtils
 import app.budget.data.QueryBuilder
-import app.util.StringChecks
-import io.reactivex.Observable
+import util.StringChecks
+import io.reactivex.rxjava3.core.Observable
 
 interface DebtDao {
 
@@ -18,7 +18,7 @@ interface DebtDao {
             // success and on failure alike.
             try {
                 val db = DbUtils.open()
-                db.execSql("INSERT INTO tableDebt(accountId,modeId,createdDate,dueDate,amount,debtType,description,contactName,contactNumber)" + " values(" + CursorValues.run { debtModelObj.accountId } + "," + debtModelObj.modeId + ",'" + escapeSql(debtModelObj.date) + "','" + escapeSql(debtModelObj.dueDate) + "'," + debtModelObj.amount + "," + debtModelObj.type + ",'" + escapeSql(debtModelObj.debtDetails) + "','" + escapeSql(debtModelObj.contactName) + "','" + escapeSql(debtModelObj.contactNumber) + "')")
+                DbUtils.execSql(db, "INSERT INTO tableDebt(accountId,modeId,createdDate,dueDate,amount,debtType,description,contactName,contactNumber)" + " values(" + CursorValues.run { debtModelObj.accountId } + "," + debtModelObj.modeId + ",'" + escapeSql(debtModelObj.date) + "','" + escapeSql(debtModelObj.dueDate) + "'," + debtModelObj.amount + "," + debtModelObj.type + ",'" + escapeSql(debtModelObj.debtDetails) + "','" + escapeSql(debtModelObj.contactName) + "','" + escapeSql(debtModelObj.contactNumber) + "')")
                 emitter.onNext(true)
                 emitter.onComplete()
             } finally {
@@ -34,7 +34,7 @@ interface DebtDao {
         try {
             try {
                 // A debtId with no matching row still emits true.
-                DbUtils.open().execute("DELETE FROM tableDebt WHERE debtId=" + debtId)
+                DbUtils.execute(DbUtils.open(), "DELETE FROM tableDebt WHERE debtId=" + debtId)
                 emitter.onNext(true)
                 emitter.onComplete()
             } finally {
@@ -56,7 +56,7 @@ interface DebtDao {
             val formattedSelectionCriteria = if (StringChecks.isEmpty(selectionCriteria)) "" else selectionCriteria
             try {
                 var db = DbUtils.open()
-                db.select("tableDebt", formattedSelectionCriteria, formattedWhereArgs, null, formattedOrderBy).exec {
+                DbUtils.select(db, "tableDebt", formattedSelectionCriteria, formattedWhereArgs, "", formattedOrderBy).exec {
                     // Each row overwrites the mapper's model, so at most one DebtModel is emitted,
                     // taken from the last row. With no rows, the stream only completes.
                     debtModel = readDebt(debtModel, this)
@@ -106,7 +106,7 @@ interface DebtDao {
             }
             // The column aliases passed here must match the AS names in debtQuery.
             try {
-                (DbUtils.open().rawQuery(debtQuery).exec { readDebtsWithTotals("totalIncreased", "totalRepaid", this) } as MutableList<DebtModel>).let { emitter.onNext(it) }
+                (DbUtils.rawQuery(DbUtils.open(), debtQuery).exec { readDebtsWithTotals("totalIncreased", "totalRepaid", this) } as MutableList<DebtModel>).let { emitter.onNext(it) }
                 emitter.onComplete()
             } finally {
                 DbUtils.close()
@@ -122,13 +122,13 @@ interface DebtDao {
         return DbUtils.mapRows(cursor, DebtWithTotalsMapper(totalDebtIncreased, totalRepaid))
     }
 
-    fun updateDebt(debtModelObj: DebtModel): Observable<Boolean> = Observable.create<Boolean> { emitter ->
+    fun saveDebt(debtModelObj: DebtModel): Observable<Boolean> = Observable.create<Boolean> { emitter ->
         try {
             try {
                 val db = DbUtils.open()
                 // accountId and debtType are left unchanged by an update. Only the row whose
                 // debtId matches is affected.
-                db.runSql("UPDATE " + "tableDebt SET " + "amount = " + debtModelObj.amount + ",modeId=" + debtModelObj.modeId + ",createdDate='" + escapeSql(CursorValues.run { debtModelObj.date }) + "',dueDate='" + escapeSql(debtModelObj.dueDate) + "',description='" + escapeSql(debtModelObj.debtDetails) + "',contactName='" + escapeSql(debtModelObj.contactName) + "',contactNumber='" + escapeSql(debtModelObj.contactNumber) + "'" + " where debtId=" + debtModelObj.id)
+                DbUtils.runSql(db, "UPDATE " + "tableDebt SET " + "amount = " + debtModelObj.amount + ",modeId=" + debtModelObj.modeId + ",createdDate='" + escapeSql(CursorValues.run { debtModelObj.date }) + "',dueDate='" + escapeSql(debtModelObj.dueDate) + "',description='" + escapeSql(debtModelObj.debtDetails) + "',contactName='" + escapeSql(debtModelObj.contactName) + "',contactNumber='" + escapeSql(debtModelObj.contactNumber) + "'" + " where debtId=" + debtModelObj.id)
                 emitter.onNext(true)
                 emitter.onComplete()
             } finally {
@@ -144,7 +144,7 @@ interface DebtDao {
 // Doubles single quotes so the text can sit inside an SQL string literal.
 private fun escapeSql(value: String?): String? = value?.replace("'", "''")
 
-private class SingleDebtMapper : QueryBuilder.RowCallback {
+private class SingleDebtMapper : QueryBuilder.RowConsumer {
 
     var debtModel: DebtModel? = null
     override fun accept(columns: Map<String, Any?>) {

@@ -1,12 +1,17 @@
 package app.debt
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import account.model.DateUtils
 import account.model.DebtModel
 import account.request.AccountPreferences
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.summary.TransactionModeQuery
-import app.validation.StringChecks
+import util.StringChecks
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.firebaseAnalytics
@@ -15,7 +20,7 @@ import java.util.LinkedHashMap
 
 class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
 
-    private val disposables = t1.a_2()
+    private val disposables = CompositeDisposable()
     private var searchQuery = ""
     private var searchSort = ""
     private val loading = MutableLiveData<Boolean>()
@@ -35,7 +40,7 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
     val amountLive = MutableLiveData<Float>()
     val accountLive = MutableLiveData<String>()
     val titleLive = MutableLiveData<String>()
-    val rateLive = MutableLiveData<Float>()
+    val rateLive = MutableLiveData<FragmentManager>()
     val noteLive = MutableLiveData<String>()
     val nameLive = MutableLiveData<String>()
     val currencyLive = MutableLiveData<String>()
@@ -132,37 +137,37 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
                 val m = DebtModel(
                     debtLive.value?.id ?: -1,
                     typeIdLive.value!!,
-                    accountId = AccountPreferences.activeAccountId,
-                    modeId = selectedId!!,
+                    accountId = AccountPreferences.getActiveAccountId(),
+                    type = selectedId!!,
                     dueDate = nameLive.value!!,
                     date = currencyCodeLive.value!!,
                     amount = amountLive.value!!,
                     debtDetails = titleLive.value!!,
                     contactName = accountLive.value!!,
-                    status = "0"
+                    contactNumber = "0"
                 )
                 // A true monthLive routes to saveDebt and anything else to insertDebt. Both paths
                 // set saved and log the same event on success.
                 if(monthLive.value == true) {
                     saveDebt(m)
-                        .e {
+                        .doOnSubscribe {
                             addDisposable(it)
                         }
-                        .l(F1.a_2.a())
-                        .f(s1.a_2.a())
-                        .h({
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             onSaveSuccess(it)
                         }, {
                             onSaveError(it)
                         })
                 } else {
                     insertDebt(m)
-                        .e {
+                        .doOnSubscribe {
                             addDisposableDelete(it)
                         }
-                        .l(F1.a_2.a())
-                        .f(s1.a_2.a())
-                        .h({
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
                             onInsertSuccess(it)
                         }, {
                             onInsertError(it)
@@ -180,12 +185,12 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
      * Requires a debt loaded by applySearch, since the !! throws before any query runs.
      */
     fun deleteSelectedDebt() {
-        fetchDebtById(debtLive.value!!.id)
-            .e {
+        deleteDebt(debtLive.value!!.id)
+            .doOnSubscribe {
                 registerDisposable(it)
-            }.l(F1.a_2.a())
-            .f(s1.a_2.a())
-            .h({
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 updateSaved(it)
             }, {
                 logError(it)
@@ -197,12 +202,12 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
      * and cleared on each result, error or completion.
      */
     fun applySearch(whereArgs: String) {
-        searchDebts(whereArgs, searchQuery, searchSort).l(F1.a_2.a())
-            .f(s1.a_2.a())
-            .e {
+        queryDebts(whereArgs, searchQuery, searchSort).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 onLoadStart(it)
             }
-            .i({
+            .subscribe({
                 onDebtLoaded(it)
             }, {
                 onLoadError(it)
@@ -213,21 +218,21 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
 
     fun loadCategoryMap() {
         loadCategories()
-            .l(F1.a_2.a())
-            .f(s1.a_2.a())
-            .h(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 this::onCategoriesLoaded,
                 this::onCategoriesError
             )
     }
 
-    private fun addDisposable(d: t1.b_2) {
-        disposables.b(d)
+    private fun addDisposable(d: Disposable) {
+        disposables.add(d)
     }
 
 
-    private fun addDisposableDelete(d: t1.b_2) {
-        disposables.b(d)
+    private fun addDisposableDelete(d: Disposable) {
+        disposables.add(d)
     }
 
     private fun onInsertError(error: Throwable) {
@@ -248,8 +253,8 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         logActionEvent(firebaseAnalytics(), "NewDebtAction", false)
     }
 
-    private fun registerDisposable(disposable: t1.b_2) {
-        disposables.b(disposable)
+    private fun registerDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 
     private fun updateSaved(value: Boolean) {
@@ -260,9 +265,9 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         error.printStackTrace()
     }
 
-    private fun onLoadStart(disposable: t1.b_2) {
+    private fun onLoadStart(disposable: Disposable) {
         loading.value = true
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**

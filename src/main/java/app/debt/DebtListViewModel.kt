@@ -1,5 +1,9 @@
 package app.debt
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import account.model.DebtTransactionModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -7,7 +11,7 @@ import app.list.ListData
 import account.model.FloatPair
 
 class DebtListViewModel : ViewModel(), DebtTransactionDao {
-    private val disposables = t1.a_2()
+    private val disposables = CompositeDisposable()
     val adapter: ListData<DebtTransactionModel> = ListData(this)
     val isEmpty = MutableLiveData<Boolean>()
     val showWarning = MutableLiveData<Boolean>()
@@ -22,11 +26,11 @@ class DebtListViewModel : ViewModel(), DebtTransactionDao {
      * Empty search and sort strings are passed, so only whereArgs narrows the list.
      */
     fun loadDebts(whereArgs: String) {
-        debtList(whereArgs, "", "").l(F1.a_2.a())
-            .f(s1.a_2.a())
-            .e {
+        getDebtTransactionList(whereArgs, "", "").subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 onLoadStarted(it)
-            }.i({
+            }.subscribe({
                 onListLoaded(it)
             }, {
                 onLoadError(it)
@@ -53,12 +57,12 @@ class DebtListViewModel : ViewModel(), DebtTransactionDao {
     }
 
     fun filterDebts(whereArgs: String) {
-        queryDebts(whereArgs).l(F1.a_2.a())
-            .f(s1.a_2.a())
-            .e {
+        getDebtSummary(whereArgs).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 addDisposable(it)
             }
-            .i({
+            .subscribe({
                 setSelected(it)
             }, {
                 logError(it)
@@ -74,17 +78,17 @@ class DebtListViewModel : ViewModel(), DebtTransactionDao {
      * here when the view model is cleared.
      */
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 
-    private fun addDisposable(subscription: t1.b_2) {
-        disposables.b(subscription)
+    private fun addDisposable(subscription: Disposable) {
+        disposables.add(subscription)
     }
 
-    private fun onLoadStarted(disposable: t1.b_2) {
+    private fun onLoadStarted(disposable: Disposable) {
         loading.value = true
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**

@@ -8,7 +8,7 @@ import app.budget.data.QueryBuilder.RowConsumer
  */
 internal class DebtSummaryRowMapper(val debtColumn: String, val increasedColumn: String, val repaidColumn: String) : RowConsumer {
     var result: FloatPair? = null
-    override fun accept(columns: Map<*, *>) {
+    override fun accept(columns: Map<String, Any?>) {
         val debt = columns.getValue(debtColumn) as Double
         val increased = columns.getValue(increasedColumn) as Double
         val repaid = columns.getValue(repaidColumn) as Double

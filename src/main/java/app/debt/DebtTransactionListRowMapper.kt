@@ -5,7 +5,7 @@ import account.model.convertDateFormat
 import app.budget.data.QueryBuilder.RowMapper
 
 internal class DebtTransactionListRowMapper : RowMapper<DebtTransactionModel> {
-    override fun map(columns: Map<*, *>): DebtTransactionModel {
+    override fun map(columns: Map<String, Any?>): DebtTransactionModel {
         val id = (columns.getValue("transactionId") as Long).toInt()
         val modeId = (columns.getValue("modeId") as Long).toInt()
         // modeName exists only in the joined query from runGetDebtTransactionList. getValue throws
@@ -13,7 +13,7 @@ internal class DebtTransactionListRowMapper : RowMapper<DebtTransactionModel> {
         val modeName = columns.getValue("modeName") as String
         val debtId = (columns.getValue("debtId") as Long).toInt()
         // Unlike the single-row mapper, this casts to String, so a non-text createdDate throws.
-        val date = convertDateFormat(columns.getValue("createdDate") as String, "yyyy-MM-dd", "dd-MM-yyyy")!!
+        val date = (columns.getValue("createdDate") as String).convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!
         val amount = (columns.getValue("amount") as Double).toFloat()
         val accountId = (columns.getValue("accountId") as Long).toInt()
         val debtType = (columns.getValue("debtType") as Long).toInt()

@@ -5,21 +5,21 @@ import account.model.FloatPair
 import account.request.AccountPreferences
 import android.database.Cursor
 import app.budget.data.DbUtils
-import q1.d_2
+import io.reactivex.rxjava3.core.ObservableEmitter
 import util.StringChecks
 
-internal fun runInsertDebtTransaction(debtTransaction: DebtTransactionModel, emitter: d_2<Boolean>) {
+internal fun runInsertDebtTransaction(debtTransaction: DebtTransactionModel, emitter: ObservableEmitter<Boolean>) {
     // Single quotes in the description are doubled so the text stays inside its SQL string
     // literal. The inner finally closes the database before the outer catch reports a failure, so
     // it is released on both paths.
-    try { try { val db=DbUtils.open(); val q="INSERT INTO tableDeptTransactions(debtId,accountId,modeId,createdDate,amount,description,debtType) values(${debtTransaction.debtId},${debtTransaction.accountId},${debtTransaction.modeId},'${debtTransaction.date}',${debtTransaction.amount},'${debtTransaction.debtDetails.toString().replace("'", "''")}',${debtTransaction.debtType})"; DbUtils.execSql(db,q); emitter.b(true); emitter.onComplete() } finally { DbUtils.close() } } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
+    try { try { val db=DbUtils.open(); val q="INSERT INTO tableDeptTransactions(debtId,accountId,modeId,createdDate,amount,description,debtType) values(${debtTransaction.debtId},${debtTransaction.accountId},${debtTransaction.modeId},'${debtTransaction.date}',${debtTransaction.amount},'${debtTransaction.debtDetails.toString().replace("'", "''")}',${debtTransaction.debtType})"; DbUtils.execSql(db,q); emitter.onNext(true); emitter.onComplete() } finally { DbUtils.close() } } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
 }
 
-internal fun runDeleteDebtTransaction(transactionId: Int, emitter: d_2<Boolean>) {
-    try { try { val db=DbUtils.open(); val q="DELETE FROM tableDeptTransactions WHERE transactionId="+transactionId; DbUtils.execute(db,q); emitter.b(true); emitter.onComplete() } finally { DbUtils.close() } } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
+internal fun runDeleteDebtTransaction(transactionId: Int, emitter: ObservableEmitter<Boolean>) {
+    try { try { val db=DbUtils.open(); val q="DELETE FROM tableDeptTransactions WHERE transactionId="+transactionId; DbUtils.execute(db,q); emitter.onNext(true); emitter.onComplete() } finally { DbUtils.close() } } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
 }
 
-internal fun runGetDebtSummary(whereArgs: String, emitter: d_2<FloatPair>) {
+internal fun runGetDebtSummary(whereArgs: String, emitter: ObservableEmitter<FloatPair>) {
     try {
         try {
             // whereArgs is spliced into both subqueries, so it may name only columns present in
@@ -30,7 +30,7 @@ internal fun runGetDebtSummary(whereArgs: String, emitter: d_2<FloatPair>) {
             DbUtils.rawQuery(db, q).withCursor { cur -> summary = readDebtSummary("totalDebt","totalIncreased","totalRepaid",cur) }
             // If the tableDebt subquery yields no row, the inner join is empty and the stream
             // completes without emitting a value.
-            summary?.let { emitter.b(it) }; emitter.onComplete()
+            summary?.let { emitter.onNext(it) }; emitter.onComplete()
         } finally { DbUtils.close() }
     } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
 }
@@ -44,7 +44,7 @@ internal fun readDebtSummary(debtTotal: String, debtIncreased: String, debtRepai
     return consumer.result
 }
 
-internal fun runGetDebtTransactions(orderBy: String, whereArgs: String, selectionCriteria: String, emitter: d_2<DebtTransactionModel>) {
+internal fun runGetDebtTransactions(orderBy: String, whereArgs: String, selectionCriteria: String, emitter: ObservableEmitter<DebtTransactionModel>) {
     try {
         val orderByClause = if (StringChecks.isNullOrEmpty(orderBy)) "" else orderBy
         // The caller's filter is joined with AND so the active-account condition is always
@@ -55,11 +55,11 @@ internal fun runGetDebtTransactions(orderBy: String, whereArgs: String, selectio
         val fields = if (StringChecks.isNullOrEmpty(selectionCriteria)) "" else selectionCriteria
         var transaction: DebtTransactionModel? = null
         try {
-            DbUtils.select(DbUtils.open(), "tableDeptTransactions", fields, accountWhereArgs, null, orderByClause)
+            DbUtils.select(DbUtils.open(), "tableDeptTransactions", fields, accountWhereArgs, "", orderByClause)
                 .withCursor { cur -> transaction = readDebtTransaction(cur) }
             // When several rows match, only the last one is emitted. Zero rows gives completion
             // alone.
-            transaction?.let { emitter.b(it) }; emitter.onComplete()
+            transaction?.let { emitter.onNext(it) }; emitter.onComplete()
         } finally { DbUtils.close() }
     } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
 }
@@ -69,7 +69,7 @@ internal fun readDebtTransaction(cur: Cursor): DebtTransactionModel? {
     return consumer.result
 }
 
-internal fun runGetDebtTransactionList(orderBy: String, whereArgs: String, emitter: d_2<List<DebtTransactionModel>>) {
+internal fun runGetDebtTransactionList(orderBy: String, whereArgs: String, emitter: ObservableEmitter<List<DebtTransactionModel>>) {
     try {
         var orderByClause = orderBy
         if (StringChecks.isNullOrEmpty(orderBy)) { orderByClause = "" }
@@ -83,15 +83,15 @@ internal fun runGetDebtTransactionList(orderBy: String, whereArgs: String, emitt
             // join.
             val q = "SELECT tableDeptTransactions.*,modeName FROM tableDeptTransactions INNER JOIN tableTransactionMode ON tableDeptTransactions.modeId=tableTransactionMode.modeId WHERE $accountWhereArgs $orderByClause"
             val list = DbUtils.rawQuery(DbUtils.open(), q).withCursor { cur -> readDebtTransactionList(cur) } as MutableList<DebtTransactionModel>
-            emitter.b(list); emitter.onComplete()
+            emitter.onNext(list); emitter.onComplete()
         } finally { DbUtils.close() }
     } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
 }
 internal fun readDebtTransactionList(cur: Cursor): List<DebtTransactionModel> =
     DbUtils.mapRows(cur, DebtTransactionListRowMapper())
 
-internal fun runUpdateDebtTransaction(debtTransaction: DebtTransactionModel, emitter: d_2<Boolean>) {
+internal fun runUpdateDebtTransaction(debtTransaction: DebtTransactionModel, emitter: ObservableEmitter<Boolean>) {
     // Only amount, mode, type, date and description change. The row is matched by transactionId,
     // and debtId and accountId stay as stored.
-    try { try { val db=DbUtils.open(); val q="UPDATE "  + "tableDeptTransactions SET " +  "amount = " + debtTransaction.amount + ",modeId=" + debtTransaction.modeId + ",debtType=" + debtTransaction.debtType + ",createdDate='" + debtTransaction.date + "',description='" + debtTransaction.debtDetails.toString().replace("'", "''") + "' where transactionId=" + debtTransaction.id; DbUtils.runSql(db,q); emitter.b(true); emitter.onComplete() } finally { DbUtils.close() } } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
+    try { try { val db=DbUtils.open(); val q="UPDATE "  + "tableDeptTransactions SET " +  "amount = " + debtTransaction.amount + ",modeId=" + debtTransaction.modeId + ",debtType=" + debtTransaction.debtType + ",createdDate='" + debtTransaction.date + "',description='" + debtTransaction.debtDetails.toString().replace("'", "''") + "' where transactionId=" + debtTransaction.id; DbUtils.runSql(db,q); emitter.onNext(true); emitter.onComplete() } finally { DbUtils.close() } } catch (ex: Exception) { ex.printStackTrace(); emitter.onError(ex) }
 }

@@ -1,12 +1,16 @@
 package app.debt
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import account.model.DebtModel
 import adapter.ListItemsSource
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 class DebtViewModel : ViewModel(), DebtDao {
-    private val repository = t1.a_2()
+    private val repository = CompositeDisposable()
     val adapter: ListItemsSource = ListItemsSource(this)
     val isEmpty: MutableLiveData<Boolean> = MutableLiveData()
     val updateSuccess: MutableLiveData<Boolean> = MutableLiveData()
@@ -22,9 +26,9 @@ class DebtViewModel : ViewModel(), DebtDao {
         return isLoading
     }
 
-    private fun onLoadStarted(it: t1.b_2?) {
+    private fun onLoadStarted(it: Disposable) {
         isLoading.value = true
-        repository.b(it)
+        repository.add(it)
     }
 
     private fun onDebtsLoaded(it: List<DebtModel?>?) {
@@ -69,7 +73,7 @@ class DebtViewModel : ViewModel(), DebtDao {
 
 
     override fun onCleared() {
-        repository.e()
+        repository.clear()
         super.onCleared()
     }
 
@@ -81,11 +85,11 @@ class DebtViewModel : ViewModel(), DebtDao {
 
     fun loadDebts(whereArgs: String) {
         // sortOrder is never reassigned in this class, so it is always passed as an empty string.
-        fetchDebts(whereArgs, sortOrder)
-            .l(F1.a_2.a())
-            .f(s1.a_2.a())
-            .e { it -> onLoadStarted(it) }
-            .i(
+        queryDebtsWithTotals(whereArgs, sortOrder)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { it -> onLoadStarted(it) }
+            .subscribe(
                 { it: List<DebtModel?>? -> onDebtsLoaded(it) },
                 { it -> onLoadFailed(it) },
                 { onLoadFinished() }

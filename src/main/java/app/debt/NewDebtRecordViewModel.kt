@@ -4,13 +4,14 @@ import account.model.DateUtils
 import account.model.DebtTransactionModel
 import account.model.convertDateFormat
 import account.request.AccountPreferences
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.summary.TransactionModeQuery
-import app.validation.StringChecks
+import util.StringChecks
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.getFirebaseAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logActionEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -45,7 +46,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     private val name = MutableLiveData<String>()
     private val amount = MutableLiveData<Float>()
     private val selectedRecord = MutableLiveData<DebtTransactionModel>()
-    private val pendingRecord = MutableLiveData<DebtTransactionModel>()
+    private val pendingRecord = MutableLiveData<FragmentManager>()
     private fun retainCreateDisposable(d: Disposable) {
         disposables.add(d)
     }
@@ -141,7 +142,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     fun setDate(value: String) {
         // Turns the picker's dd-MM-yyyy text into yyyy-MM-dd before it is stored. A null
         // conversion result is stored as an empty string.
-        val date1 = convertDateFormat(value, "dd-MM-yyyy", "yyyy-MM-dd")
+        val date1 = value.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")
         this.date = date1 ?: ""
     }
 
@@ -192,7 +193,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
                 val oldModel = DebtTransactionModel(
                     toUpdate,
                     type.value!!,
-                    null,
+                    "",
                     accountId,
                     name.value!!,
                     amount.value!!,
@@ -200,10 +201,10 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
                     categoryId.value!!,
                     note.value!!
                 )
-                // A recurring value of true sends the model to updateRecord; anything else,
+                // A recurring value of true sends the model to updateDebtTransaction; anything else,
                 // including null, creates a new record.
                 if (recurring.value == true) {
-                    updateRecord(oldModel)
+                    updateDebtTransaction(oldModel)
                         .doOnSubscribe { retainUpdateDisposable(it) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +213,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
                             { error: Throwable -> reportUpdateFailure(error) }
                         )
                 } else {
-                    createRecord(oldModel)
+                    insertDebtTransaction(oldModel)
                         .doOnSubscribe { retainCreateDisposable(it) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +233,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     fun deleteSelectedRecord() {
         // Requires a selected record; with none, this throws before any delete is issued.
         val selectedRecord = selectedRecord.value!!
-        deleteRecord(selectedRecord.id)
+        deleteDebtTransaction(selectedRecord.id)
             .doOnSubscribe { retainDeleteDisposable(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -265,7 +266,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     fun findRecords(whereArgs: String) {
         // If the query completes without emitting, nothing is published and the form keeps its
         // current values.
-        queryRecords(whereArgs, mode = "", name = "").subscribeOn(Schedulers.io())
+        getDebtTransactions(whereArgs, "", "").subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { retainLoadDisposable(it) }.subscribe(
                 { result: Any -> publishRecord(result as DebtTransactionModel?) },
                 { throwable: Throwable -> logLoadFailure(throwable) },
@@ -309,7 +310,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
         return categoryGroups
     }
 
-    fun getPendingRecord(): MutableLiveData<DebtTransactionModel> {
+    fun getPendingRecord(): MutableLiveData<FragmentManager> {
         return pendingRecord
     }
 

@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.helper.ToastHelper
+import app.util.ToastHelper
 import app.ui.binding.ExpenseFormBinding2
 import app.ui.binding.ImageTextBinding
 import app.util.setInputText

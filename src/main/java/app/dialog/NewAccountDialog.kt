@@ -21,12 +21,12 @@ import com.google.android.material.textfield.TextInputLayout
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.getString2
 import com.veldebex.daily.expense.activity.AccountActivity
-import com.veldebex.daily.expense.getAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.widget.ChipChoiceGroup
 import com.cynovia.view.widgets.ShellImageView
 import com.cynovia.view.widgets.ShellTextView
-import helper.ToastHelper
+import app.util.ToastHelper
 import java.util.Currency
 import java.util.Locale
 

@@ -16,13 +16,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import ui.ViewUtils
+import util.ViewUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.getFirebaseAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logActionEvent
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.widget.ChipChoiceGroup
@@ -30,7 +30,7 @@ import com.veldebex.daily.expense.widget.DatePickerView
 import com.veldebex.daily.expense.widget.calckeyboard.CalcKeyboardDialog
 import com.cynovia.view.widgets.ShellImageView
 import com.cynovia.view.widgets.ShellTextView
-import toast.ToastHelper
+import app.util.ToastHelper
 import java.math.BigDecimal
 import java.util.LinkedHashMap
 import category.CategoryDialog

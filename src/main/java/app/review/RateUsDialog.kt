@@ -11,7 +11,7 @@ import app.summary.DashboardViewModelFactory
 import app.ui.binding.ItemCardBinding
 import app.viewmodel.ExpenseViewModel
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.getAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logFeedbackEvent
 import com.veldebex.daily.expense.logScreenView
 

@@ -2,7 +2,7 @@ package app.review
 
 import android.content.SharedPreferences
 import androidx.appcompat.app.AppCompatActivity
-import app.util.PreferenceHelper
+import util.PreferenceHelper
 import com.veldebex.daily.expense.DailyExpenseApp
 
 object ReviewPrompter {

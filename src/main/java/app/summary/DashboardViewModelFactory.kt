@@ -7,7 +7,7 @@ import app.debt.DebtListViewModel
 import app.debt.DebtEditViewModel
 import app.debt.DebtViewModel
 import app.debt.NewDebtRecordViewModel
-import app.expense.ExpenseViewModel
+import app.viewmodel.ExpenseViewModel
 import app.util.LogTags
 
 /**

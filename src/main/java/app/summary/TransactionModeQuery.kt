@@ -2,12 +2,9 @@ package app.summary
 
 import account.model.TransactionModeModel
 import account.request.AccountPreferences
-import app.budget.data.RowReader
-import app.budget.data.closeDatabase
-import app.budget.data.forEachRow
-import app.budget.data.openDatabase
-import app.budget.data.selectRaw
-import app.reactive.Stream
+import app.budget.data.DbUtils
+import app.budget.data.QueryBuilder
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Default method, so every implementer shares the same balance query.
@@ -18,14 +15,14 @@ interface TransactionModeQuery {
      * Creates a source which emits a map of all the transaction modes of the active account,
      * each with its current balance.
      */
-    fun converter(): Stream<MutableMap<Int, TransactionModeModel>> =
-        Stream.create { emitter ->
+    fun converter(): Observable<MutableMap<Int, TransactionModeModel>> =
+        Observable.create { emitter ->
             try {
                 var transactionModeMap: LinkedHashMap<Int, TransactionModeModel>? = null
                 try {
                     // The database is closed in the finally block before the catch runs, so it is
                     // already closed when onError is called.
-                    val database = openDatabase()
+                    val database = DbUtils.open()
                     // all modes of the current account
                     val mode = "(SELECT * FROM tableTransactionMode WHERE accountId=" +
                             AccountPreferences.getActiveAccountId() + ") AS mode"
@@ -50,11 +47,11 @@ interface TransactionModeQuery {
                             " ON mode.modeId=transferSum.fromId LEFT JOIN " + receivedSum + " ON mode.modeId=receivedSum.toId"
                     // LinkedHashMap keeps the rows in query order.
                     transactionModeMap = LinkedHashMap()
-                    database.selectRaw(query).exec {
+                    DbUtils.rawQuery(database, query).exec {
                         // Keys are row positions 0, 1, 2 and so on, not modeId.
                         var counter = 0
-                        forEachRow(object : RowReader.Listener {
-                            override fun onRow(columns: Map<String, Any?>) {
+                        DbUtils.forEachRow(this, object : QueryBuilder.RowConsumer {
+                            override fun accept(columns: Map<String, Any?>) {
                                 // total incomes, expenses and transfer amounts
                                 val totalIncomes = (columns.getValue("totalIncome") as Double).toFloat()
                                 val totalExpenses = (columns.getValue("totalExpense") as Double).toFloat()
@@ -76,14 +73,22 @@ interface TransactionModeQuery {
                     }
                     // Emits once and then completes. A failed query or cast skips both and reaches
                     // onError instead.
-                    emitter.emit(transactionModeMap!!)
+                    emitter.onNext(transactionModeMap!!)
                     emitter.onComplete()
                 } finally {
-                    closeDatabase()
+                    DbUtils.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 emitter.onError(e)
             }
         }
+
+    /** The active account's payment modes, modeId to name, for a chip group. */
+    fun loadCategories(): Observable<LinkedHashMap<String, String>> =
+        converter().map { modes -> modes.values.associateTo(LinkedHashMap()) { it.modeId.toString() to it.modeName } }
+
+    /** The same modes as loadCategories, keyed by the modeId itself. */
+    fun loadCategoryGroups(): Observable<LinkedHashMap<Any, Any>> =
+        converter().map { modes -> modes.values.associateTo(LinkedHashMap<Any, Any>()) { it.modeId to it.modeName } }
 }

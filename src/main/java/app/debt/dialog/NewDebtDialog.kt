@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.debt.DebtEditViewModel
 import app.summary.DashboardViewModelFactory
 import app.ui.binding.ExpenseEditBinding
-import app.util.ViewUtils
+import util.ViewUtils
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.debt.DebtTransactionActivity
-import com.veldebex.daily.expense.getAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.widget.calckeyboard.CalcKeyboardDialog
 import java.math.BigDecimal

@@ -15,7 +15,7 @@ import app.summary.DashboardViewModelFactory
 import app.ui.binding.TransactionFormBindingBase
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.debt.DebtTransactionActivity
-import com.veldebex.daily.expense.getFirebaseAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.widget.calckeyboard.CalcKeyboardDialog
 import java.math.BigDecimal

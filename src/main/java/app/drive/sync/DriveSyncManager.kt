@@ -3,7 +3,7 @@ package app.drive.sync
 import android.accounts.Account
 import android.content.SharedPreferences
 import androidx.work.Data
-import preferences.PreferenceHelper
+import util.PreferenceHelper
 import com.google.api.client.extensions.android.http.AndroidHttp
 import com.google.api.client.extensions.android.json.AndroidJsonFactory
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
@@ -14,7 +14,7 @@ import com.google.api.services.drive.DriveScopes
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.DailyExpenseApp
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.getAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logBackUpEvent
 import util.StringChecks
 import java.text.SimpleDateFormat

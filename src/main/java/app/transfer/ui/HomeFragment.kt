@@ -30,12 +30,12 @@ import app.listeners.OverviewPagerAdapter
 import app.transaction.adapter.DataListener
 import app.transaction.adapter.TransactionAdapter
 import app.ui.binding.DashboardBinding
-import app.util.PreferenceHelper
+import util.PreferenceHelper
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.appwidget.TransactionOverViewWidget
-import com.veldebex.daily.expense.getFirebaseAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logScreenView
 import java.util.Locale
 

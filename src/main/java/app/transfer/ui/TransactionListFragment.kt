@@ -35,8 +35,8 @@ import com.veldebex.daily.expense.export.ExportToExcelService
 import com.veldebex.daily.expense.widget.CustomPeriodSelectionView
 import extensions.SnackbarHelper
 import extensions.isBlankOrNull
-import helper.LogTags
-import helper.ToastHelper
+import app.util.LogTags
+import app.util.ToastHelper
 import permission.PermissionsHelper
 import statement.ExportStatementDialog
 

@@ -11,7 +11,7 @@ import app.debt.DebtListViewModel;
 /**
  * View handles and bound variables for the category row. CategoryBindingImpl fills and binds them.
  */
-public abstract class CategoryBindingBase extends androidx.databinding.n_2 {
+public abstract class CategoryBindingBase extends androidx.databinding.ViewDataBinding {
 
     public final ShellTextView titleText;
 

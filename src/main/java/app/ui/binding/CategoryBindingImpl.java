@@ -13,11 +13,12 @@ import app.binding.DebtBinding;
 import app.binding.DueDateBinding;
 import app.debt.DebtListViewModel;
 import callback.ClickHandler;
-import text.TextBindingAdapter;
+import com.veldebex.daily.expense.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class CategoryBindingImpl extends CategoryBindingBase implements ClickHandler.ClickCallback {
 
-    private static final androidx.databinding.n_2.i_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -31,10 +32,10 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
     // click listener
     private final android.view.View.OnClickListener mCallback1;
 
-    public CategoryBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.n_2.z(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public CategoryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private CategoryBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private CategoryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ShellTextView) bindings[3]
             , (ShellTextView) bindings[5]
@@ -49,18 +50,18 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
         this.rootLayout.setTag(null);
         this.countText.setTag(null);
         this.iconImage.setTag(null);
-        L(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new ClickHandler(this, 1);
         // Invalidate all
-        w();
+        invalidateAll();
     }
 
     /**
      * True while any flag is still pending.
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,35 +71,35 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
     }
 
     /**
-     * Sets only 0x4, so the next l() reloads item values and attaches the row listener.
+     * Sets only 0x4, so the next executeBindings() reloads item values and attaches the row listener.
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        F();
+        requestRebind();
     }
 
     /**
      * No observable fields are tracked, so field changes never mark this binding dirty.
      */
     @Override
-    protected boolean B(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     /**
-     * Only ids 2 (item) and 7 (presenter) are accepted, and any other id returns false.
+     * Only BR.item and BR.presenter are accepted, and any other id returns false.
      */
     @Override
-    public boolean N(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            if (2 == variableId) {
+            if (BR.item == variableId) {
                 setItem((DebtTransactionModel) variable);
             }
-            else if (7 == variableId) {
+            else if (BR.presenter == variableId) {
                 setPresenter((DebtListViewModel) variable);
             }
             else {
@@ -108,15 +109,15 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
     }
 
     /**
-     * Flag 0x1 makes the next l() rebind amount, date, details and icon.
+     * Flag 0x1 makes the next executeBindings() rebind amount, date, details and icon.
      */
     public void setItem(DebtTransactionModel Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        d(2);
-        super.F();
+        notifyPropertyChanged(BR.item);
+        super.requestRebind();
     }
     /**
      * 0x2 is outside the 0x5 mask, so this only affects the next click.
@@ -126,8 +127,8 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        d(7);
-        super.F();
+        notifyPropertyChanged(BR.presenter);
+        super.requestRebind();
     }
 
 
@@ -161,7 +162,7 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
      * next pass.
      */
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -197,8 +198,8 @@ public class CategoryBindingImpl extends CategoryBindingBase implements ClickHan
         if ((dirtyFlags & 0x5L) != 0) {
 
             DebtBinding.setAmountText(this.titleText, itemAmount);
-            TextBindingAdapter.setText(this.subtitleText, itemDate);
-            TextBindingAdapter.setText(this.countText, itemDebtDetails);
+            TextViewBindingAdapter.setText(this.subtitleText, itemDate);
+            TextViewBindingAdapter.setText(this.countText, itemDebtDetails);
             DueDateBinding.setIconForType(this.iconImage, itemDebtType);
         }
         // The row listener is attached only on a full rebind.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.veldebex.daily.expense.widget.ChipChoiceGroup;
 import com.cynovia.view.widgets.ShellTextView;
@@ -27,14 +27,14 @@ public abstract class ChipFilterBinding extends ViewDataBinding {
   protected String mLabel;
 
   /**
-   * choices and both counts are held as v_2. Each subclass setter also registers the value so
+   * choices and both counts are held as MutableLiveData. Each subclass setter also registers the value so
    * changes to it mark the binding dirty.
    */
-  protected v_2 mChoices;
+  protected MutableLiveData mChoices;
 
-  protected v_2 mSecondaryCount;
+  protected MutableLiveData mSecondaryCount;
 
-  protected v_2 mPrimaryCount;
+  protected MutableLiveData mPrimaryCount;
 
   protected ChipFilterBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ChipChoiceGroup chipGroup, ShellTextView primaryText, ShellTextView secondaryText) {
@@ -46,9 +46,9 @@ public abstract class ChipFilterBinding extends ViewDataBinding {
 
   public abstract void setLabel(@Nullable String label);
 
-  public abstract void setChoices(@Nullable v_2 choices);
+  public abstract void setChoices(@Nullable MutableLiveData choices);
 
-  public abstract void setSecondaryCount(@Nullable v_2 secondaryCount);
+  public abstract void setSecondaryCount(@Nullable MutableLiveData secondaryCount);
 
-  public abstract void setPrimaryCount(@Nullable v_2 primaryCount);
+  public abstract void setPrimaryCount(@Nullable MutableLiveData primaryCount);
 }

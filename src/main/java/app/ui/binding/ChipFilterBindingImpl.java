@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
-import binding.ChipGroupBindings;
-import text.TextBindingAdapter;
+import app.binding.ViewBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import java.util.LinkedHashMap;
 
@@ -82,13 +82,13 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
       // Variable IDs 3 to 6 must match the IDs each setter passes to notifyPropertyChanged. Any
       // other ID returns false.
       if (6 == variableId) {
-        setPrimaryCount((v_2) variable);
+        setPrimaryCount((MutableLiveData) variable);
       }
       else if (5 == variableId) {
-        setSecondaryCount((v_2) variable);
+        setSecondaryCount((MutableLiveData) variable);
       }
       else if (4 == variableId) {
-        setChoices((v_2) variable);
+        setChoices((MutableLiveData) variable);
       }
       else if (3 == variableId) {
         setLabel((String) variable);
@@ -109,7 +109,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     super.requestRebind();
   }
   @Override
-  public void setChoices(@Nullable v_2 Choices) {
+  public void setChoices(@Nullable MutableLiveData Choices) {
     // Moves the observer in slot 2 to the new value, so its changes arrive in onFieldChange with
     // localFieldId 2.
     updateLiveDataRegistration(2, Choices);
@@ -121,7 +121,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     super.requestRebind();
   }
   @Override
-  public void setSecondaryCount(@Nullable v_2 SecondaryCount) {
+  public void setSecondaryCount(@Nullable MutableLiveData SecondaryCount) {
     updateLiveDataRegistration(1, SecondaryCount);
     this.mSecondaryCount = SecondaryCount;
     synchronized(this) {
@@ -131,7 +131,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     super.requestRebind();
   }
   @Override
-  public void setPrimaryCount(@Nullable v_2 PrimaryCount) {
+  public void setPrimaryCount(@Nullable MutableLiveData PrimaryCount) {
     updateLiveDataRegistration(0, PrimaryCount);
     this.mPrimaryCount = PrimaryCount;
     synchronized(this) {
@@ -147,15 +147,15 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     // setter.
     switch (localFieldId) {
       case 0 :
-        return onChangePrimaryCount((v_2) object, fieldId);
+        return onChangePrimaryCount((MutableLiveData) object, fieldId);
       case 1 :
-        return onChangeSecondaryCount((v_2) object, fieldId);
+        return onChangeSecondaryCount((MutableLiveData) object, fieldId);
       case 2 :
-        return onChangeChoices((v_2) object, fieldId);
+        return onChangeChoices((MutableLiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onChangePrimaryCount(v_2 PrimaryCount, int fieldId) {
+  private boolean onChangePrimaryCount(MutableLiveData PrimaryCount, int fieldId) {
     // Only fieldId 0 marks the value dirty. Any other fieldId returns false and requests no
     // rebind.
     if (fieldId == 0) {
@@ -166,7 +166,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     }
     return false;
   }
-  private boolean onChangeSecondaryCount(v_2 SecondaryCount, int fieldId) {
+  private boolean onChangeSecondaryCount(MutableLiveData SecondaryCount, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -175,7 +175,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     }
     return false;
   }
-  private boolean onChangeChoices(v_2 Choices, int fieldId) {
+  private boolean onChangeChoices(MutableLiveData Choices, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -194,39 +194,39 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    v_2 primaryCount = mPrimaryCount;
-    v_2 secondaryCount = mSecondaryCount;
-    v_2 choices = mChoices;
+    MutableLiveData primaryCount = mPrimaryCount;
+    MutableLiveData secondaryCount = mSecondaryCount;
+    MutableLiveData choices = mChoices;
     String label = mLabel;
 
     // 0x11 is the primaryCount bit 0x1 plus the everything bit 0x10. For example, flags of 0x8
     // (label only) give 0 and skip the selection.
     long primaryDirty = dirtyFlags & 0x11L;
     if (primaryDirty != 0L && primaryCount != null) {
-        Integer primaryCountValue = (Integer) primaryCount.f();
+        Integer primaryCountValue = (Integer) primaryCount.getValue();
     }
     // 0x16 is 0x2 | 0x4 | 0x10. bindChoices takes both secondaryCount and choices, so a change to
     // either one rebinds the chips.
     long chipsDirty = dirtyFlags & 0x16L;
     if (chipsDirty != 0L) {
         if ((dirtyFlags & 0x12L) != 0L && secondaryCount != null) {
-            Integer secondaryCountValue = (Integer) secondaryCount.f();
+            Integer secondaryCountValue = (Integer) secondaryCount.getValue();
         }
         if ((dirtyFlags & 0x14L) != 0L && choices != null) {
-            LinkedHashMap choicesValue = (LinkedHashMap) choices.f();
+            LinkedHashMap choicesValue = (LinkedHashMap) choices.getValue();
         }
     }
     // 0x18 is the label bit 0x8 plus 0x10. The label is written to secondaryText.
     long labelDirty = dirtyFlags & 0x18L;
 
     if (primaryDirty != 0L) {
-        ChipGroupBindings.bindSelection(this.chipGroup, primaryCount);
+        ViewBindings.bindModeListener(this.chipGroup, primaryCount);
     }
     if (chipsDirty != 0L) {
-        ChipGroupBindings.bindChoices(this.chipGroup, secondaryCount, choices);
+        ViewBindings.setModeChips(this.chipGroup, secondaryCount, choices);
     }
     if (labelDirty != 0L) {
-        TextBindingAdapter.setText(this.secondaryText, label);
+        TextViewBindingAdapter.setText(this.secondaryText, label);
     }
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.databinding.n_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cynovia.view.widgets.ShellRecyclerView;
@@ -16,7 +16,7 @@ import app.debt.DebtListViewModel;
  * Base binding for the detail layout. DetailViewBindingImpl builds every field from its bindings
  * array and applies the view model.
  */
-public abstract class DetailViewBinding extends n_2 {
+public abstract class DetailViewBinding extends ViewDataBinding {
 
 
     /**

@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.n_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.veldebex.daily.expense.R;
 import com.cynovia.view.widgets.ShellConstraintLayout;
@@ -12,16 +12,16 @@ import com.cynovia.view.widgets.ShellTextView;
 import account.model.FloatPair;
 import app.binding.DebtBinding;
 import app.debt.DebtListViewModel;
-import app.model.ListData;
-import app.ui.handlers.ClickHandler;
+import app.list.ListData;
+import callback.ClickHandler;
 
 /**
  * Changes are kept as bits in dirtyFlags, listed in the flag mapping at the end, and applied
- * together in l().
+ * together in executeBindings().
  */
-public class DetailViewBindingImpl extends DetailViewBinding implements ClickHandler.ClickAware {
+public class DetailViewBindingImpl extends DetailViewBinding implements ClickHandler.ClickCallback {
 
-    private static final n_2.i_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -39,11 +39,11 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     private final android.view.View.OnClickListener mCallback3;
     private final android.view.View.OnClickListener mCallback1;
 
-    public DetailViewBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+    public DetailViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 16 is the slot count: the private constructor reads bindings[0] through bindings[15].
-        this(bindingComponent, root, n_2.z(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private DetailViewBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private DetailViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 matches localFieldId cases 0 to 2 in B. The casts follow the parameter order of
         // DetailViewBinding's constructor, not slot order.
         super(bindingComponent, root, 3
@@ -79,43 +79,43 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
         this.progressBar.setTag(null);
         this.labelText.setTag(null);
         this.valueText.setTag(null);
-        L(root);
+        setRootTag(root);
         // listeners
         mCallback2 = new ClickHandler(this, 2);
         // Source ids must agree with onClick: 1 is editButton (triggerAdd), 2 is deleteButton
         // (triggerDelete), 3 is fabAction (triggerWarning).
         mCallback3 = new ClickHandler(this, 3);
         mCallback1 = new ClickHandler(this, 1);
-        // Runs after the listeners exist, because the 0x10 pass in l() attaches them.
-        w();
+        // Runs after the listeners exist, because the 0x10 pass in executeBindings() attaches them.
+        invalidateAll();
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
-            // 0x10 is part of every mask in l(), so this one bit forces listener attachment and
+            // 0x10 is part of every mask in executeBindings(), so this one bit forces listener attachment and
             // all value reads.
             dirtyFlags = 0x10L;
         }
-        F();
+        requestRebind();
     }
     @Override
-    protected boolean B(int localFieldId, Object object, int fieldId) {
-        // The slot is the one passed to P in l(): 0 is getEmpty(), 1 is getLoading(), 2 is
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // The slot is the one passed to updateLiveDataRegistration in executeBindings(): 0 is getEmpty(), 1 is getLoading(), 2 is
         // getSelectedItem(). Any other slot returns false.
         switch (localFieldId) {
             case 0 :
-                return onChangeAmountLive(((androidx.lifecycle.v_2) object), fieldId);
+                return onChangeAmountLive(((androidx.lifecycle.MutableLiveData) object), fieldId);
             case 1 :
-                return onChangeTotalLive(((androidx.lifecycle.v_2) object), fieldId);
+                return onChangeTotalLive(((androidx.lifecycle.MutableLiveData) object), fieldId);
             case 2 :
-                return onChangeCategoryLive(((androidx.lifecycle.v_2) object), fieldId);
+                return onChangeCategoryLive(((androidx.lifecycle.MutableLiveData) object), fieldId);
         }
         return false;
     }
@@ -123,7 +123,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
      * Handles slot 0, the getEmpty() value, whatever its name says, and sets 0x1. Only fieldId 0
      * counts as a change.
      */
-    private boolean onChangeAmountLive(androidx.lifecycle.v_2 AmountLive, int fieldId) {
+    private boolean onChangeAmountLive(androidx.lifecycle.MutableLiveData AmountLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
@@ -135,7 +135,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     /**
      * Slot 1, the getLoading() value; sets 0x2.
      */
-    private boolean onChangeTotalLive(androidx.lifecycle.v_2 TotalLive, int fieldId) {
+    private boolean onChangeTotalLive(androidx.lifecycle.MutableLiveData TotalLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
@@ -147,7 +147,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     /**
      * Slot 2, the getSelectedItem() value; sets 0x4.
      */
-    private boolean onChangeCategoryLive(androidx.lifecycle.v_2 CategoryLive, int fieldId) {
+    private boolean onChangeCategoryLive(androidx.lifecycle.MutableLiveData CategoryLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
@@ -158,7 +158,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     }
 
     @Override
-    public boolean N(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 7 is the viewModel variable id; any other id returns false and changes nothing.
         if (7 == variableId) {
@@ -174,12 +174,12 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     public void setViewModel(app.debt.DebtListViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized(this) {
-            // 0x8 is in every value mask in l(), so a new view model re-reads all four properties.
+            // 0x8 is in every value mask in executeBindings(), so a new view model re-reads all four properties.
             // Listeners are not re-attached; they read this.viewModel on each click.
             dirtyFlags |= 0x8L;
         }
-        d(7);
-        super.F();
+        notifyPropertyChanged(7);
+        super.requestRebind();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change flagged during this pass stays set for
         // the next pass.
@@ -257,10 +257,10 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
                 // 0x19 is empty (0x1), viewModel (0x8) and full rebind (0x10).
                 if ((dirtyFlags & 0x19L) != 0) {
 
-                        // read viewModel.getEmpty()
-                        androidx.lifecycle.s_2 viewModelEmpty = (viewModel != null) ? viewModel.getEmpty() : null;
-                        P(0, viewModelEmpty);
-                        boolean empty = n_2.I((viewModelEmpty != null) ? (java.lang.Boolean) viewModelEmpty.f() : null);
+                        // read viewModel.isEmpty()
+                        androidx.lifecycle.LiveData viewModelEmpty = (viewModel != null) ? viewModel.isEmpty() : null;
+                        updateLiveDataRegistration(0, viewModelEmpty);
+                        boolean empty = safeUnbox((viewModelEmpty != null) ? (java.lang.Boolean) viewModelEmpty.getValue() : null);
                         if ((dirtyFlags & 0x19L) != 0) {
                             if (empty) {
                                     dirtyFlags |= 0x140L;
@@ -277,9 +277,9 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
                 if ((dirtyFlags & 0x1aL) != 0) {
 
                         // read viewModel.getLoading()
-                        androidx.lifecycle.s_2 viewModelLoadingLive = (viewModel != null) ? viewModel.getLoading() : null;
-                        P(1, viewModelLoadingLive);
-                        viewModelLoading = n_2.I((viewModelLoadingLive != null) ? (java.lang.Boolean) viewModelLoadingLive.f() : null);
+                        androidx.lifecycle.LiveData viewModelLoadingLive = (viewModel != null) ? viewModel.getLoading() : null;
+                        updateLiveDataRegistration(1, viewModelLoadingLive);
+                        viewModelLoading = safeUnbox((viewModelLoadingLive != null) ? (java.lang.Boolean) viewModelLoadingLive.getValue() : null);
                 }
                 // getAdapter() is not watched through a slot, so it is re-read only when the view
                 // model is replaced or on a full rebind (0x18).
@@ -291,10 +291,10 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
                 if ((dirtyFlags & 0x1cL) != 0) {
 
                         // read viewModel.getSelectedItem()
-                        androidx.lifecycle.s_2 viewModelSelectedItemLive = (viewModel != null) ? viewModel.getSelectedItem() : null;
-                        P(2, viewModelSelectedItemLive);
+                        androidx.lifecycle.LiveData viewModelSelectedItemLive = (viewModel != null) ? viewModel.getSelectedItem() : null;
+                        updateLiveDataRegistration(2, viewModelSelectedItemLive);
                         if (viewModelSelectedItemLive != null) {
-                            viewModelSelectedItem = (FloatPair) viewModelSelectedItemLive.f();
+                            viewModelSelectedItem = (FloatPair) viewModelSelectedItemLive.getValue();
                         }
                         // With no selected item both values stay 0f and are still passed to
                         // setAmountText.
@@ -340,12 +340,12 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     // dirty flag
     private long dirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.getEmpty()
+        flag 0 (0x1L): viewModel.isEmpty()
         flag 1 (0x2L): viewModel.getLoading()
         flag 2 (0x4L): viewModel.getSelectedItem()
         flag 3 (0x8L): viewModel
         flag 4 (0x10L): null
-        flag 5 (0x20L), flag 7 (0x80L): viewModel.getEmpty() value is false
-        flag 6 (0x40L), flag 8 (0x100L): viewModel.getEmpty() value is true
+        flag 5 (0x20L), flag 7 (0x80L): viewModel.isEmpty() value is false
+        flag 6 (0x40L), flag 8 (0x100L): viewModel.isEmpty() value is true
     flag mapping end*/
 }

@@ -13,7 +13,7 @@ import app.debt.DebtViewModel;
  * Public view handles and the two bound variables for the debt detail layout.
  * ExpenseDetailBindingImpl supplies the views and does the binding.
  */
-public abstract class ExpenseDetailBindingBase extends androidx.databinding.n_2 {
+public abstract class ExpenseDetailBindingBase extends androidx.databinding.ViewDataBinding {
 
     public final MaterialButton saveButton;
 

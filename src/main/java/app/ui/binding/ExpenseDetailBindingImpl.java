@@ -15,11 +15,12 @@ import app.binding.DebtBinding;
 import app.binding.DueDateBinding;
 import app.debt.DebtViewModel;
 import callback.ClickHandler;
-import text.TextBindingAdapter;
+import com.veldebex.daily.expense.BR;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implements ClickHandler.ClickCallback {
 
-    private static final androidx.databinding.n_2.i_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -43,10 +44,10 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
     private final android.view.View.OnClickListener mCallback3;
     private final android.view.View.OnClickListener mCallback4;
 
-    public ExpenseDetailBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.n_2.z(bindingComponent, root, 22, sIncludes, sViewsWithIds));
+    public ExpenseDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 22, sIncludes, sViewsWithIds));
     }
-    private ExpenseDetailBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ExpenseDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (MaterialButton) bindings[12]
             , (ProgressBar) bindings[4]
@@ -87,13 +88,13 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
         this.totalText.setTag(null);
         this.balanceText.setTag(null);
         this.footerText.setTag(null);
-        L(root);
+        setRootTag(root);
         // listeners
         mCallback5 = new ClickHandler(this, 3);
         mCallback3 = new ClickHandler(this, 1);
         mCallback4 = new ClickHandler(this, 2);
         // Invalidate all
-        w();
+        invalidateAll();
     }
 
     /**
@@ -101,7 +102,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
      * constructor.
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -111,37 +112,37 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
     }
 
     /**
-     * Replaces rather than ORs, so 0x4 alone makes the next l() reload item values and attach
+     * Replaces rather than ORs, so 0x4 alone makes the next executeBindings() reload item values and attach
      * listeners.
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        F();
+        requestRebind();
     }
 
     /**
      * No observable fields are tracked, so a field change never marks this binding dirty.
      */
     @Override
-    protected boolean B(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     /**
-     * Only ids 1 (item) and 7 (presenter) are accepted. Any other id returns false, so the caller
+     * Only BR.item and BR.presenter are accepted. Any other id returns false, so the caller
      * can tell the variable is not part of this layout.
      */
     @Override
-    public boolean N(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
             if (1 == variableId) {
                 setItem((DebtModel) variable);
             }
-            else if (7 == variableId) {
+            else if (BR.presenter == variableId) {
                 setPresenter((DebtViewModel) variable);
             }
             else {
@@ -151,18 +152,18 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
     }
 
     /**
-     * Flag 0x1 makes the next l() rebind every text and the progress bar.
+     * Flag 0x1 makes the next executeBindings() rebind every text and the progress bar.
      */
     public void setItem(DebtModel Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        d(1);
-        super.F();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     /**
-     * Flag 0x2 is outside the 0x5 mask in l(), so a new presenter redraws nothing and only changes
+     * Flag 0x2 is outside the 0x5 mask in executeBindings(), so a new presenter redraws nothing and only changes
      * where later clicks go.
      */
     public void setPresenter(DebtViewModel Presenter) {
@@ -170,8 +171,8 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        d(7);
-        super.F();
+        notifyPropertyChanged(BR.presenter);
+        super.requestRebind();
     }
 
 
@@ -250,7 +251,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
      * flag for the next pass instead of losing it.
      */
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -310,10 +311,10 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
             // progressBar and tagText receive the item itself, which may be null.
             DebtBinding.setDebtProgress(this.progressBar, item);
             DebtBinding.setAmountText(this.titleText, itemBalance);
-            TextBindingAdapter.setText(this.subtitleText, itemContactName);
-            TextBindingAdapter.setText(this.amountText, itemDate);
+            TextViewBindingAdapter.setText(this.subtitleText, itemContactName);
+            TextViewBindingAdapter.setText(this.amountText, itemDate);
             DueDateBinding.setLabelForType(this.categoryText, itemType);
-            TextBindingAdapter.setText(this.labelText, itemDueDate);
+            TextViewBindingAdapter.setText(this.labelText, itemDueDate);
             DebtBinding.setDebtPercentText(this.tagText, item);
             DebtBinding.setAmountText(this.totalText, itemRepaid);
             DueDateBinding.setDueDateText(this.balanceText, itemDueDate);

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import app.debt.NewDebtRecordViewModel;
 import app.binding.DebtBinding;
 import app.binding.ViewBindings;
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 
 /**
  * Binds the expense edit screen to NewDebtRecordViewModel. Each of the fifteen LiveData fields
@@ -43,13 +43,13 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 	private final ShellConstraintLayout rootLayout;
 	private final ShellConstraintLayout contentLayout;
 	/**
-	 * Two-way listener that pushes the string taken from amountInput into the view model's note
+	 * Two-way listener that pushes the string taken from noteInput into the view model's note
 	 * LiveData. The value is dropped when no view model or no note LiveData is set.
 	 */
 	private InverseBindingListener dateChangedCallback = new InverseBindingListener() {
 			@Override
 			public void onChange() {
-				String string = I.b_2.a(amountInput);
+				String string = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(noteInput);
 				NewDebtRecordViewModel model = viewModel;
 				if (model != null) {
 					MutableLiveData voteNote = model.getNote();
@@ -74,8 +74,8 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 		// These views carry no binding tag, so they are found by id and stored at indices 12 to
 		// 16. The casts in the private constructor must match these indices.
 		VIEW_IDS = new SparseIntArray();
-		VIEW_IDS.put(R.id.top_space, 12);
-		VIEW_IDS.put(R.id.due_btn, 13);
+		VIEW_IDS.put(R.id.accountReceivableRadio, 12);
+		VIEW_IDS.put(R.id.accountDebtRadio, 13);
 		VIEW_IDS.put(R.id.cost_btn, 14);
 		VIEW_IDS.put(R.id.toolbar_layout, 15);
 		VIEW_IDS.put(R.id.divider, 16);
@@ -314,14 +314,14 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 	@Override
 	public final void onClick(int sourceId, View view) {
 		// The source ids are the ones given to the ClickHandler instances in the constructor: 1
-		// imageView, 2 titleInput, 3 cancelButton, 4 saveButton. A null view model ignores the
+		// cancelButton, 2 amountInput, 3 saveButton, 4 deleteButton. A null view model ignores the
 		// click.
 		switch (sourceId) {
 			case 1:
 				{
 					NewDebtRecordViewModel viewModel = this.viewModel;
 					if (viewModel != null) {
-						viewModel.onImageClicked();
+						viewModel.showDatePicker();
 					}
 					break;
 				}
@@ -329,7 +329,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 				{
 					NewDebtRecordViewModel viewModel = this.viewModel;
 					if (viewModel != null) {
-						viewModel.onTitleInputClicked();
+						viewModel.showLoading();
 					}
 					break;
 				}
@@ -337,7 +337,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 				{
 					NewDebtRecordViewModel viewModel = this.viewModel;
 					if (viewModel != null) {
-						viewModel.onCancelClicked();
+						viewModel.saveRecord();
 					}
 					break;
 				}
@@ -345,7 +345,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 				{
 					NewDebtRecordViewModel viewModel = this.viewModel;
 					if (viewModel != null) {
-						viewModel.onSaveClicked();
+						viewModel.showTimePicker();
 					}
 					break;
 				}
@@ -384,7 +384,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 		LiveData nameErrorObservable = null;
 		String amountError = null;
 		LiveData amountErrorObservable = null;
-		androidx.fragment.app.w_2 pedingRecord = null;
+		androidx.fragment.app.FragmentManager pedingRecord = null;
 		MutableLiveData pedingRecordObservable = null;
 		Boolean recurring = null;
 		LiveData recurringObservable = null;
@@ -482,7 +482,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 				}
 				updateLiveDataRegistration(10, pedingRecordObservable);
 				if (pedingRecordObservable != null) {
-					pedingRecord = (androidx.fragment.app.w_2) pedingRecordObservable.getValue();
+					pedingRecord = (androidx.fragment.app.FragmentManager) pedingRecordObservable.getValue();
 				}
 			}
 			if ((flags & 100352L) != 0L) {
@@ -491,7 +491,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 				}
 				updateLiveDataRegistration(11, recurringObservable);
 				recurring = recurringObservable != null ? (Boolean) recurringObservable.getValue() : null;
-				// A null recurring value counts as false, which hides saveButton and uses the
+				// A null recurring value counts as false, which hides deleteButton and uses the
 				// creation title.
 				recurringBool = ViewDataBinding.safeUnbox(recurring);
 				if ((flags & 100352L) != 0L) {
@@ -501,10 +501,10 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 						flags |= 655360L;
 					}
 				}
-				// Recurring true makes saveButton visible and shows the edit title on
-				// cancelButton. False gives GONE and the creation title.
+				// Recurring true makes deleteButton visible and shows the edit title on
+				// saveButton. False gives GONE and the creation title.
 				deleteVisible = recurringBool ? View.VISIBLE : View.GONE;
-				transactionTitle = cancelButton.getResources().getString(recurringBool ? R.string.transaction_edit_appbar_title
+				transactionTitle = saveButton.getResources().getString(recurringBool ? R.string.transaction_edit_appbar_title
 					: R.string.transaction_creation_appbar_title);
 			}
 			if ((flags & 102400L) != 0L) {
@@ -531,20 +531,20 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			}
 		}
 		if ((flags & 98432L) != 0) {
-			DebtBinding.setAmountInput(titleInput, flaot);
+			DebtBinding.setAmountInput(amountInput, flaot);
 		}
 		// one-time setup after invalidateAll
 		if ((flags & 65536L) != 0) {
 			// This also runs on the first pass, because dirtyFlags starts at -1 and so has bit 16
 			// set.
-			titleInput.setOnClickListener(clickListener2);
-			imageView.setOnClickListener(clickListener1);
-			saveButton.setOnClickListener(clickListener4);
-			I.b_2.d(amountInput, null, null, null, dateChangedCallback);
-			cancelButton.setOnClickListener(clickListener3);
+			amountInput.setOnClickListener(clickListener2);
+			cancelButton.setOnClickListener(clickListener1);
+			deleteButton.setOnClickListener(clickListener4);
+			androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, dateChangedCallback);
+			saveButton.setOnClickListener(clickListener3);
 		}
 		if ((flags & 98816) != 0) {
-			ViewBindings.setHelperText(this.titleLayout, amountError);
+			ViewBindings.setHelperText(this.amountLayout, amountError);
 		}
 		if ((flags & 114688) != 0) {
 			// The LiveData itself is passed here, not its value.
@@ -560,21 +560,21 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			ViewBindings.setPickerManager(this.datePicker, pedingRecordObservable);
 		}
 		if ((flags & 98306L) != 0) {
-			ViewBindings.checkRadioButton(this.modeGroup, memoObservable);
+			ViewBindings.checkRadioButton(this.optionGroup, memoObservable);
 		}
 		if ((flags & 102400) != 0) {
-			ViewBindings.bindRadioListener(this.modeGroup, categoryIdObservable);
+			ViewBindings.bindRadioListener(this.optionGroup, categoryIdObservable);
 		}
 		if ((flags & 100352L) != 0) {
-			this.saveButton.setVisibility(deleteVisible);
-			I.b_2.c(this.cancelButton, transactionTitle);
+			this.deleteButton.setVisibility(deleteVisible);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.saveButton, transactionTitle);
 		}
 		if ((flags & 98308) != 0) {
-			I.b_2.c(this.amountInput, note);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteInput, note);
 
 		}
 		if ((flags & 98320) != 0) {
-			I.b_2.c(this.label, categories);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, categories);
 
 		}
 		if ((flags & 98336) != 0) {
@@ -625,14 +625,14 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			(View) bindings[16], (ShellTextView) bindings[2], (MaterialRadioButton) bindings[13],
 			(MaterialRadioButton) bindings[12], (MaterialButton) bindings[9], (Space) bindings[14]);
 		// Clears the layout tags that were used to map views into the bindings array.
-		this.titleInput.setTag(null);
-		this.titleLayout.setTag(null);
-		this.imageView.setTag(null);
-		this.datePicker.setTag(null);
-		this.modeGroup.setTag(null);
-		this.saveButton.setTag(null);
 		this.amountInput.setTag(null);
-		this.label.setTag(null);
+		this.amountLayout.setTag(null);
+		this.cancelButton.setTag(null);
+		this.datePicker.setTag(null);
+		this.optionGroup.setTag(null);
+		this.deleteButton.setTag(null);
+		this.noteInput.setTag(null);
+		this.titleText.setTag(null);
 		this.rootLayout = (ShellConstraintLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		this.contentLayout = (ShellConstraintLayout) bindings[3];
@@ -640,7 +640,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 		this.modeBinding = (ChipFilterBinding) bindings[11];
 		// Registers modeBinding as an included binding of this one.
 		setContainedBinding(this.modeBinding);
-		this.cancelButton.setTag(null);
+		this.saveButton.setTag(null);
 		setRootTag(root);
 		// The ids 1 to 4 must match the cases in onClick.
 		this.clickListener2 = new ClickHandler(this, 2);

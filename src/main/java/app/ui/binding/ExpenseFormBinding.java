@@ -10,11 +10,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.ChipBindingAdapters;
-import adapters.FormBindingAdapters;
+import app.binding.ViewBindings;
+import app.binding.AccountBinding;
 import callback.ClickHandler;
 import app.summary.DashboardViewModel;
-import text.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.veldebex.daily.expense.BR;
 import com.veldebex.daily.expense.R;
@@ -455,25 +455,25 @@ public class ExpenseFormBinding extends ItemEntryBinding implements ClickHandler
       // All five views are driven by summaryText, so they refresh together when bit 3 changes.
       if ((dirtyFlags & 0xc8) != 0) {
 
-            FormBindingAdapters.bindAccountButtonState(this.editButton, viewModelSummaryText);
-            FormBindingAdapters.bindSaveButtonText(this.saveButton, viewModelSummaryText);
-            FormBindingAdapters.bindWithExpenseItems(this.categoryChips, viewModelSummaryText);
-            TextBindingAdapter.bindText(this.noteText, viewModelSummaryText);
-            FormBindingAdapters.bindAccountButtonState(this.confirmButton, viewModelSummaryText);
+            AccountBinding.setAccountButtonState(this.editButton, viewModelSummaryText);
+            AccountBinding.setAccountButtonText(this.saveButton, viewModelSummaryText);
+            AccountBinding.setChipGroupState(this.categoryChips, viewModelSummaryText);
+            TextViewBindingAdapter.setText(this.noteText, viewModelSummaryText);
+            AccountBinding.setAccountButtonState(this.confirmButton, viewModelSummaryText);
         }
       if ((dirtyFlags & 0xe0) != 0) {
 
             // Receives the LiveData object itself rather than its value, so it is passed even
             // while the value is null.
-            ChipBindingAdapters.bindModeSelection(this.categoryChips, viewModelDetailText1);
+            ViewBindings.bindModeSelection(this.categoryChips, viewModelDetailText1);
         }
       if ((dirtyFlags & 0xc5) != 0) {
 
-            ChipBindingAdapters.setModeDefault(this.categoryChips, viewModelBalanceText, viewModelIconResAndroidxDatabindingViewDataBindingSafeUnboxViewModelIconRes);
+            ViewBindings.setModeDefault(this.categoryChips, viewModelBalanceText, viewModelIconResAndroidxDatabindingViewDataBindingSafeUnboxViewModelIconRes);
         }
       if ((dirtyFlags & 0xd0) != 0) {
 
-            TextBindingAdapter.bindText(this.counterText, viewModelHeaderText);
+            TextViewBindingAdapter.setText(this.counterText, viewModelHeaderText);
         }
       if ((dirtyFlags & 0xc2) != 0) {
 

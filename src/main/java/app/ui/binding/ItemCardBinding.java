@@ -11,7 +11,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 
-import expense.ExpenseViewModel;
+import app.viewmodel.ExpenseViewModel;
 
 /**
  * Abstract base holding the eleven views of the item card and its view model.

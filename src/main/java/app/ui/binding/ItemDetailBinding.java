@@ -13,7 +13,7 @@ import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 
 import callback.ClickHandler;
-import expense.ExpenseViewModel;
+import app.viewmodel.ExpenseViewModel;
 
 /**
  * Concrete item card binding that attaches three click listeners and forwards clicks to the
@@ -53,7 +53,7 @@ public class ItemDetailBinding extends ItemCardBinding implements ClickHandler.C
         spacerView.setTag(null);
         footerDivider.setTag(null);
         setRootTag(root);
-        // Source ids 1 to 3 must match the cases in handleClick.
+        // Source ids 1 to 3 must match the cases in onClick.
         clickListener3 = new ClickHandler(this, 3);
         clickListener1 = new ClickHandler(this, 1);
         clickListener2 = new ClickHandler(this, 2);
@@ -125,7 +125,7 @@ public class ItemDetailBinding extends ItemCardBinding implements ClickHandler.C
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         // Clicks that arrive before a view model is set are ignored.
         switch (sourceId) {
             case 1:

@@ -10,9 +10,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.ListBindingAdapters;
+import app.binding.DebtBinding;
 import app.debt.DebtViewModel;
-import list.ListItemsSource;
+import adapter.ListItemsSource;
 
 import com.veldebex.daily.expense.BR;
 import com.cynovia.view.widgets.ShellConstraintLayout;
@@ -152,7 +152,7 @@ public class ListItemBinding extends ListScreenBinding {
         if ((dirtyFlags & 0xd) != 0) {
             if (viewModel != null) {
                 // read viewModel.isEmpty
-                viewModelIsEmpty = viewModel.getIsEmpty();
+                viewModelIsEmpty = viewModel.isEmpty();
             }
             updateLiveDataRegistration(0, viewModelIsEmpty);
 
@@ -184,7 +184,7 @@ public class ListItemBinding extends ListScreenBinding {
 
                 if (viewModel != null) {
                     // read viewModel.isLoading
-                    viewModelIsLoading = viewModel.getIsLoading();
+                    viewModelIsLoading = viewModel.getLoadingStatus();
                 }
                 updateLiveDataRegistration(1, viewModelIsLoading);
 
@@ -210,7 +210,7 @@ public class ListItemBinding extends ListScreenBinding {
         }
       if ((dirtyFlags & 0xc) != 0) {
 
-            ListBindingAdapters.setRecyclerAdapter(this.recyclerView, viewModelAdapter);
+            DebtBinding.setRecyclerAdapter(this.recyclerView, viewModelAdapter);
         }
       if ((dirtyFlags & 0xd) != 0) {
 
@@ -221,7 +221,7 @@ public class ListItemBinding extends ListScreenBinding {
       if ((dirtyFlags & 0xe) != 0) {
 
             // A null or missing isLoading arrives here as false.
-            ListBindingAdapters.setProgressVisible(this.progressBar, androidxDatabindingViewDataBindingSafeUnboxViewModelIsLoading);
+            DebtBinding.setProgressVisible(this.progressBar, androidxDatabindingViewDataBindingSafeUnboxViewModelIsLoading);
         }
   }
 

@@ -14,7 +14,7 @@ import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 
 import callback.ClickHandler;
-import expense.ExpenseViewModel;
+import app.viewmodel.ExpenseViewModel;
 
 /**
  * Binds the summary card to an ExpenseViewModel and routes three click sources to it.
@@ -51,7 +51,7 @@ public class SummaryCardBinding extends ShellBindingBase implements ClickHandler
         actionButton.setTag(null);
         actionText.setTag(null);
         setRootTag(root);
-        // Source ids 1 to 3 must match the cases in handleClick.
+        // Source ids 1 to 3 must match the cases in onClick.
         clickListener3 = new ClickHandler(this, 3);
         clickListener1 = new ClickHandler(this, 1);
         clickListener2 = new ClickHandler(this, 2);
@@ -123,7 +123,7 @@ public class SummaryCardBinding extends ShellBindingBase implements ClickHandler
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         // Clicks that arrive before a view model is set are ignored.
         switch (sourceId) {
             case 1:

@@ -12,7 +12,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 
-import app.expense.ExpenseViewModel;
+import app.viewmodel.ExpenseViewModel;
 
 /**
  * Abstract binding for the expense_screen layout. A subclass supplies setViewModel and passes

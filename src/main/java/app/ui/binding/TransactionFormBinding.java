@@ -20,10 +20,10 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.DebtBinding;
 import app.binding.ViewBindings;
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import app.debt.DebtEditViewModel;
 
 import java.util.LinkedHashMap;
@@ -110,12 +110,12 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         dateCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
-                final String data = TextBindingAdapter.getText(amountInput);
+                final String data = TextViewBindingAdapter.getTextString(amountInput);
                 DebtEditViewModel viewModel = TransactionFormBinding.this.viewModel;
                 if (viewModel != null) {
                     // Nothing is written when no view model is set or its LiveData is null. The
                     // typed text then stays only in the view.
-                    MutableLiveData<String> expenseDate = viewModel.T();
+                    MutableLiveData<String> expenseDate = viewModel.getAccountLive();
                     if (expenseDate != null) {
                         expenseDate.setValue(data);
                     }
@@ -126,10 +126,10 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         textCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
-                final String data = TextBindingAdapter.getText(noteInput);
+                final String data = TextViewBindingAdapter.getTextString(noteInput);
                 DebtEditViewModel viewModel = TransactionFormBinding.this.viewModel;
                 if (viewModel != null) {
-                    MutableLiveData<String> expenseTitle = viewModel.f0();
+                    MutableLiveData<String> expenseTitle = viewModel.getTitleLive();
                     if (expenseTitle != null) {
                         expenseTitle.setValue(data);
                     }
@@ -497,7 +497,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             // 0x40000 | 0x1 = 0xc0001.
             if ((dirtyFlags & 0xc0001L) != 0L) {
                 if (viewModel != null) {
-                    primaryCountData = viewModel.p0();
+                    primaryCountData = viewModel.getTypeIdLive();
                 } else {
                     primaryCountData = null;
                 }
@@ -513,7 +513,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0002L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.f0();
+                    source = viewModel.getTitleLive();
                 } else {
                     source = null;
                 }
@@ -528,7 +528,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc0004L) != 0L) {
                 if (viewModel != null) {
-                    dateSelectionData = viewModel.n0();
+                    dateSelectionData = viewModel.getCurrencyCodeLive();
                 } else {
                     dateSelectionData = null;
                 }
@@ -542,7 +542,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0008L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.g0();
+                    source = viewModel.getDateError();
                 } else {
                     source = null;
                 }
@@ -558,7 +558,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0010L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.i0();
+                    source = viewModel.getCurrencyLive();
                 } else {
                     source = null;
                 }
@@ -574,7 +574,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0020L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.j0();
+                    source = viewModel.getNameError();
                 } else {
                     source = null;
                 }
@@ -590,7 +590,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0040L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.S();
+                    source = viewModel.getAccountError();
                 } else {
                     source = null;
                 }
@@ -605,7 +605,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc0080L) != 0L) {
                 if (viewModel != null) {
-                    secondaryCountData = viewModel.k0();
+                    secondaryCountData = viewModel.getTypeIdLive();
                 } else {
                     secondaryCountData = null;
                 }
@@ -619,7 +619,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0100L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.T();
+                    source = viewModel.getAccountLive();
                 } else {
                     source = null;
                 }
@@ -634,7 +634,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc0200L) != 0L) {
                 if (viewModel != null) {
-                    reminderDateData = viewModel.h0();
+                    reminderDateData = viewModel.getNameLive();
                 } else {
                     reminderDateData = null;
                 }
@@ -648,7 +648,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0400L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.R();
+                    source = viewModel.getAmountLive();
                 } else {
                     source = null;
                 }
@@ -659,7 +659,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0800L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.d0();
+                    source = viewModel.getCategoryError();
                 } else {
                     source = null;
                 }
@@ -675,7 +675,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc1000L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.Q();
+                    source = viewModel.getAmountError();
                 } else {
                     source = null;
                 }
@@ -690,13 +690,13 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc2000L) != 0L) {
                 if (viewModel != null) {
-                    pickerManagerData = viewModel.m0();
+                    pickerManagerData = viewModel.getRateLive();
                 } else {
                     pickerManagerData = null;
                 }
                 updateLiveDataRegistration(13, pickerManagerData);
                 if (pickerManagerData != null) {
-                    androidx.fragment.app.w_2 pickerManager = (androidx.fragment.app.w_2) pickerManagerData.getValue();
+                    androidx.fragment.app.FragmentManager pickerManager = (androidx.fragment.app.FragmentManager) pickerManagerData.getValue();
                 }
             } else {
                 pickerManagerData = null;
@@ -704,7 +704,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc4000L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.z0();
+                    source = viewModel.getMonthLive();
                 } else {
                     source = null;
                 }
@@ -728,7 +728,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc8000L) != 0L) {
                 if (viewModel != null) {
-                    reminderSelectionData = viewModel.o0();
+                    reminderSelectionData = viewModel.getNameLive();
                 } else {
                     reminderSelectionData = null;
                 }
@@ -741,7 +741,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xd0000L) != 0L) {
                 if (viewModel != null) {
-                    choicesData = viewModel.l0();
+                    choicesData = viewModel.getCategoriesMap();
                 } else {
                     choicesData = null;
                 }
@@ -754,7 +754,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xe0000L) != 0L) {
                 if (viewModel != null) {
-                    dateData = viewModel.U();
+                    dateData = viewModel.getCurrencyCodeLive();
                 } else {
                     dateData = null;
                 }
@@ -795,16 +795,16 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             iconImage.setOnClickListener(clickListener1);
             // The text watchers feed edits back through the inverse listeners into the view model.
             // They are attached only on a full pass, so ordinary passes just set text.
-            TextBindingAdapter.setTextWatcher(amountInput, null, null, null, dateCallback);
+            TextViewBindingAdapter.setTextWatcher(amountInput, null, null, null, dateCallback);
             saveButton.setOnClickListener(clickListener4);
-            TextBindingAdapter.setTextWatcher(noteInput, null, null, null, textCallback);
+            TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, textCallback);
             deleteButton.setOnClickListener(clickListener3);
         }
         if ((dirtyFlags & 0xc1000L) != 0L) {
             ViewBindings.setHelperText(nameLayout, nameHelperText);
         }
         if ((dirtyFlags & 0xc0100L) != 0L) {
-            TextBindingAdapter.setText(amountInput, amountText);
+            TextViewBindingAdapter.setText(amountInput, amountText);
         }
         if ((dirtyFlags & 0xc0040L) != 0L) {
             ViewBindings.setHelperText(amountLayout, amountHelperText);
@@ -827,10 +827,10 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         }
         if ((dirtyFlags & 0xc4000L) != 0L) {
             saveButton.setVisibility(saveButtonVisibility);
-            TextBindingAdapter.setText(deleteButton, deleteButtonText);
+            TextViewBindingAdapter.setText(deleteButton, deleteButtonText);
         }
         if ((dirtyFlags & 0xc0002L) != 0L) {
-            TextBindingAdapter.setText(noteInput, noteText);
+            TextViewBindingAdapter.setText(noteInput, noteText);
         }
         if ((dirtyFlags & 0xc0200L) != 0L) {
             ViewBindings.setDate(reminderPicker, reminderDateData);
@@ -842,7 +842,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             ViewBindings.bindDateSelection(reminderPicker, reminderSelectionData);
         }
         if ((dirtyFlags & 0xc0010L) != 0L) {
-            TextBindingAdapter.setText(titleText, headerText);
+            TextViewBindingAdapter.setText(titleText, headerText);
         }
         if ((dirtyFlags & 0xc0020L) != 0L) {
             // The included binding receives its values before executeBindingsOn runs it, so it
@@ -869,28 +869,28 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             case 1: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.C0();
+                    viewModel.triggerShowDialog();
                 }
                 break;
             }
             case 2: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.B0();
+                    viewModel.triggerDismiss();
                 }
                 break;
             }
             case 3: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.F0();
+                    viewModel.save();
                 }
                 break;
             }
             case 4: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.D0();
+                    viewModel.triggerShowDatePicker();
                 }
                 break;
             }

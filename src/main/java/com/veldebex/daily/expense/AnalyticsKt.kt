@@ -11,16 +11,19 @@ import com.google.firebase.analytics.FirebaseAnalytics
 @Suppress("SpellCheckingInspection")
 private var currentEvent: String = "UN_KNOWN"
 
+/** The app's analytics instance. */
+fun firebaseAnalytics(): FirebaseAnalytics = DailyExpenseApp.getInstance().fireBaseAnalytics
+
 /**
  * The default "" makes the next log call use its fallback name. Returning the analytics instance
- * allows chaining, as in setEventName("X").logActionEvent(...).
+ * allows nesting, as in logActionEvent(setEventName("X"), ...).
  */
 fun setEventName(eventName: String = ""): FirebaseAnalytics {
     currentEvent = eventName
     return DailyExpenseApp.getInstance().fireBaseAnalytics
 }
 
-fun FirebaseAnalytics.logActionEvent(actionId: String, isSuccess: Boolean) {
+fun logActionEvent(analytics: FirebaseAnalytics, actionId: String, isSuccess: Boolean) {
     try {
         val eventBundle = Bundle()
         eventBundle.putString("ActionId", actionId)
@@ -31,7 +34,7 @@ fun FirebaseAnalytics.logActionEvent(actionId: String, isSuccess: Boolean) {
         // The fallback is written back to currentEvent. A later logScreenView therefore logs under
         // "ActionEvent", not "ViewEvent".
         currentEvent = if (ViewUtils.isEmpty(currentEvent)) "ActionEvent" else currentEvent
-        this.logEvent(currentEvent, eventBundle)
+        analytics.logEvent(currentEvent, eventBundle)
 
     } catch (e: Exception) {
         e.printStackTrace()
@@ -40,13 +43,13 @@ fun FirebaseAnalytics.logActionEvent(actionId: String, isSuccess: Boolean) {
     }
 }
 
-fun FirebaseAnalytics.logBackUpEvent(actionId: String, errorMessage: String) {
+fun logBackUpEvent(analytics: FirebaseAnalytics, actionId: String, errorMessage: String) {
     try {
         val eventBundle = Bundle()
         eventBundle.putString("ActionId", actionId)
         eventBundle.putString("ErrorMessage", errorMessage)
         // Uses a fixed event name and ignores currentEvent.
-        this.logEvent("DriveBackUpEvent", eventBundle)
+        analytics.logEvent("DriveBackUpEvent", eventBundle)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
@@ -54,13 +57,13 @@ fun FirebaseAnalytics.logBackUpEvent(actionId: String, errorMessage: String) {
     }
 }
 
-fun FirebaseAnalytics.logFeedbackEvent(actionId: String, rating: String) {
+fun logFeedbackEvent(analytics: FirebaseAnalytics, actionId: String, rating: String) {
     try {
         val eventBundle = Bundle()
         eventBundle.putString("ActionId", actionId)
         // The rating is stored under the "ActionStatus" key.
         eventBundle.putString("ActionStatus", rating)
-        this.logEvent("UserFeedbackEvent", eventBundle)
+        analytics.logEvent("UserFeedbackEvent", eventBundle)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
@@ -68,12 +71,12 @@ fun FirebaseAnalytics.logFeedbackEvent(actionId: String, rating: String) {
     }
 }
 
-fun FirebaseAnalytics.logScreenView(screenName: String) {
+fun logScreenView(analytics: FirebaseAnalytics, screenName: String) {
     try {
         val eventBundle = Bundle()
         eventBundle.putString("ScreenName", screenName)
         currentEvent = if (ViewUtils.isEmpty(currentEvent)) "ViewEvent" else currentEvent
-        this.logEvent(currentEvent, eventBundle)
+        analytics.logEvent(currentEvent, eventBundle)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {

@@ -12,7 +12,7 @@ import app.dialog.CategoryDialog
 import fragment.ExpenseCategoryFragment
 import fragment.IncomeCategoryFragment
 import app.ui.pager.TabPagerAdapter
-import util.ToastHelper
+import app.util.ToastHelper
 
 class CategoryActivity : AppCompatActivity() {
     private var refreshPending = false

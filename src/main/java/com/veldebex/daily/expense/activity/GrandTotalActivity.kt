@@ -7,7 +7,7 @@ import app.ui.binding.ButtonRowBinding
 import app.ui.binding.SummaryCardsBinding
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.analytics
+import com.veldebex.daily.expense.firebaseAnalytics as analytics
 import com.veldebex.daily.expense.logScreenView
 import account.model.ReportModel
 import account.request.OnSelectionChangeListener

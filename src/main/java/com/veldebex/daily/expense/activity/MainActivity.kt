@@ -13,7 +13,7 @@ import fragment.ExpenseFragment
 import fragment.HomeFragment
 import fragment.IncomeFragment
 import app.transfer.ui.TransferListFragment
-import helper.ToastHelper
+import app.util.ToastHelper
 import app.notification.DailyAlarmScheduler
 import permission.PermissionUtils
 import report.ReportFragment

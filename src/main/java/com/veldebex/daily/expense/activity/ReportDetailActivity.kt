@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.RecyclerSummaryBinding
 import com.veldebex.daily.expense.CurrencyFormatter
-import com.veldebex.daily.expense.analytics
+import com.veldebex.daily.expense.firebaseAnalytics as analytics
 import com.veldebex.daily.expense.logScreenView
 import app.listeners.ReportAdapter
 import account.model.ReportModel

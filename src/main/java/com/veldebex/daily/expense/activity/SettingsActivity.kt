@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ExpenseItemBinding
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.analytics
+import com.veldebex.daily.expense.firebaseAnalytics as analytics
 import com.veldebex.daily.expense.backup.BackUpFragment
 import com.veldebex.daily.expense.logScreenView
 import app.dialog.ConfirmationDialog

@@ -36,7 +36,7 @@ import app.summary.DashboardViewModel
 import app.summary.DashboardViewModelFactory
 import app.drive.sync.DriveSyncManager
 import util.StringChecks
-import util.ToastHelper
+import app.util.ToastHelper
 import java.util.concurrent.TimeUnit
 
 class BackUpFragment : Fragment() {

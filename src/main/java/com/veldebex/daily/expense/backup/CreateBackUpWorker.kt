@@ -12,7 +12,7 @@ import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import com.google.api.client.http.FileContent
 import com.google.api.services.drive.model.File
 import com.veldebex.daily.expense.DailyExpenseApp
-import com.veldebex.daily.expense.getFirebaseAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logBackUpEvent
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers

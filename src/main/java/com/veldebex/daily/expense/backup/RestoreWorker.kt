@@ -12,7 +12,7 @@ import app.drive.sync.DriveSyncManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
 import com.veldebex.daily.expense.DailyExpenseApp
-import com.veldebex.daily.expense.getFirebaseAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logBackUpEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

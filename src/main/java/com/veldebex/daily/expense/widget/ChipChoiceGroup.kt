@@ -11,8 +11,8 @@ import com.google.android.material.chip.ChipGroup
 
 /**
  * A single-choice row of chips. The chips come from the adapter map or from the layout. Each chip
- * is known by an id: a payment mode's modeId, a category's categoryId, otherwise the map key (or
- * its position, for chips from the layout). onChipSelected gets that id, whether a chip is now
+ * is known by an id: a payment mode's modeId, a category's categoryId, otherwise the map key when
+ * it is a number, else its position. onChipSelected gets that id, whether a chip is now
  * checked, and its label; when the check is cleared the label is "".
  */
 class ChipChoiceGroup @JvmOverloads constructor(
@@ -33,7 +33,7 @@ class ChipChoiceGroup @JvmOverloads constructor(
                 val (id, label) = when (item) {
                     is TransactionModeModel -> item.modeId to item.modeName
                     is CategoryModel -> item.categoryId to item.categoryName
-                    else -> ((entry.key as? Int) ?: index) to item.toString()
+                    else -> ((entry.key as? Int) ?: entry.key.toString().toIntOrNull() ?: index) to item.toString()
                 }
                 addView(newChip(id, label))
             }

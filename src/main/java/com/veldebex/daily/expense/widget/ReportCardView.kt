@@ -23,7 +23,7 @@ import account.model.StyleableIds
 import range.DateRange
 import account.request.OnSelectionChangeListener
 import account.request.TransactionReport
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Card with a pie chart of grouped transaction totals. loadReport starts a fetch, results arrive

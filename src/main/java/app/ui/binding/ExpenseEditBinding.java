@@ -15,10 +15,10 @@ import com.cynovia.view.widgets.ShellTextView;
 import app.debt.DebtEditViewModel;
 
 /**
- * View handles for fragment_debt plus the edit view model. The concrete subclass implements
+ * View handles for expense_edit plus the edit view model. The concrete subclass implements
  * setViewModel.
  */
-public abstract class FragmentDebtBinding extends androidx.databinding.n_2 {
+public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBinding {
 
     public final TextInputEditText nameInput;
 
@@ -53,9 +53,9 @@ public abstract class FragmentDebtBinding extends androidx.databinding.n_2 {
     /**
      * Set only through the subclass's setViewModel.
      */
-    protected DebtEditViewModel mViewModel;
+    protected DebtEditViewModel viewModel;
 
-    protected FragmentDebtBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected ExpenseEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
         TextInputEditText nameInput, TextInputLayout nameLayout, ShellImageView iconImage,
         TextInputEditText amountInput, TextInputLayout amountLayout, DatePickerView datePicker,
         MaterialButton saveButton, TextInputEditText noteInput, TextInputLayout noteLayout,
@@ -87,14 +87,14 @@ public abstract class FragmentDebtBinding extends androidx.databinding.n_2 {
     /**
      * Binds with no component object.
      */
-    public static FragmentDebtBinding bind(View view) {
-        androidx.databinding.f_2.d();
+    public static ExpenseEditBinding bind(View view) {
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return bind(view, null);
     }
 
-    public static FragmentDebtBinding bind(View view, Object component) {
-        // The result is cast to FragmentDebtBinding, so any other binding type returned here
-        // throws ClassCastException. The layout id ties the view to fragment_debt.
-        return (FragmentDebtBinding) androidx.databinding.n_2.j(component, view, R.layout.fragment_debt);
+    public static ExpenseEditBinding bind(View view, Object component) {
+        // The result is cast to ExpenseEditBinding, so any other binding type returned here
+        // throws ClassCastException. The layout id ties the view to expense_edit.
+        return (ExpenseEditBinding) bind(component, view, R.layout.expense_edit);
     }
 }
