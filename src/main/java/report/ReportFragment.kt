@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.transfer.ui.BaseFragment
+import callback.ReportDetailsCallback
 import callback.ScreenCallback
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.activity.ReportDetailActivity
@@ -15,7 +16,7 @@ import app.ui.binding.ReportSummaryBinding
 import event.ScreenEvent
 import listener.ScreenListener
 import account.request.TransactionReport
-import util.parseCurrentDate
+import account.model.parseCurrentDate
 
 class ReportFragment : BaseFragment(), ScreenListener {
 
@@ -39,16 +40,16 @@ class ReportFragment : BaseFragment(), ScreenListener {
         }
         // Card numbers do not follow layout order: Two and Four group by mode, One and Three by
         // category. The same mapping is used in setupTableGroupModes.
-        dataBinding.reportCardTwo.setOnReportDetailsClicked { title, fieldName, transactionType ->
+        dataBinding.reportCardTwo.onReportDetailsClicked = ReportDetailsCallback { title, fieldName, transactionType ->
             onExpenseByModeClicked(title, fieldName, transactionType)
         }
-        dataBinding.reportCardOne.setOnReportDetailsClicked { title, fieldName, transactionType ->
+        dataBinding.reportCardOne.onReportDetailsClicked = ReportDetailsCallback { title, fieldName, transactionType ->
             onExpenseByCategoryClicked(title, fieldName, transactionType)
         }
-        dataBinding.reportCardFour.setOnReportDetailsClicked { title, fieldName, transactionType ->
+        dataBinding.reportCardFour.onReportDetailsClicked = ReportDetailsCallback { title, fieldName, transactionType ->
             onIncomeByModeClicked(title, fieldName, transactionType)
         }
-        dataBinding.reportCardThree.setOnReportDetailsClicked { title, fieldName, transactionType ->
+        dataBinding.reportCardThree.onReportDetailsClicked = ReportDetailsCallback { title, fieldName, transactionType ->
             onIncomeByCategoryClicked(title, fieldName, transactionType)
         }
         return dataBinding.root
@@ -104,10 +105,10 @@ class ReportFragment : BaseFragment(), ScreenListener {
     }
 
     private fun setupTableGroupModes() {
-        dataBinding.reportCardTwo.configure("groupByMode", "tableExpense", filter)
-        dataBinding.reportCardOne.configure("groupByCategory", "tableExpense", filter)
-        dataBinding.reportCardFour.configure("groupByMode", "tableIncome", filter)
-        dataBinding.reportCardThree.configure("groupByCategory", "tableIncome", filter)
+        dataBinding.reportCardTwo.loadReport("groupByMode", "tableExpense", filter)
+        dataBinding.reportCardOne.loadReport("groupByCategory", "tableExpense", filter)
+        dataBinding.reportCardFour.loadReport("groupByMode", "tableIncome", filter)
+        dataBinding.reportCardThree.loadReport("groupByCategory", "tableIncome", filter)
     }
 
     private fun onFilterChanged(start: String, end: String) {

@@ -31,13 +31,20 @@ object DateUtils {
     }
 
     /**
-     * Week numbering follows the default locale's first day and minimal days, not the 4-day rule
-     * used in parseDateRange.
+     * Weeks run Sunday to Saturday, and week 1 is the first with at least 4 days in the new year,
+     * the rule weekRange and parseDateRange use.
      */
-    fun weekOfYear(dateObj: Date): Int {
+    fun weekOfYear(dateObj: Date): Int = weekCalendar(dateObj)[Calendar.WEEK_OF_YEAR]
+
+    /** The year the date's week belongs to, which around New Year can be the neighbouring one. */
+    fun weekYearOf(dateObj: Date): Int = weekCalendar(dateObj).weekYear
+
+    private fun weekCalendar(dateObj: Date): Calendar {
         val cal = Calendar.getInstance()
+        cal.firstDayOfWeek = Calendar.SUNDAY
+        cal.minimalDaysInFirstWeek = 4
         cal.time = dateObj
-        return cal[Calendar.WEEK_OF_YEAR]
+        return cal
     }
 
     fun yearOf(dateObj: Date): Int {

@@ -15,7 +15,6 @@ import app.budget.data.DbUtils
 import app.budget.data.QueryBuilder
 import app.budget.data.WeakRefEntry
 import android.database.Cursor
-import java.util.Calendar
 import util.ViewUtils
 
 class TransactionReport : SelectionDispatcher() {
@@ -79,13 +78,9 @@ class TransactionReport : SelectionDispatcher() {
             val currentYear = DateUtils.yearOf(currentDate!!)
             val thisYear = parseDateRange(currentYear.toString(), "yyyy-MM-dd")
 
-            // This week, Sunday to Saturday, numbered by weekRange's rules; around New Year the
-            // week may belong to the neighbouring year.
-            val weekCalendar = Calendar.getInstance()
-            weekCalendar.firstDayOfWeek = Calendar.SUNDAY
-            weekCalendar.minimalDaysInFirstWeek = 4
-            weekCalendar.time = currentDate
-            val thisWeek = weekRange(weekCalendar.weekYear, weekCalendar[Calendar.WEEK_OF_YEAR], "yyyy-MM-dd")
+            // This week
+            val currentWeek = DateUtils.weekOfYear(currentDate)
+            val thisWeek = weekRange(DateUtils.weekYearOf(currentDate), currentWeek, "yyyy-MM-dd")
 
             // This month
             val thisMonth = parseDateRange("$currentYear-${DateUtils.monthOf(currentDate)}", "yyyy-MM-dd")

@@ -9,8 +9,12 @@ import app.ui.binding.ChipFilterBindingImpl;
 import app.ui.binding.DetailViewBindingImpl;
 import app.ui.binding.ExpenseDetailBindingImpl;
 import app.ui.binding.ExpenseEditBinding2;
+import app.ui.binding.ExpenseFormBinding;
 import app.ui.binding.FabListBindingImpl;
+import app.ui.binding.ItemDetailBinding;
 import app.ui.binding.ListItemBinding;
+import app.ui.binding.SummaryCardBinding;
+import app.ui.binding.TransactionBaseBindingImpl;
 import app.ui.binding.TransactionFormBinding;
 
 /**
@@ -34,6 +38,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ExpenseEditBinding2(component, view);
         } else if (layoutId == R.layout.expense_edit) {
             return new TransactionFormBinding(component, view);
+        } else if (layoutId == R.layout.item_entry) {
+            return new ExpenseFormBinding(component, view);
+        } else if (layoutId == R.layout.fragment_rate_us_dialog) {
+            return new ItemDetailBinding(component, view);
+        } else if (layoutId == R.layout.fragment_feedback) {
+            return new SummaryCardBinding(component, view);
+        } else if (layoutId == R.layout.fragment_add_transaction) {
+            return new TransactionBaseBindingImpl(component, view);
         } else if (layoutId == R.layout.fab_list) {
             return new FabListBindingImpl(component, view);
         } else if (layoutId == R.layout.list_screen) {
@@ -68,6 +80,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "layout/fab_list_0": return R.layout.fab_list;
             case "layout/fragment_rate_us_dialog_0": return R.layout.fragment_rate_us_dialog;
             case "layout/list_screen_0": return R.layout.list_screen;
+            case "layout/fragment_feedback_0": return R.layout.fragment_feedback;
+            case "layout/fragment_add_transaction_0": return R.layout.fragment_add_transaction;
             case "layout/transaction_mode_0": return R.layout.transaction_mode;
             default: return 0;
         }

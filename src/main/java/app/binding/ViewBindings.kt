@@ -33,7 +33,7 @@ fun setErrorText(view: DatePickerView, error: String?) {
 fun bindDateSelection(view: DatePickerView, defaultDate: MutableLiveData<String>?) {
     // Without a view model there is nothing to write the date to.
     if (defaultDate == null) return
-    view.onDateSelected = { value ->
+    view.setOnDateSelected { value ->
         updateDefaultDate(defaultDate, value)
     }
 }
@@ -48,7 +48,7 @@ private fun updateDefaultDate(date: MutableLiveData<String>, value: String) {
 fun setDate(view: DatePickerView, defaultDate: MutableLiveData<String>?) {
     // A null or empty value leaves the picker's current date unchanged.
     if (!StringChecks.isEmptyOrNull(defaultDate?.value)) {
-        view.date = defaultDate?.value
+        view.setDate(defaultDate?.value)
     }
 }
 
@@ -68,7 +68,7 @@ fun checkRadioButton(view: ShellRadioGroup, type: MutableLiveData<Int>?) {
 
 fun bindModeSelection(view: ChipChoiceGroup, selectedModeId: MutableLiveData<String>?) {
     if (selectedModeId == null) return
-    view.onChipSelected = { _, _, value ->
+    view.setOnChipSelected { _, _, value ->
         updateSelectedMode(selectedModeId, value)
     }
 }
@@ -85,7 +85,7 @@ fun setModeChips(view: ChipChoiceGroup, defaultMode: MutableLiveData<Int>?, mode
     if (dataSet != null) {
         // The data set is assigned before selectChip, so the index refers to the new chips. A null
         // or negative mode selects nothing.
-        view.adapter = dataSet
+        view.setAdapter(dataSet)
     }
     val mode = defaultMode?.value
     if (mode != null && mode > -1) {
@@ -103,7 +103,7 @@ fun setModeDefault(view: ChipChoiceGroup, defaultMode: String, arrayId: Int) {
 
 fun bindModeListener(view: ChipChoiceGroup, selectedModeId: MutableLiveData<Int>?) {
     if (selectedModeId == null) return
-    view.onChipSelected = { value, _, _ ->
+    view.setOnChipSelected { value, _, _ ->
         updateSelectedModeIndex(selectedModeId, value)
     }
 }

@@ -92,7 +92,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
                 // Both must be set: budgetMap comes from onCreate and dataLoader from
                 // onActivityCreated.
                 if (budgetMap != null && dataLoader != null) {
-                    val list: LinkedHashMap<Int, CategoryModel>? = dataLoader!!.getCategories()
+                    val list: LinkedHashMap<Int, CategoryModel>? = dataLoader!!.categories
                     if (list != null) {
                         categoryMap =
                             LinkedHashMap<Int, CategoryModel>()
@@ -106,7 +106,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
                             // {0:A, 1:C}. Cost is categories × budgets.
                             for (outerIndex in 0..<list.size) {
                                 item = list[outerIndex] as CategoryModel
-                                val categoryId = item.id
+                                val categoryId = item.categoryId
                                 innerIndex = 0
                                 for (budgetIndex in 0..<budgetMap!!.size) {
                                     val budgetModel = budgetMap!![budgetIndex] as BudgetModel
@@ -125,7 +125,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
                             // spinner is empty.
                             for (outerIndex in 0..<list.size) {
                                 item = list[outerIndex] as CategoryModel
-                                if (item.name == categoryName) {
+                                if (item.categoryName == categoryName) {
                                     categoryMap!![0] = item
                                     break
                                 }
@@ -178,7 +178,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
     override fun onHovered(id: Int) {
     }
 
-    override fun onValueEntered(id: Int, amount: BigDecimal?) {
+    override fun onAmountEntered(id: Int, amount: BigDecimal?) {
     }
 
     /**
@@ -212,7 +212,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
                             categoryId = budgetModel.categoryId
                             if (amountInput != null) {
                                 // Shows the Float as text, so 250 is shown as "250.0".
-                                ViewUtils.setText(amountInput, amount.toString())
+                                ViewUtils.setInputText(amountInput, amount.toString())
                             }
                             break
                         }
@@ -346,9 +346,9 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
     override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
         if (categoryMap != null) {
             val item = categoryMap!![i]
-            categoryName = item?.name.toString()
+            categoryName = item?.categoryName.toString()
             val item1 = categoryMap!![i]
-            categoryId = item1?.id ?: 0
+            categoryId = item1?.categoryId ?: 0
         }
     }
 

@@ -72,13 +72,13 @@ class CategoryDialog : DialogFragment(), View.OnClickListener, OnSelectionChange
             val dialogTitle = getString(R.string.dialog_title_confirmation_delete)
             ViewUtils.showConfirmationDialog(
                 dialogTag,
-                dialogMessage,
                 dialogTitle,
-                cancelButton,
+                dialogMessage,
                 okButton,
+                cancelButton,
                 fm
-            ) { dialog ->
-                configureConfirmation(dialog)
+            ) {
+                configureConfirmation(this)
 
             }
         }
@@ -134,7 +134,7 @@ class CategoryDialog : DialogFragment(), View.OnClickListener, OnSelectionChange
                         )
                     }
                     if (activity is CategoryActivity) {
-                        (activity as CategoryActivity).refreshList()
+                        (activity as CategoryActivity).markForRefresh()
                     }
                     dismiss()
                 }
@@ -168,7 +168,7 @@ class CategoryDialog : DialogFragment(), View.OnClickListener, OnSelectionChange
                 deleteButton!!.visibility = View.VISIBLE
             }
             if (nameInput != null) {
-                ViewUtils.setText(nameInput, categoryName)
+                ViewUtils.setInputText(nameInput, categoryName)
             }
             if (saveButton != null) {
                 saveButton!!.text = resources.getString(R.string.btn_update)

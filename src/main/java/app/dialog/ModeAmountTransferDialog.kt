@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment
 import app.util.ToastHelper
 import app.ui.binding.ExpenseFormBinding2
 import app.ui.binding.ImageTextBinding
-import app.util.setInputText
-import app.util.showConfirmationDialog
+import util.ViewUtils
+import util.ViewUtils.showConfirmationDialog
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
@@ -46,7 +46,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
     private var calledFor : Int = 0
     private var transactionType: String = ""
     private var item: TransferModel? = null
-    private var modes: LinkedHashMap<Int, TransactionModeModel?>? = null
+    private var modes: LinkedHashMap<Int, TransactionModeModel>? = null
 
     // Values loaded from the edited transfer, used to detect changes before deleting
     private var initialFromModeId = -1
@@ -90,12 +90,12 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
         dataBinding = ExpenseFormBinding2.inflate(inflater, container, false)
         mergeBinding = ImageTextBinding.bind(dataBinding.root)
         mergeBinding.imageView.setOnClickListener(this)
-        dataBinding.amountEdt.setOnClickListener(this)
+        dataBinding.noteInput.setOnClickListener(this)
 
         dataBinding.saveButton.setOnClickListener(this)
         dataBinding.cancelButton.setOnClickListener(this)
 
-        dataBinding.datePicker.attachFragmentManager(childFragmentManager)
+        dataBinding.datePicker.setFragmentManager(childFragmentManager)
         dataBinding.datePicker.setOnDateSelected { date: String ->
             this.date = date
         }
@@ -128,7 +128,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
         // Created once per view; onClick checks the fragment tag so repeated taps don't stack a
         // second keyboard.
         calcKeyboardDialog = CalcKeyboardDialog.newInstance(calcRequestCode)
-        dataBinding.amountEdt.setInputText("0.00")
+        ViewUtils.setInputText(dataBinding.noteInput, "0.00")
 
         mergeBinding.titleText.text = getString(R.string.select_modes)
         loadModes()
@@ -182,9 +182,9 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
     override fun onSelected(position: Int) {
     }
 
-    override fun onAmountSet(requestCode: Int, amount: BigDecimal?) {
+    override fun onAmountEntered(requestCode: Int, amount: BigDecimal?) {
         // toPlainString avoids exponent notation, so 1E+3 is shown as "1000".
-        dataBinding.amountEdt.setInputText(amount?.toPlainString() ?: "")
+        ViewUtils.setInputText(dataBinding.noteInput, amount?.toPlainString() ?: "")
     }
 
     override fun onDeselected(position: Int) {
@@ -195,7 +195,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
 
     override fun onClick(v: View?) {
         when (v?.id ?: 0) {
-            R.id.amountEdt -> {
+            R.id.note_input -> {
                 val fragmentManager = fragmentManager
                 if (fragmentManager?.findFragmentByTag(calcKeyboardTag) == null) {
                     calcKeyboardDialog?.setTargetFragment(this, calcRequestCode)
@@ -203,7 +203,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
                 }
             }
 
-            R.id.buttonSave -> {
+            R.id.save_button -> {
                 if (validateForm()) {
                     if (calledFor == 501) {
                         submitNewTransaction()
@@ -215,16 +215,16 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
 
             // In edit mode this button reads "update" but leads to the delete confirmation. A new
             // form has initial ids of -1, so any chip selection blocks it.
-            R.id.buttonCancel -> {
+            R.id.cancel_button -> {
                 // Check if the `fromModeId` or `toModeId` has changed
                 if (fromModeId != initialFromModeId || toModeId != initialToModeId) {
-                    ToastHelper.showToast("Found 'From' or 'To' Id has been changed", requireContext())
+                    ToastHelper.show("Found 'From' or 'To' Id has been changed", requireContext())
                 } else {
                     showConfirmation()
                 }
             }
 
-            R.id.backArrow -> dismiss()
+            R.id.imageView -> dismiss()
             else -> {}
         }
     }
@@ -248,18 +248,18 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
         try {
             var validate = 0
             if (toModeId == fromModeId) {
-                ToastHelper.showToast(getString(R.string.id_not_match), requireContext())
+                ToastHelper.show(getString(R.string.id_not_match), requireContext())
             } else {
                 validate++
             }
             // Non-numeric text throws here, and the catch returns false.
-            amount = dataBinding.amountEdt.text.toString().trim().toFloat()
+            amount = dataBinding.noteInput.text.toString().trim().toFloat()
             if (amount > 0) {
                 if (amount <= toModeBalance) {
                     validate++
                     dataBinding.noteLayout.setHelperText(null)
                 } else {
-                    val errorMessage = AppUtils.getString2(R.string.low_balance)
+                    val errorMessage = AppUtils.getString(R.string.low_balance)
                     dataBinding.noteLayout.setHelperText(errorMessage)
                 }
             }
@@ -314,7 +314,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
     override fun onLongPressed(actionCode: Int) {
         if (actionCode == 801) {
             try {
-                modes = repository.getSummaries()
+                modes = repository.summaries
                 modes?.let {
                     dataBinding.categoryChips.setAdapter(it)
                     dataBinding.modeChips.setAdapter(it)
@@ -345,7 +345,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
                         dataBinding.datePicker.setDate(item.transferDate)
                         dataBinding.categoryChips.selectChip(fromModeId)
                         dataBinding.modeChips.check(toModeId)
-                        dataBinding.amountEdt.setInputText(amount.toString())
+                        ViewUtils.setInputText(dataBinding.noteInput, amount.toString())
                     }
                 }
             } catch (ex: Exception) {
@@ -354,7 +354,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
             }
         } else if (actionCode == 806) {
             try {
-                ToastHelper.showToast(getString(R.string.new_saved), requireContext())
+                ToastHelper.show(getString(R.string.new_saved), requireContext())
                 notifyTargetAndDismiss()
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -362,7 +362,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
             }
         } else if (actionCode == 808) {
             try {
-                ToastHelper.showToast(getString(R.string.succefull_delete), requireContext())
+                ToastHelper.show(getString(R.string.succefull_delete), requireContext())
                 notifyTargetAndDismiss()
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -370,7 +370,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
             }
         }  else if (actionCode == 809) {
             try {
-                ToastHelper.showToast(AppUtils.getString2(R.string.updated_successful), requireContext())
+                ToastHelper.show(AppUtils.getString(R.string.updated_successful), requireContext())
                 notifyTargetAndDismiss()
             } catch (ex: Exception) {
                 ex.printStackTrace()

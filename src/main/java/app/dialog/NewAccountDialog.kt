@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.getString2
+import com.veldebex.daily.expense.AppUtils.getString as getString2
 import com.veldebex.daily.expense.activity.AccountActivity
 import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logScreenView
@@ -153,7 +153,7 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
             // printed, and the dialog then stays open.
             when (position) {
                 902 -> {
-                    (activity as AccountActivity).forceReload()
+                    (activity as AccountActivity).reloadAccounts()
                     dismiss()
                 }
                 903 -> {
@@ -291,7 +291,7 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
         savedInstanceState: Bundle?
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_add_new_account, container, false)
-        getAnalytics().logScreenView("AccountScreen")
+        logScreenView(getAnalytics(), "AccountScreen")
 
         saveButton = rootView.findViewById(R.id.saveButton)
         titleView = rootView.findViewById(R.id.titleView)

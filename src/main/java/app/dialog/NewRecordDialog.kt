@@ -52,7 +52,7 @@ class NewRecordDialog:
 
     private var transaction: TransactionModel? = null
     private var transactions: List<TransactionModel>? = null
-    private var modeMap: LinkedHashMap<Any, TransactionModeModel>? = null
+    private var modeMap: LinkedHashMap<Int, TransactionModeModel>? = null
 
     private var amount = 0f
     private var selectedModeAmount = 0f
@@ -154,7 +154,7 @@ class NewRecordDialog:
             modeAmountValue = 0f
 
             amountInput?.apply {
-                ViewUtils.setText(this, "0.00")
+                ViewUtils.setInputText(this, "0.00")
             }
             noteInput?.setText(null)
             datePicker?.reset()
@@ -191,21 +191,21 @@ class NewRecordDialog:
             if (selectedModeId >= 0) {
                 validated += 1
             } else {
-                ToastHelper.show(AppUtils.getString2(R.string.message_error_valid_mode), context!!)
+                ToastHelper.show(AppUtils.getString(R.string.message_error_valid_mode), context!!)
             }
 
             if (categoryId > 0) {
                 validated += 1
                 categoryLayout?.helperText = null
             } else {
-                categoryLayout?.helperText = AppUtils.getString2(R.string.helper_category_required)
+                categoryLayout?.helperText = AppUtils.getString(R.string.helper_category_required)
             }
 
             if (!ViewUtils.isEmpty(selectedDate)) {
                 validated += 1
             } else {
                 ToastHelper.show(
-                    AppUtils.getString2(R.string.message_error_valid_date),
+                    AppUtils.getString(R.string.message_error_valid_date),
                     context!!
                 )
             }
@@ -217,7 +217,7 @@ class NewRecordDialog:
                 validated += 1
                 amountLayout?.helperText = null
             } else {
-                amountLayout?.helperText = AppUtils.getString2(R.string.helper_amount_required)
+                amountLayout?.helperText = AppUtils.getString(R.string.helper_amount_required)
             }
 
             if (validated == 4) {
@@ -234,7 +234,7 @@ class NewRecordDialog:
         try {
             val amountData: Float = amount
             val modeIdData = selectedModeId
-            val accountIdData: Int = AccountPreferences.activeAccountId
+            val accountIdData: Int = AccountPreferences.getActiveAccountId()
             val categoryIdData: Int = categoryId
             val descriptionData: String = note
             val dateData: String = selectedDate
@@ -335,7 +335,7 @@ class NewRecordDialog:
         amountInput?.let {
             // A null amount clears the field, and the next save then fails when parsing it.
             val value = decimalAmount?.toPlainString() ?: ""
-            ViewUtils.setText(it, value)
+            ViewUtils.setInputText(it, value)
         }
     }
 
@@ -405,7 +405,7 @@ class NewRecordDialog:
         try {
             resetAfterSave = false
             if (activity != null) {
-                datePicker?.attach(childFragmentManager)
+                datePicker?.setFragmentManager(childFragmentManager)
             }
             val type: String = transactionType
             if (type == TABLE_INCOME) {

@@ -58,7 +58,7 @@ class AccountListAdapter(
                     // set views
                     viewHolder.nameView.text = account.name
                     viewHolder.typeView.text = account.type
-                    viewHolder.noteView.text = account.note
+                    viewHolder.noteView.text = account.currency
                     viewHolder.amountView.text = CurrencyFormatter.formatCurrency(account.balance)
                     // A new random colour is picked on every bind, so a row can change colour when
                     // it is rebound or scrolled back into view.

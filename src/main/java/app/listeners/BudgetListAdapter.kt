@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.TransactionModel
+import account.model.TransactionModel
 import com.cynovia.view.widgets.ShellTextView
 
 /**
@@ -67,7 +67,7 @@ class BudgetListAdapter(
             val budget = budgetModelMap[position]
 
             if (budget != null) {
-                viewHolder.titleView?.text = budget.title
+                viewHolder.titleView?.text = budget.categoryName
                 viewHolder.amountView?.text = CurrencyFormatter.formatCurrency(budget.amount)
                 // This sums every transaction whose categoryId matches the budget's; no other
                 // filter is applied here.
@@ -118,7 +118,7 @@ class BudgetListAdapter(
                     // this holder's earlier bind.
                     if (percentage != null) {
                         // The value is truncated toward zero, so 24.9 shows as 24.
-                        viewHolder.progressBar?.progress = percentage.toFloat().toInt()
+                        viewHolder.progressBar?.progress = ((totalExpenseByCategory / budget.amount) * 100).toInt()
                         viewHolder.progressBar?.progressTintList = ColorStateList.valueOf(primaryColor)
                         viewHolder.progressBar?.animate()
                         viewHolder.percentView?.text = AppUtils.formatString(percentage)

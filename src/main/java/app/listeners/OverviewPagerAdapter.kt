@@ -113,8 +113,8 @@ class OverviewPagerAdapter(transactionOverViewObj: List<TransactionOverViewModel
         if (date != null) {
             year = DateUtils.yearOf(date)
             // This produces subtitles such as "start - end", with both dates in dd-MM-yyyy.
-            val dateRange = weekRange(year, DateUtils.weekOfYear(date), dateStringFormat)
-            week = "${dateRange.first} - ${dateRange.second}"
+            val dateRange = weekRange(DateUtils.weekYearOf(date), DateUtils.weekOfYear(date), dateStringFormat)
+            week = "${dateRange?.first} - ${dateRange?.second}"
             lastMonth = formatPreviousMonth(date, "MMM yyyy") ?: ""
         }
         val currentMonth = formatCurrentDate("MMM yyyy") ?: ""

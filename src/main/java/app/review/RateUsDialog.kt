@@ -81,7 +81,7 @@ class RateUsDialog : DialogFragment() {
     ): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val binding = ItemCardBinding.bind(
+        val binding = ItemCardBinding.inflate(
             inflater.inflate(
                 R.layout.fragment_rate_us_dialog,
                 container,

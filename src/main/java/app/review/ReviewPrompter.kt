@@ -9,7 +9,7 @@ object ReviewPrompter {
 
     private val preferences: SharedPreferences
     get() {
-        return PreferenceHelper.getSharedPreferences(
+        return PreferenceHelper.getPreferences(
             DailyExpenseApp.getInstance().applicationContext,
             "userFeedbackPref"
         )
@@ -28,7 +28,7 @@ object ReviewPrompter {
             val dialogLastShownTime = prefs.getLong("lastPrompted", 0L)
             if (dialogLastShownTime == 0L) {
                 //Save current time
-                PreferenceHelper.setValue(prefs, "lastPrompted", currentTime)
+                PreferenceHelper.savePreference(prefs, "lastPrompted", currentTime)
                 return
             }
 
@@ -41,7 +41,7 @@ object ReviewPrompter {
                 // 15 days in milliseconds
                 val threshold = 15 * 24 * 60 * 60 * 1000
                 if (currentTime > dialogLastShownTime + threshold) {
-                    PreferenceHelper.setValue(prefs, "lastPrompted", currentTime)
+                    PreferenceHelper.savePreference(prefs, "lastPrompted", currentTime)
                     val rateUsDialog =
                         RateUsDialog.create()
                     rateUsDialog.isCancelable = false
@@ -60,14 +60,14 @@ object ReviewPrompter {
     fun incrementLaunchCount() {
         val prefs = preferences
         val launchCount = prefs.getInt("totalLaunch", 0)
-        PreferenceHelper.setValue(prefs, "totalLaunch", launchCount + 1)
+        PreferenceHelper.savePreference(prefs, "totalLaunch", launchCount + 1)
     }
 
     fun disableReviewPrompt() {
-        PreferenceHelper.setValue(preferences, "neverShow", true)
+        PreferenceHelper.savePreference(preferences, "neverShow", true)
     }
 
     fun recordPromptTime() {
-        PreferenceHelper.setValue(preferences, "lastPrompted", System.currentTimeMillis())
+        PreferenceHelper.savePreference(preferences, "lastPrompted", System.currentTimeMillis())
     }
 }

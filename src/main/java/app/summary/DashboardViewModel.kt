@@ -55,7 +55,7 @@ class DashboardViewModel : ViewModel() {
         // posts no event, so observers never see the click.
         if (!AppUtils.isNetworkAvailable()) {
             val msg = AppUtils.getString(R.string.error_internet_fail)
-            ToastHelper.showToast(msg, DailyExpenseApp.getInstance().applicationContext)
+            ToastHelper.show(msg, DailyExpenseApp.getInstance().applicationContext)
             return
         } else {
             addEvent.value = true
@@ -65,7 +65,7 @@ class DashboardViewModel : ViewModel() {
     fun onModeClicked(view: View) {
         if (!AppUtils.isNetworkAvailable()) {
             val msg = AppUtils.getString(R.string.error_internet_fail)
-            ToastHelper.showToast(msg, DailyExpenseApp.getInstance().applicationContext)
+            ToastHelper.show(msg, DailyExpenseApp.getInstance().applicationContext)
             return
         } else {
             // Throws ClassCastException if this is bound to any view other than a MaterialButton.
@@ -85,7 +85,7 @@ class DashboardViewModel : ViewModel() {
     fun onSettingsClicked() {
         if (!AppUtils.isNetworkAvailable()) {
             val msg = AppUtils.getString(R.string.error_internet_fail)
-            ToastHelper.showToast(msg, DailyExpenseApp.getInstance().applicationContext)
+            ToastHelper.show(msg, DailyExpenseApp.getInstance().applicationContext)
             return
         } else {
             settingsEvent.value = true

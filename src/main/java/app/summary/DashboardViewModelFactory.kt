@@ -16,7 +16,7 @@ import app.util.LogTags
  */
 class DashboardViewModelFactory : ViewModelProvider.Factory {
     init {
-        val tag = LogTags.loggerFor(DashboardViewModelFactory::class.java).tag
+        val tag = LogTags.forClass(DashboardViewModelFactory::class.java).tag
         if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, "ViewModelFactory")
         }

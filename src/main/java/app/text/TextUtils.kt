@@ -15,6 +15,9 @@ object StringUtils {
 
     /** True when the text is empty or only whitespace. */
     fun isBlank(text: CharSequence): Boolean = text.all { CalcKeyboard.isWhitespace(it) }
+
+    fun contains(text: CharSequence, other: CharSequence, ignoreCase: Boolean): Boolean =
+        text.contains(other, ignoreCase)
 }
 
 object SubstringUtils {

@@ -86,7 +86,7 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
             it.setSelectedId(debtType)
             // The rate observer needs an attached activity, so it is skipped otherwise.
             if (activity != null) {
-                it.rateLive.o(childFragmentManager)
+                it.rateLive.value = childFragmentManager
             }
             // Every emission of saved ends the dialog, whether the value is true or false.
             it.saved.observe(viewLifecycleOwner) { this.onSaveSucceeded(it) }
@@ -125,7 +125,7 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
     override fun onAmountEntered(itemPosition: Int, amount: BigDecimal?) {
         // A null amount is passed on as null. The BigDecimal to Float conversion can lose
         // precision.
-        viewModel?.amountLive?.o(amount?.toFloat())
+        viewModel?.amountLive?.value = amount?.toFloat()
     }
 
     /**
@@ -137,13 +137,13 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
         // Only debtType 1 shows the owe text. Any other value, including the default -1, shows the
         // due text.
         if (debtType == 1) {
-            viewModel?.currencyLive?.o(resources.getString(R.string.owe_text))
+            viewModel?.currencyLive?.value = resources.getString(R.string.owe_text)
         } else {
-            viewModel?.currencyLive?.o(resources.getString(R.string.due_text))
+            viewModel?.currencyLive?.value = resources.getString(R.string.due_text)
         }
         // editing an existing debt: load it by id
         if (calledFor == 502) {
-            viewModel?.monthLive?.o(true)
+            viewModel?.monthLive?.value = true
             loadDebt()
         }
 
@@ -188,7 +188,7 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
         viewModel = ViewModelProvider(this, DashboardViewModelFactory()).get(DebtEditViewModel::class.java)
         binding.setViewModel(viewModel)
         binding.setLifecycleOwner(this)
-        getAnalytics().logScreenView("NewDebtScreen")
+        logScreenView(getAnalytics(), "NewDebtScreen")
         calcKeyboard = CalcKeyboardDialog.newInstance(keyboardRequestCode)
         return binding.root
     }

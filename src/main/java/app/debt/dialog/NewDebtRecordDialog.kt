@@ -19,7 +19,7 @@ import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.widget.calckeyboard.CalcKeyboardDialog
 import java.math.BigDecimal
-import utils.showConfirmationDialog
+import util.ViewUtils.showConfirmationDialog
 
 class NewDebtRecordDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
 
@@ -52,11 +52,11 @@ class NewDebtRecordDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListene
         super.onActivityCreated(savedInstanceState)
         observeViewModel()
         viewModel?.setDate(mDebtDate)
-        viewModel?.categories?.o(resources.getString(R.string.debt))
+        viewModel?.getCategories()?.value = resources.getString(R.string.debt)
         // 502 loads the record identified by itemId, e.g. itemId 7 gives the query
         // "transactionId=7".
         if (calledFor == 502) {
-            viewModel?.recurring?.o(true)
+            viewModel?.getRecurring()?.value = true
             loadTransaction()
         }
     }
@@ -66,22 +66,22 @@ class NewDebtRecordDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListene
             val str = "transactionId=$itemId"
             findRecords(str)
             // Tied to viewLifecycleOwner so the observer is removed with the view.
-            selectedRecord.observe(viewLifecycleOwner) { record ->
+            getSelectedRecord().observe(viewLifecycleOwner) { record ->
                 bindTransaction(this, record)
             }
         }
     }
 
     private fun bindTransaction(vm: NewDebtRecordViewModel, k: DebtTransactionModel) {
-        vm.title.o(k.date)
-        vm.amount.o(k.amount)
-        vm.currency.o(k.modeId)
-        vm.note.o(k.debtDetails)
+        vm.getTitle().value = k.date
+        vm.getAmount().value = k.amount
+        vm.getCurrency().value = k.modeId
+        vm.getNote().value = k.debtDetails
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding: TransactionFormBindingBase =
-            TransactionFormBindingBase.bindView(inflater.inflate(R.layout.fr_new_debt_record, container, false))
+            TransactionFormBindingBase.bind(inflater.inflate(R.layout.fr_new_debt_record, container, false))
         viewModel = ViewModelProvider(this, DashboardViewModelFactory()).get(NewDebtRecordViewModel::class.java)
         binding.setViewModel(viewModel)
         binding.setLifecycleOwner(this)
@@ -128,7 +128,7 @@ class NewDebtRecordDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListene
             val dialogTitle = getString(R.string.delete_transaction_series)
             val negativeBtnTitle = getString(R.string.cancel)
             val positiveBtnTitle = getString(R.string.delete)
-            showConfirmationDialog(TAG, negativeBtnTitle, positiveBtnTitle, msg, dialogTitle, it) {
+            showConfirmationDialog(TAG, dialogTitle, msg, positiveBtnTitle, negativeBtnTitle, it) {
                 configureConfirmation(this)
             }
         }
@@ -146,14 +146,14 @@ class NewDebtRecordDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListene
             // The account and fragment manager are handed over only while attached to an activity.
             if (activity != null) {
                 setAccountId(debtId)
-                pendingRecord.o(childFragmentManager)
+                getPendingRecord().value = childFragmentManager
             }
             // The emitted Boolean is ignored in each handler below; any emission triggers the
             // action.
-            saved.observe(viewLifecycleOwner, Observer(::onCloseRequested))
-            datePickerVisible.observe(viewLifecycleOwner, Observer(::onDismissRequested))
-            progressVisible.observe(viewLifecycleOwner, Observer(::showCalcKeyboard))
-            timePickerVisible.observe(viewLifecycleOwner, Observer(::onConfirmRequested))
+            getSaved().observe(viewLifecycleOwner, Observer(::onCloseRequested))
+            getDatePickerVisible().observe(viewLifecycleOwner, Observer(::onDismissRequested))
+            getProgressVisible().observe(viewLifecycleOwner, Observer(::showCalcKeyboard))
+            getTimePickerVisible().observe(viewLifecycleOwner, Observer(::onConfirmRequested))
         }
     }
 
@@ -185,7 +185,7 @@ class NewDebtRecordDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListene
     override fun onAmountEntered(flag: Int, value: BigDecimal?) {
         viewModel?.run {
             // A null value is passed through unchanged.
-            amount?.o(value?.toFloat())
+            getAmount().value = value?.toFloat()
         }
     }
 }

@@ -37,16 +37,15 @@ object DriveSyncManager {
         PreferenceHelper.savePreference(prefs, "backUpOption", backupOption)
     }
 
-    val backUpOption: String?
-        get() {
-            val prefs = prefs
-            val context = DailyExpenseApp.getInstance().applicationContext
-            val map =
-                context.resources
-                    .getStringArray(R.array.default_backup)
-            // Falls back to the first entry of the default_backup array when nothing was saved.
-            return prefs.getString("backUpOption", map[0])
-        }
+    fun getBackUpOption(): String? {
+        val prefs = prefs
+        val context = DailyExpenseApp.getInstance().applicationContext
+        val map =
+            context.resources
+                .getStringArray(R.array.default_backup)
+        // Falls back to the first entry of the default_backup array when nothing was saved.
+        return prefs.getString("backUpOption", map[0])
+    }
 
     fun saveAccount(accountName: String, accountType: String?) {
         val prefs = prefs
@@ -54,33 +53,31 @@ object DriveSyncManager {
         PreferenceHelper.savePreference(prefs, "accountName", accountName)
     }
 
-    val accountName: String?
-        get() {
-            val prefs = prefs
-            return prefs.getString("accountName", AppUtils.getString2(R.string.not_set_yet) ?: "")
-        }
+    fun getAccountName(): String? {
+        val prefs = prefs
+        return prefs.getString("accountName", AppUtils.getString(R.string.not_set_yet) ?: "")
+    }
 
     fun clearAccount() {
         val prefs = prefs
         PreferenceHelper.clearPreferences(prefs)
     }
 
-    val account: Account?
-        get() {
-            val prefs = prefs
-            val accountName =
-                prefs.getString("accountName", "") ?: ""
-            val accountType =
-                prefs.getString("accountType", "com.google") ?: "com.google"
+    fun getAccount(): Account? {
+        val prefs = prefs
+        val accountName =
+            prefs.getString("accountName", "") ?: ""
+        val accountType =
+            prefs.getString("accountType", "com.google") ?: "com.google"
 
-            // An empty or unsaved name means no account; the type defaults to "com.google" when
-            // none was stored.
-            if (!StringChecks.isNullOrEmpty(accountName)) {
-                return Account(accountName, accountType)
-            }
-
-            return null
+        // An empty or unsaved name means no account; the type defaults to "com.google" when
+        // none was stored.
+        if (!StringChecks.isNullOrEmpty(accountName)) {
+            return Account(accountName, accountType)
         }
+
+        return null
+    }
 
     fun saveFileInfo(fileId: String?, fileName: String?) {
         // A null id leaves the previously saved file info untouched.
@@ -91,20 +88,19 @@ object DriveSyncManager {
         PreferenceHelper.savePreference(prefs, "fileName", fileName)
     }
 
-    val fileInfo: Pair<String, String>?
-        get() {
-            val prefs = prefs
-            // Returns a pair only when a file id is stored; the name may still be empty.
-            if (!StringChecks.isNullOrEmpty(
-                    prefs.getString("fileId", "") ?: ""
-                )
-            ) {
-                val fileId = prefs.getString("fileId", "") ?: ""
-                val fileName = prefs.getString("fileName", "") ?: ""
-                return Pair(fileId, fileName)
-            }
-            return null
+    fun getFileInfo(): Pair<String, String>? {
+        val prefs = prefs
+        // Returns a pair only when a file id is stored; the name may still be empty.
+        if (!StringChecks.isNullOrEmpty(
+                prefs.getString("fileId", "") ?: ""
+            )
+        ) {
+            val fileId = prefs.getString("fileId", "") ?: ""
+            val fileName = prefs.getString("fileName", "") ?: ""
+            return Pair(fileId, fileName)
         }
+        return null
+    }
 
     fun saveLastSynced(date: Long?) {
         // A null date keeps the previous timestamp.
@@ -114,59 +110,57 @@ object DriveSyncManager {
         PreferenceHelper.savePreference(prefs, "lastSynced", date)
     }
 
-    val lastSyncedText: String
-        get() {
-            val prefs = prefs
-            val lastSynced = prefs.getLong("lastSynced", 0L)
+    fun getLastSyncedText(): String {
+        val prefs = prefs
+        val lastSynced = prefs.getLong("lastSynced", 0L)
 
-            // Zero means never synced; otherwise the value is epoch milliseconds shown in the
-            // device locale.
-            if (lastSynced > 0) {
-                val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm a", Locale.getDefault())
-                return sdf.format(Date(lastSynced))
-            } else {
-                return "None"
-            }
+        // Zero means never synced; otherwise the value is epoch milliseconds shown in the
+        // device locale.
+        if (lastSynced > 0) {
+            val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm a", Locale.getDefault())
+            return sdf.format(Date(lastSynced))
+        } else {
+            return "None"
         }
+    }
 
     fun updateLastSynced() {
         val prefs = prefs
         PreferenceHelper.savePreference(prefs, "lastSynced", System.currentTimeMillis())
     }
 
-    val driveService: Drive?
-        get() {
-            try {
-                // Any failure below yields null rather than an exception, so callers must handle a
-                // missing service.
-                if (accountName == null) return null
+    fun getDriveService(): Drive? {
+        try {
+            // Any failure below yields null rather than an exception, so callers must handle a
+            // missing service.
+            if (getAccountName() == null) return null
 
-                val retList: MutableList<String> =
-                    ArrayList()
-                // Access is limited to app-created files and the app-data folder.
-                retList.add(DriveScopes.DRIVE_FILE)
-                retList.add(DriveScopes.DRIVE_APPDATA)
+            val retList: MutableList<String> =
+                ArrayList()
+            // Access is limited to app-created files and the app-data folder.
+            retList.add(DriveScopes.DRIVE_FILE)
+            retList.add(DriveScopes.DRIVE_APPDATA)
 
-                val credential =
-                    GoogleAccountCredential
-                        .usingOAuth2(DailyExpenseApp.getInstance().applicationContext, retList)
-                        .setBackOff(ExponentialBackOff())
+            val credential =
+                GoogleAccountCredential
+                    .usingOAuth2(DailyExpenseApp.getInstance().applicationContext, retList)
+                    .setBackOff(ExponentialBackOff())
 
-                credential.selectedAccountName = accountName
-                return Drive.Builder(
-                    AndroidHttp.newCompatibleTransport(),
-                    AndroidJsonFactory(),
-                    credential
-                )
-                    .setApplicationName(AppUtils.getString2(R.string.app_name))
-                    .build()
-            } catch (ex: Exception) {
-                // Any failure building the service yields null rather than an exception.
-                ex.printStackTrace()
-            }
-
-            return null
+            credential.selectedAccountName = getAccountName()
+            return Drive.Builder(
+                AndroidHttp.newCompatibleTransport(),
+                AndroidJsonFactory(),
+                credential
+            )
+                .setApplicationName(AppUtils.getString(R.string.app_name))
+                .build()
+        } catch (ex: Exception) {
+            // Any failure building the service yields null rather than an exception.
+            ex.printStackTrace()
         }
+
+        return null
+    }
 
     /**
      * Returns the worker's failure Data: the "errorMessage" key holds the error text, while

@@ -19,12 +19,12 @@ class CategoryAdapter(categoryListSparseArray: LinkedHashMap<Int, CategoryModel>
 
     private var categories: LinkedHashMap<Int, CategoryModel> = categoryListSparseArray
 
-    private fun bindViewHolder(viewHolder: CategoryViewHolder, position: Int) {
+    private fun bindCategory(viewHolder: CategoryViewHolder, position: Int) {
         try {
             // The map is read with the adapter position as the key. A missing key makes the cast
             // throw, and the catch below only logs it, so the row keeps whatever it showed before.
             val category = categories[viewHolder.adapterPosition] as CategoryModel
-            viewHolder.titleView.text = category.name
+            viewHolder.titleView.text = category.categoryName
             // A new colour is picked on every bind, so a row's colour changes when it is rebound.
             val randomColor = AppUtils.randomColor()
             viewHolder.amountView.setCustomBackGround(randomColor)
@@ -33,7 +33,7 @@ class CategoryAdapter(categoryListSparseArray: LinkedHashMap<Int, CategoryModel>
                 // The position is read again at click time, so the reported item follows moves
                 // made since binding.
                 val clickedCategory = categories[viewHolder.adapterPosition] as CategoryModel
-                callBack.onResult(viewHolder.adapterPosition, clickedCategory.id, clickedCategory.name)
+                callBack.onResult(viewHolder.adapterPosition, clickedCategory.categoryId, clickedCategory.categoryName)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -51,7 +51,7 @@ class CategoryAdapter(categoryListSparseArray: LinkedHashMap<Int, CategoryModel>
 
     override fun getItemCount() = categories.size
 
-    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) = bindViewHolder(holder, position)
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) = bindCategory(holder, position)
 
     class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: ShellTextView = itemView.findViewById(R.id.category_viewall_title)

@@ -79,21 +79,21 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
     private fun showTransactions(list: List<TransactionModel>?, railLabelText: String) {
         try {
             if (list?.isNotEmpty() == true) {
-                dataBinding.listItems.visibility = View.VISIBLE
-                dataBinding.textTotal.visibility = View.GONE
+                dataBinding.listRecycler.visibility = View.VISIBLE
+                dataBinding.listFooter.visibility = View.GONE
 
                 // The adapter is built on the first non-empty result. Later results only swap its
                 // data.
                 if (transactionAdapter == null) {
-                    transactionAdapter = TransactionAdapter(context, this, list)
-                    dataBinding.listItems.adapter = transactionAdapter
+                    transactionAdapter = TransactionAdapter(requireContext(), this, list)
+                    dataBinding.listRecycler.adapter = transactionAdapter
                 } else {
                     transactionAdapter?.setTransactions(list)
                 }
             } else {
-                dataBinding.listItems.visibility = View.GONE
-                dataBinding.textTotal.visibility = View.VISIBLE
-                dataBinding.textTotal.text = railLabelText
+                dataBinding.listRecycler.visibility = View.GONE
+                dataBinding.listFooter.visibility = View.VISIBLE
+                dataBinding.listFooter.text = railLabelText
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -101,7 +101,7 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
     }
 
     private fun showEditDialog(calledFor: Int, id: Int, position: Int, tableName: String) {
-        val addDialog = NewRecordDialog.newInstance(id, position, calledFor, tableName)
+        val addDialog = NewRecordDialog.create(id, position, calledFor, tableName)
         addDialog.setTargetFragment(this, addRequestCode)
         addDialog.show(requireFragmentManager(), addTag)
     }
@@ -189,7 +189,7 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
 
         // RadioGroup.check fires onCheckedChanged only if the checked button actually changes, so
         // expense rows may be requested a second time here.
-        dataBinding.radioGroup?.check(R.id.radioButtonExpense)
+        dataBinding.optionGroup?.check(R.id.radioButtonExpense)
         loadAccounts()
     }
 
@@ -197,12 +197,12 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
         dataBinding = DashboardBinding.inflate(inflater, container, false)
         logScreenView(getFirebaseAnalytics(), "HomeScreen")
 
-        dataBinding.fabSave.setOnClickListener(this)
-        dataBinding.fabEdit.setOnClickListener(this)
-        dataBinding.fabAdd.setOnClickListener(this)
-        dataBinding.buttonSubmit.setOnClickListener(this)
+        dataBinding.primaryFab.setOnClickListener(this)
+        dataBinding.secondaryFab.setOnClickListener(this)
+        dataBinding.tertiaryFab.setOnClickListener(this)
+        dataBinding.actionButton.setOnClickListener(this)
 
-        dataBinding.radioGroup.setOnCheckedChangeListener(this)
+        dataBinding.optionGroup.setOnCheckedChangeListener(this)
         mAccountPref = PreferenceHelper.getPreferences(requireContext(), "AccountInfoPrefKey")
         dataBinding.pageIndicator.setOnPageSelected { }
 
@@ -236,10 +236,10 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                 if (account != null) {
                     // The store is cleared first, so only these three keys remain for the newly
                     // chosen account.
-                    PreferenceHelper.clear(mAccountPref)
-                    PreferenceHelper.put(mAccountPref, "AccountIdKey", account.id)
-                    PreferenceHelper.put(mAccountPref, "AccountName", account.name)
-                    PreferenceHelper.put(mAccountPref, "CurrencyCode", account.currencyCode)
+                    PreferenceHelper.clearPreferences(mAccountPref)
+                    PreferenceHelper.savePreference(mAccountPref, "AccountIdKey", account.id)
+                    PreferenceHelper.savePreference(mAccountPref, "AccountName", account.name)
+                    PreferenceHelper.savePreference(mAccountPref, "CurrencyCode", account.currency)
                     (activity as MainActivity).reloadHomeFragment()
                     ignoreSelection = false
                 }
@@ -256,7 +256,7 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
 
     }
 
-    override fun onTransactionClick(position: Int) {
+    override fun onItemClick(position: Int) {
         try {
             // An unknown table returns without opening a dialog.
             val list = when  (currentTable) {
@@ -297,9 +297,9 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
 
                     // Every label is reset to zero first, so a mode missing from the summary shows
                     // zero instead of a stale amount.
-                    dataBinding.labelNote.text = CurrencyFormatter.formatCurrency(0.0f)
-                    dataBinding.labelDate.text = CurrencyFormatter.formatCurrency(0.0f)
-                    dataBinding.labelAmount.text = CurrencyFormatter.formatCurrency(0.0f)
+                    dataBinding.statTextStart.text = CurrencyFormatter.formatCurrency(0.0f)
+                    dataBinding.statTextCenter.text = CurrencyFormatter.formatCurrency(0.0f)
+                    dataBinding.statTextEnd.text = CurrencyFormatter.formatCurrency(0.0f)
 
                     if (modeSummaryList != null) {
                         for (pair in modeSummaryList) {
@@ -308,11 +308,11 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                             // Modes are matched by their localized display name, so a mode whose
                             // name matches none of these strings is ignored.
                             if (modeName == getString(R.string.lbl_cash)) {
-                                dataBinding.labelNote.text = CurrencyFormatter.formatCurrency(modeSummary.modeBalance)
+                                dataBinding.statTextStart.text = CurrencyFormatter.formatCurrency(modeSummary.modeBalance)
                             } else if (modeName == getString(R.string.lbl_check)) {
-                                dataBinding.labelDate.text = CurrencyFormatter.formatCurrency(modeSummary.modeBalance)
+                                dataBinding.statTextCenter.text = CurrencyFormatter.formatCurrency(modeSummary.modeBalance)
                             } else if (modeName == getString(R.string.lbl_credit_card)) {
-                                dataBinding.labelAmount.text = CurrencyFormatter.formatCurrency(modeSummary.modeBalance)
+                                dataBinding.statTextEnd.text = CurrencyFormatter.formatCurrency(modeSummary.modeBalance)
                             }
                         }
                     }
@@ -345,7 +345,7 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                         adapter.setDropDownViewResource(R.layout.item_options_dropdown)
                         accountSpinner?.adapter = adapter
                         accountSpinner?.setSelection(accountSelectedIndex)
-                        dataBinding.textHeader.text = CurrencyFormatter.formatCurrency(accountBalance)
+                        dataBinding.headerText.text = CurrencyFormatter.formatCurrency(accountBalance)
                     }
                 }
 
@@ -363,11 +363,11 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                             overviewPagerAdapter?.setOverviews(overviewList)
                         }
 
-                        dataBinding.viewPager.M(0, false)
+                        dataBinding.viewPager.setCurrentItem(0, false)
 
                         // Update widget
-                        val totalIncome = (overviewList[0] as TransactionOverViewModel).amount
-                        val totalExpense = (overviewList[1] as TransactionOverViewModel).amount
+                        val totalIncome = (overviewList[0] as TransactionOverViewModel).thisMonth
+                        val totalExpense = (overviewList[1] as TransactionOverViewModel).thisMonth
                         updateWidget(totalIncome, totalExpense)
                     }
                 }
@@ -430,17 +430,17 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                 val amountTransferDialog = ModeAmountTransferDialog.newInstance(501, "TransferTable", null)
                 amountTransferDialog.setTargetFragment(this, transferRequestCode)
                 amountTransferDialog.show(requireFragmentManager(), transferTag)
-                dataBinding.fabMenu.u(false)
+                dataBinding.actionMenu.close(false)
             }
 
             R.id.fabAdd -> {
                 showEditDialog(501, -1, -1, "tableIncome")
-                dataBinding.fabMenu.u(false)
+                dataBinding.actionMenu.close(false)
             }
 
             R.id.fabEdit -> {
                 showEditDialog(501, -1, -1, "tableExpense")
-                dataBinding.fabMenu.u(false)
+                dataBinding.actionMenu.close(false)
             }
 
             else -> {}

@@ -34,7 +34,7 @@ import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.export.ExportToExcelService
 import com.veldebex.daily.expense.widget.CustomPeriodSelectionView
 import extensions.SnackbarHelper
-import extensions.isBlankOrNull
+import kotlin.text.isNullOrBlank as isBlankOrNull
 import app.util.LogTags
 import app.util.ToastHelper
 import permission.PermissionsHelper
@@ -44,7 +44,7 @@ import statement.ExportStatementDialog
  * Fragment that lists income or expense transactions.
  * It allows users to view, add, edit, filter and export income and expense transactions.
  */
-class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListener, OnSelectionChangeListener,
+open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListener, OnSelectionChangeListener,
     ScrollListener {
     /**
      * Set in bindViews; every method that touches the views assumes bindViews ran first, and a
@@ -368,7 +368,7 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
                 modeFilter = null
                 datePeriod = null
                 categoryFilter = null
-                mergeBinding.footerAmount.text = CurrencyFormatter.format(0f)
+                mergeBinding.footerAmount.text = CurrencyFormatter.formatCurrency(0f)
                 mergeBinding.periodGroup.clearSelection(selectedModeIndex)
                 mergeBinding.tagGroup.clearSelection(selectedPeriodIndex)
                 mergeBinding.categoryGroup.clearSelection(selectedCategoryIndex)
@@ -438,7 +438,7 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
      */
     private fun showUndoSnack() {
         try {
-            SnackbarHelper.show(dataBinding.transactionMainCL, AppUtils.getString(R.string.item_deleted), 0, resources.getString(R.string.undo_Button_text)) { v ->
+            SnackbarHelper.show(dataBinding.root, AppUtils.getString(R.string.item_deleted), 0, resources.getString(R.string.undo_Button_text)) { v ->
                 saveEditedDate(v)
             }
         } catch (e: Exception) {
@@ -541,7 +541,7 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
             customPeriodView?.setFragmentManager(childFragmentManager)
             mergeBinding.addFab.setOnClickListener(this)
             mergeBinding.filterButton.setOnClickListener(this)
-            mergeBinding.saveButton.setOnClickListener(this)
+            mergeBinding.backButton.setOnClickListener(this)
             // A ViewStub can be inflated only once; a second onViewCreated on the same binding
             // throws, and the catch absorbs it.
             mergeBinding.emptyStub.inflate()
@@ -550,8 +550,8 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
                 val buttonGreen = ContextCompat.getDrawable(it, R.drawable.button_green)
                 // This fragment is passed as the ScrollListener, so the animator calls onLoadStart
                 // and onLoadEnd.
-                filterFlipper = FilterAnimator(it, mergeBinding.filterImg, mergeBinding.backLayer, mergeBinding.frontLayer, 0, LinearInterpolator(), buttonGreen, buttonOrange, this)
-                mergeBinding.filterImg.setOnClickListener(filterFlipper)
+                filterFlipper = FilterAnimator(it, mergeBinding.saveButton, mergeBinding.scrollContainer, mergeBinding.contentLayout, 0, LinearInterpolator(), buttonGreen, buttonOrange, this)
+                mergeBinding.saveButton.setOnClickListener(filterFlipper)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -564,7 +564,7 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
      */
     override fun initData(savedInstanceState: Bundle?) {
         // The footer shows zero until the first 201 or 202 result brings the real total.
-        mergeBinding.footerAmount.text = CurrencyFormatter.format(0f)
+        mergeBinding.footerAmount.text = CurrencyFormatter.formatCurrency(0f)
         // Loads the category chips (301) and the mode chips (801) before the default period is
         // chosen.
         loadExportData()
@@ -629,7 +629,7 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
             201 -> {
                 // The loader's list replaces the field, so the adapter and later clicks use the
                 // same rows.
-                incomeList = incomeLoader.getTransactions()
+                incomeList = incomeLoader.transactions?.toMutableList()
                 if (incomeList.isNullOrEmpty()) {
                     // An empty result shows the empty view but leaves the footer total and adapter
                     // as they were.
@@ -639,7 +639,7 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
                     var total = 0f
                     // The footer is the sum of the loaded amounts, e.g. 10.5 and 4.5 give 15.0.
                     incomeList?.forEach { total += it.amount }
-                    mergeBinding.footerAmount.text = CurrencyFormatter.format(total)
+                    mergeBinding.footerAmount.text = CurrencyFormatter.formatCurrency(total)
                     // The adapter is created on the first load; later loads clear recycled holders
                     // and swap in the new list.
                     if (incomeAdapter == null) {
@@ -652,14 +652,14 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
                 }
             }
             202 -> {
-                expenseList = expenseLoader.getTransactions()
+                expenseList = expenseLoader.transactions?.toMutableList()
                 if (expenseList.isNullOrEmpty()) {
                     setEmptyVisible(true)
                 } else {
                     setEmptyVisible(false)
                     var total = 0f
                     expenseList?.forEach { total += it.amount }
-                    mergeBinding.footerAmount.text = CurrencyFormatter.format(total)
+                    mergeBinding.footerAmount.text = CurrencyFormatter.formatCurrency(total)
                     if (expenseAdapter == null) {
                         expenseAdapter = ExpenseAdapter(expenseList, this)
                         mergeBinding.recyclerView.adapter = expenseAdapter
@@ -672,18 +672,18 @@ class TransactionListFragment : BaseFragment(), View.OnClickListener, DataListen
             301 -> {
                 // Marks categories as loaded before the chips are filled.
                 exportReady = true
-                categoryRepository.getCategories()?.let(mergeBinding.categoryGroup::setAdapter)
+                categoryRepository.categories?.let(mergeBinding.categoryGroup::setAdapter)
             }
             801 -> {
-                chartLoader.getSummaries()?.let(mergeBinding.periodGroup::setAdapter)
+                chartLoader.summaries?.let(mergeBinding.periodGroup::setAdapter)
             }
             401 -> {
                 val period = when (transactionType) {
                     "tableIncome" -> {
-                        incomeSummaryLoader.getPeriod()
+                        incomeSummaryLoader.period
                     }
                     "tableExpense" -> {
-                        expenseSummaryLoader.getPeriod()
+                        expenseSummaryLoader.period
                     }
                     else -> {
                         null

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import account.model.TransferModel
+import account.model.TransactionModeModel
 import account.model.parseCurrentDate
 import account.request.ModeSummaryRepository
 import account.request.OnSelectionChangeListener
@@ -37,7 +38,7 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
 
     private var summaryLoader: ModeSummaryRepository? = null
 
-    private var summary: LinkedHashMap<*, *>? = null
+    private var summary: LinkedHashMap<Int, TransactionModeModel>? = null
 
     private var period: Pair<String, String>? = null
 
@@ -165,7 +166,7 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
     override fun onClick(v: View?) {
         // A null view maps to 0, which matches no branch.
         when (v?.id ?: 0) {
-            R.id.btnDestAdd -> {
+            R.id.fab -> {
                 showTransferDialog(501, requestCode, null)
             }
         }
@@ -249,7 +250,7 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
     private fun setupDefaultPeriod() {
         val today = parseCurrentDate("yyyy-MM-dd")
         // Only the end date is set, to today in yyyy-MM-dd form, and the start is left null.
-        dataBinding.periodFilter.setDates(null, today)
+        dataBinding.periodFilter.setDate(null, today)
         dataBinding.periodFilter.visibility = View.VISIBLE
     }
 

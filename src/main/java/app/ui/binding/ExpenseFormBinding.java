@@ -275,7 +275,7 @@ public class ExpenseFormBinding extends ItemEntryBinding implements ClickHandler
 
 
 
-          viewModel.onSaveClicked();
+          viewModel.triggerRefresh();
         }
         break;
       }
@@ -325,7 +325,7 @@ public class ExpenseFormBinding extends ItemEntryBinding implements ClickHandler
     int viewModelSelectedTabUiVISIBLEViewModelSelectedTabUiINVISIBLEViewModelSelectedTabAndroidxDatabindingViewDataBindingSafeUnboxViewModelSelectedTab = 0;
     java.lang.String viewModelDetailText = null;
     androidx.lifecycle.LiveData<java.lang.String> viewModelSummaryText1 = null;
-    androidx.lifecycle.LiveData<java.lang.String> viewModelDetailText1 = null;
+    androidx.lifecycle.MutableLiveData<java.lang.String> viewModelDetailText1 = null;
     androidx.lifecycle.LiveData<java.lang.String> viewModelBalanceText1 = null;
 
     // 0xff covers bits 0 to 7. Bits 8 and 9 are only set below and never tested.
@@ -469,7 +469,7 @@ public class ExpenseFormBinding extends ItemEntryBinding implements ClickHandler
         }
       if ((dirtyFlags & 0xc5) != 0) {
 
-            ViewBindings.setModeDefault(this.categoryChips, viewModelBalanceText, viewModelIconResAndroidxDatabindingViewDataBindingSafeUnboxViewModelIconRes);
+            ViewBindings.setModeDefault(this.categoryChips, viewModelBalanceText, R.array.backup_interval);
         }
       if ((dirtyFlags & 0xd0) != 0) {
 

@@ -25,11 +25,11 @@ import androidx.viewbinding.ViewBindings;
 public final class MainDrawerBinding {
   private final ShellConstraintLayout rootView;
 
-  public final AppCompatSpinner spinner;
+  public final AppCompatSpinner accountSpinner;
 
   public final View divider;
 
-  public final FrameLayout contentFrame;
+  public final FrameLayout adViewContainer;
 
   public final BottomNavigationView bottomNav;
 
@@ -48,14 +48,14 @@ public final class MainDrawerBinding {
   /**
    * Called only from bind, after every argument has been checked for null.
    */
-  private MainDrawerBinding(ShellConstraintLayout rootView, AppCompatSpinner spinner, View divider,
-      FrameLayout contentFrame, BottomNavigationView bottomNav, FrameLayout fragmentContainer,
+  private MainDrawerBinding(ShellConstraintLayout rootView, AppCompatSpinner accountSpinner, View divider,
+      FrameLayout adViewContainer, BottomNavigationView bottomNav, FrameLayout fragmentContainer,
       DrawerLayout drawerLayout, MaterialButton actionButton, ShellTextView titleText,
       AppCompatImageButton menuButton, NavigationView navigationView) {
     this.rootView = rootView;
-    this.spinner = spinner;
+    this.accountSpinner = accountSpinner;
     this.divider = divider;
-    this.contentFrame = contentFrame;
+    this.adViewContainer = adViewContainer;
     this.bottomNav = bottomNav;
     this.fragmentContainer = fragmentContainer;
     this.drawerLayout = drawerLayout;
@@ -93,8 +93,8 @@ public final class MainDrawerBinding {
     int id;
     missingId: {
       id = R.id.spinner;
-      AppCompatSpinner spinner = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
-      if (spinner == null) {
+      AppCompatSpinner accountSpinner = (AppCompatSpinner) ViewBindings.findChildViewById(rootView, id);
+      if (accountSpinner == null) {
         break missingId;
       }
 
@@ -105,8 +105,8 @@ public final class MainDrawerBinding {
       }
 
       id = R.id.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
-      if (contentFrame == null) {
+      FrameLayout adViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (adViewContainer == null) {
         break missingId;
       }
 
@@ -116,7 +116,7 @@ public final class MainDrawerBinding {
         break missingId;
       }
 
-      id = R.id.fragmentContainer;
+      id = R.id.home_container;
       FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
@@ -156,7 +156,7 @@ public final class MainDrawerBinding {
 
       // The root cast runs only after all ten lookups succeed; a root of another type throws
       // ClassCastException here.
-      return new MainDrawerBinding((ShellConstraintLayout) rootView, spinner, divider, contentFrame,
+      return new MainDrawerBinding((ShellConstraintLayout) rootView, accountSpinner, divider, adViewContainer,
           bottomNav, fragmentContainer, drawerLayout, actionButton, titleText, menuButton,
           navigationView);
     }

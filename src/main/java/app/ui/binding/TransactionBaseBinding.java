@@ -15,7 +15,7 @@ import com.cynovia.view.widgets.ShellTextView;
 import app.viewmodel.ExpenseViewModel;
 
 /**
- * Abstract binding for the expense_screen layout. A subclass supplies setViewModel and passes
+ * Abstract binding for the fragment_add_transaction layout. A subclass supplies setViewModel and passes
  * through how many local fields it observes.
  */
 public abstract class TransactionBaseBinding extends ViewDataBinding {
@@ -62,8 +62,8 @@ public abstract class TransactionBaseBinding extends ViewDataBinding {
 	}
 
 	public static TransactionBaseBinding bind(View root, Object component) {
-		// Throws ClassCastException if the binding created for expense_screen is not a
+		// Throws ClassCastException if the binding created for fragment_add_transaction is not a
 		// TransactionBaseBinding.
-		return (TransactionBaseBinding) ViewDataBinding.bind(component, root, R.layout.expense_screen);
+		return (TransactionBaseBinding) ViewDataBinding.bind(component, root, R.layout.fragment_add_transaction);
 	}
 }

@@ -53,7 +53,7 @@ class DebtOweFragment : BaseDebtFragment() {
         // Scoped to this fragment, so its filter stays apart from the other debt list.
         mDebtViewModel = ViewModelProvider(this, DashboardViewModelFactory())[DebtViewModel::class.java]
 
-        binder.viewModel = mDebtViewModel
+        binder.setViewModel(mDebtViewModel)
         binder.lifecycleOwner = this
 
         return binder.root

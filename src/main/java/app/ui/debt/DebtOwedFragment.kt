@@ -49,7 +49,7 @@ class DebtOwedFragment : BaseDebtFragment() {
         // Scoped to this fragment, so it keeps its own filter across configuration changes.
         mDebtViewModel = ViewModelProvider(this, DashboardViewModelFactory())[DebtViewModel::class.java]
 
-        binder.viewModel = mDebtViewModel
+        binder.setViewModel(mDebtViewModel)
         binder.lifecycleOwner = this
 
         return binder.root

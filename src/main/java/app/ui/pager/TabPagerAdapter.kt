@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import app.transfer.ui.ExpenseFragment
-import app.transfer.ui.IncomeFragment
+import fragment.ExpenseCategoryFragment as ExpenseFragment
+import fragment.IncomeCategoryFragment as IncomeFragment
 import com.veldebex.daily.expense.R
 
 class TabPagerAdapter(

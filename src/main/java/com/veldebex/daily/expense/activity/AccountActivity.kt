@@ -53,7 +53,7 @@ class AccountActivity : AppCompatActivity(), OnSelectionChangeListener,
         loadAccounts()
     }
 
-    fun forceReload() {
+    fun reloadAccounts() {
         confirmationPending = true
         loadAccounts()
     }

@@ -6,21 +6,22 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ReportListBinding
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.buildWhereClause
+import com.veldebex.daily.expense.AppUtils.buildWhereClause
 import com.veldebex.daily.expense.firebaseAnalytics
 import com.veldebex.daily.expense.logScreenView
 import app.dialog.BudgetDialog
 import app.listeners.BudgetListAdapter
 import app.listeners.OnRangeChangedListener
 import account.model.TransactionModel
-import model.parseCurrentDate
+import account.model.parseCurrentDate
+import account.model.BudgetModel
 import account.request.BudgetRepository
 import account.request.ListViewHolder
 import account.request.OnSelectionChangeListener
 
 class BudgetActivity : AppCompatActivity(), OnSelectionChangeListener,
     OnRangeChangedListener {
-    private var categoryMap: LinkedHashMap<String, Any>? = null
+    private var categoryMap: LinkedHashMap<Int, BudgetModel>? = null
     private var confirmationPending = false
     private var budgetLoader: BudgetRepository? = null
     private var expenseLoader: ListViewHolder? = null
@@ -38,8 +39,8 @@ class BudgetActivity : AppCompatActivity(), OnSelectionChangeListener,
         loadExpenses()
     }
 
-    private fun openBudgetDialog(position: Int, calledFor: Int, categoryMap: LinkedHashMap<String, Any>) {
-        val fragment = BudgetDialog.factory.newInstance(calledFor, position, categoryMap)
+    private fun openBudgetDialog(position: Int, calledFor: Int, categoryMap: LinkedHashMap<Int, BudgetModel>) {
+        val fragment = BudgetDialog.create(calledFor, position, categoryMap)
         fragment.show(supportFragmentManager, "addNewCategoryFragment")
     }
 

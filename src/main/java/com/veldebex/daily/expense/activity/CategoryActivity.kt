@@ -36,7 +36,7 @@ class CategoryActivity : AppCompatActivity() {
         }
         // currentTab and selectedTab are kept so that refreshCurrentCategory can find the matching
         // page later.
-        val fragment = CategoryDialog.factory.newInstance(0, "", 501,selectedTab)
+        val fragment = CategoryDialog.create(0, "", 501,selectedTab)
         fragment.show(supportFragmentManager, "addNewCategoryFragment")
     }
 
@@ -58,12 +58,12 @@ class CategoryActivity : AppCompatActivity() {
                 val fragment = dataBinding!!
                     .viewPager.adapter?.instantiateItem(dataBinding!!
                         .viewPager, currentTab)
-                (fragment as IncomeCategoryFragment).refresh()
+                (fragment as IncomeCategoryFragment).reloadTable()
             } else if(selectedTab =="tableExpense") {
                 val fragment = dataBinding!!
                     .viewPager.adapter?.instantiateItem(dataBinding!!
                         .viewPager, currentTab)
-                (fragment as ExpenseCategoryFragment).refresh()
+                (fragment as ExpenseCategoryFragment).reloadTable()
             }
             ToastHelper.show("Category updated", this@CategoryActivity)
         } catch (e: Exception) {

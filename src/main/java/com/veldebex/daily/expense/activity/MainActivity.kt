@@ -1,6 +1,6 @@
 package com.veldebex.daily.expense.activity
 
-import ads.loadAdView
+import app.ads.loadAdView
 import core.AccountModelUtils
 import account.model.GoogleMobileAdsConsentManager
 import core.SdkVersion
@@ -9,9 +9,9 @@ import app.ui.binding.MainDrawerBinding
 import app.review.FeedbackEmailDialog
 import app.review.ReviewPrompter
 import app.transfer.ui.BaseFragment
-import fragment.ExpenseFragment
-import fragment.HomeFragment
-import fragment.IncomeFragment
+import app.transfer.ui.ExpenseScreenFragment as ExpenseFragment
+import app.transfer.ui.HomeFragment
+import app.transfer.ui.IncomeScreenFragment as IncomeFragment
 import app.transfer.ui.TransferListFragment
 import app.util.ToastHelper
 import app.notification.DailyAlarmScheduler
@@ -19,8 +19,8 @@ import permission.PermissionUtils
 import report.ReportFragment
 import util.FragmentSwitcher
 import util.NavigationActions
-import util.ResultNavigationActions
-import util.isNullOrEmptyString
+import util.NavigationActions as ResultNavigationActions
+import kotlin.text.isNullOrEmpty as isNullOrEmptyString
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(),
       setContentView(v)
 
       // Counts this launch before any review prompt may be shown from refreshHomeFragment.
-      ReviewPrompter.instance.registerLaunch()
+      ReviewPrompter.incrementLaunchCount()
 
       AccountModelUtils.setup(this)
       // Fragments must be added here before handleIntentExtras runs, because that step switches
@@ -147,7 +147,7 @@ class MainActivity : AppCompatActivity(),
 
       dataBinding.menuButton.setOnClickListener(this)
       dataBinding.actionButton.setOnClickListener(this)
-      dataBinding.drawerLayout.a(this)
+      dataBinding.drawerLayout.addDrawerListener(this)
       dataBinding.navigationView.setNavigationItemSelectedListener(this)
       dataBinding.bottomNav.setOnNavigationItemSelectedListener(this)
 
@@ -189,13 +189,13 @@ class MainActivity : AppCompatActivity(),
                 // switch. It is skipped when that tab is already current.
                 dataBinding.bottomNav.selectedItemId = R.id.income
               }
-              (incomeFragment as IncomeFragment).openFromNotification(calledFrom)
+              (incomeFragment as IncomeFragment).startAddTransaction(calledFrom)
             }
             else if (calledFrom == "tableExpense"){
               if (currentFragment !is ExpenseFragment) {
                 dataBinding.bottomNav.selectedItemId = R.id.expense
               }
-              (expenseFragment as ExpenseFragment).openFromNotification(calledFrom)
+              (expenseFragment as ExpenseFragment).startAddTransaction(calledFrom)
             }
           }
         }
@@ -249,8 +249,8 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun loadBannerAd(){
-      loadAdView(this, adSize, getString(R.string.banner_ads_id), dataBinding.adViewContainer){
-        adView-> bottomAdView = adView
+      loadAdView(adSize, getString(R.string.banner_ads_id), dataBinding.adViewContainer){
+        adView-> bottomAdView = adView as AdView
       }
     }
 
@@ -287,9 +287,9 @@ class MainActivity : AppCompatActivity(),
       // No banner is requested until consent allows ad requests.
       if(googleMobileAdsConsentManager.canRequestAds()) {
         loadAdView(
-          this, adSize, "YOUR_AD_UNIT_ID", dataBinding.adViewContainer
+          adSize, getString(R.string.banner_ads_id), dataBinding.adViewContainer
         ) { adView ->
-          bottomAdView = adView
+          bottomAdView = adView as AdView
         }
       }
     }
@@ -329,7 +329,7 @@ class MainActivity : AppCompatActivity(),
      * method to update an fragment result API
      */
     fun refreshHomeFragment(){
-        ReviewPrompter.instance.maybeShowReviewPrompt(this)
+        ReviewPrompter.maybeShowReviewPrompt(this)
 
         //Reload homeFragment API
         homeFragment.reload(null)
@@ -343,7 +343,7 @@ class MainActivity : AppCompatActivity(),
      */
     fun reloadHomeFragment(){
       //Reload homeFragment
-      (homeFragment as HomeFragment).setupAccountSpinner(dataBinding.accountSpinner)
+      (homeFragment as HomeFragment).setAccountSpinner(dataBinding.accountSpinner)
       //Reinitialize reportFragment
       reportFragment.reload(null)
       //Reinitialize incomeFragment
@@ -385,8 +385,8 @@ class MainActivity : AppCompatActivity(),
     @Deprecated("Deprecated in Java", ReplaceWith("super.onBackPressed()"))
     @SuppressLint("GestureBackNavigation")
     override fun onBackPressed() {
-      if(dataBinding.drawerLayout.C(GravityCompat.START)){
-        dataBinding.drawerLayout.d(GravityCompat.START)
+      if(dataBinding.drawerLayout.isDrawerOpen(GravityCompat.START)){
+        dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
       }
       else{
         // On the home tab, back must be pressed twice to exit. The flag is cleared by any
@@ -440,58 +440,58 @@ class MainActivity : AppCompatActivity(),
           val categoryIntent = Intent(this, CategoryActivity::class.java)
           ResultNavigationActions.applyOptions(categoryIntent)
           startActivityForResult(categoryIntent, 241)
-          dataBinding.drawerLayout.d(GravityCompat.START)
+          dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navSettings -> {
           val settingsIntent = Intent(this, SettingsActivity::class.java)
           ResultNavigationActions.applyOptions(settingsIntent)
           startActivityForResult(settingsIntent, 242)
-          dataBinding.drawerLayout.d(GravityCompat.START)
+          dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navAccount -> {
           val accountIntent = Intent(this, AccountActivity::class.java)
           ResultNavigationActions.applyOptions(accountIntent)
           startActivityForResult(accountIntent, 243)
-          dataBinding.drawerLayout.d(GravityCompat.START)
+          dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navFeedback -> {
           val dialog: DialogFragment = FeedbackEmailDialog.newInstance(2)
           // isCancelable false blocks both outside touches and the back key.
           dialog.isCancelable = false // Not dismissed on outside touch
           dialog.show(supportFragmentManager, "userFeedbackTag")
-          dataBinding.drawerLayout.d(GravityCompat.START)
+          dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navAbout -> {
           val aboutIntent = Intent(this, AboutActivity::class.java)
           NavigationActions.applyOptions(aboutIntent)
           startActivity(aboutIntent)
-          dataBinding.drawerLayout.d(GravityCompat.START)
+          dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navRestorePurchase -> {
             AccountModelUtils.restorePurchase(this)
-            dataBinding.drawerLayout.d(GravityCompat.START)
+            dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navRestoreData -> {
             AccountModelUtils.restoreData(this)
-            dataBinding.drawerLayout.d(GravityCompat.START)
+            dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navGrandTotal -> {
             val totalIntent = Intent(this, GrandTotalActivity::class.java)
             NavigationActions.applyOptions(totalIntent)
           startActivity(totalIntent)
-          dataBinding.drawerLayout.d(GravityCompat.START)
+          dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navDebt -> {
             val budgetIntent = Intent(this, DebtMainActivity::class.java)
             NavigationActions.applyOptions(budgetIntent)
             startActivity(budgetIntent)
-            dataBinding.drawerLayout.d(GravityCompat.START)
+            dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
         R.id.navBudget -> {
             val budgetIntent = Intent(this, BudgetActivity::class.java)
             NavigationActions.applyOptions(budgetIntent)
             startActivity(budgetIntent)
-            dataBinding.drawerLayout.d(GravityCompat.START)
+            dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
         }
       }
       return false
@@ -559,19 +559,19 @@ class MainActivity : AppCompatActivity(),
                 //Open the drawer
                 if (isDrawerOpen) {
                     // If drawer is already open, close it
-                    dataBinding.drawerLayout.d(GravityCompat.START)
+                    dataBinding.drawerLayout.closeDrawer(GravityCompat.START)
                 } else {
-                    dataBinding.drawerLayout.J(GravityCompat.START)
+                    dataBinding.drawerLayout.openDrawer(GravityCompat.START)
                 }
             }
-            R.id.action_button -> {
+            R.id.actionButton -> {
                 // The add action goes only to the income or expense tab. On the other tabs the
                 // button is invisible.
                 if(currentFragment is IncomeFragment){
-                    (currentFragment as IncomeFragment).onAddClicked()
+                    (currentFragment as IncomeFragment).startAddTransaction("tableIncome")
                 }
                 else if(currentFragment is ExpenseFragment){
-                    (currentFragment as ExpenseFragment).onAddClicked()
+                    (currentFragment as ExpenseFragment).startAddTransaction("tableExpense")
                 }
             }
         }
@@ -627,7 +627,7 @@ class MainActivity : AppCompatActivity(),
         topAdView?.destroy()
         bottomAdView?.destroy()
         // Closes the shared database helper instance when this activity is destroyed.
-        ExpenseDbHelper.instance.close()
+        ExpenseDbHelper.close()
         super.onDestroy()
     }
 

@@ -18,7 +18,7 @@ import com.veldebex.daily.expense.firebaseAnalytics as analytics
 import com.veldebex.daily.expense.backup.BackUpFragment
 import com.veldebex.daily.expense.logScreenView
 import app.dialog.ConfirmationDialog
-import logging.Tag
+import app.util.LogTags
 import account.request.ClearDataRepository
 import account.request.OnSelectionChangeListener
 import util.FragmentHelper
@@ -81,7 +81,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
 
     fun onDriveBackUpClicked(view: View) {
         val frag = BackUpFragment()
-        FragmentHelper.replaceFragment(this,frag,R.id.backup)
+        FragmentHelper.replaceFragment(this,frag,R.id.content_container)
     }
 
     fun onDriveRestoreStarted() {
@@ -113,12 +113,12 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                 val mgr = getSystemService("keyguard") as KeyguardManager
                 val isDeviceSecure = mgr.isKeyguardSecure
                 if(isDeviceSecure) {
-                    PreferenceHelper.putValue(prefs,"isAppProtectionEnabled",true)
+                    PreferenceHelper.savePreference(prefs,"isAppProtectionEnabled",true)
                 } else {
                     // Unchecking here calls onCheckedChanged again with false, which also stores
                     // false.
                     dataBinding.enabledSwitch.isChecked = false
-                    PreferenceHelper.putValue(prefs,"isAppProtectionEnabled",false)
+                    PreferenceHelper.savePreference(prefs,"isAppProtectionEnabled",false)
                     val dialogTitle = getString(R.string.device_not_secure)
                     val dialogMsg = getString(R.string.device_no_secure_lock)
                     val dialogPositiveBtnText = getString(R.string.cancel)
@@ -129,7 +129,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                     ViewUtils.showConfirmationDialog(secureTag, dialogTitle,dialogMsg,dialogNegativeBtnText,dialogPositiveBtnText,supportFragmentManager)
                     { configureProtectionDialog(this) }
                 }
-            } else PreferenceHelper.putValue(prefs,"isAppProtectionEnabled",false)
+            } else PreferenceHelper.savePreference(prefs,"isAppProtectionEnabled",false)
         } catch (e:Exception) {
             e.printStackTrace()
         }
@@ -153,7 +153,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
      * Receives no tag, so it cannot tell which dialog was dismissed.
      */
     override fun onCancel() {
-        val logTag = Tag.tagFor(SettingsActivity::class.java).value
+        val logTag = LogTags.forClass(SettingsActivity::class.java).tag
         if (Log.isLoggable(logTag, Log.INFO)) {
             Log.i(logTag, "Restore declined")
         }

@@ -13,9 +13,9 @@ import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.firebaseAnalytics
 import com.veldebex.daily.expense.logActionEvent
 import account.model.TransactionOverViewModel
-import reports.TransactionCallBack
+import account.request.OnSelectionChangeListener as TransactionCallBack
 import account.request.TransactionReport
-import theme.ColorHelper
+import androidx.core.content.ContextCompat as ColorHelper
 import util.PreferenceHelper
 
 /**
@@ -39,7 +39,7 @@ class TransactionOverViewWidget : AppWidgetProvider(), TransactionCallBack {
         intent.putExtra("calledFrom", "Notification")
         intent.putExtra("transactionType", transactionType)
         return PendingIntent.getActivity(context, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun refreshWidget(context: Context) {
@@ -73,7 +73,7 @@ class TransactionOverViewWidget : AppWidgetProvider(), TransactionCallBack {
                     val summaryIntent = Intent(context, MainActivity::class.java)
                     summaryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     val summaryPendingIntent = PendingIntent.getActivity(context, 103, summaryIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT)
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     // Construct the RemoteViews object
                     val views = RemoteViews(context.packageName, R.layout.transaction_over_view_widget)
                     views.setOnClickPendingIntent(R.id.incomeRow, incomePendingIntent)
@@ -119,11 +119,11 @@ class TransactionOverViewWidget : AppWidgetProvider(), TransactionCallBack {
         if (resultCode == 403) {
             try {
                 val totals = loader?.overviewTotals
-                if (totals != null && totals.size > 0) {
+                if (totals != null && totals.size > 1) {
                     incomeModel = totals[0] as TransactionOverViewModel
                     expenseModel = totals[1] as TransactionOverViewModel
-                    totalIncome = incomeModel?.total ?: 0.0f
-                    totalExpense = expenseModel?.total ?: 0.0f
+                    totalIncome = incomeModel?.thisMonth ?: 0.0f
+                    totalExpense = expenseModel?.thisMonth ?: 0.0f
                     balance = totalIncome.minus(totalExpense)
                 }
                 context?.let { updateViews(it) }

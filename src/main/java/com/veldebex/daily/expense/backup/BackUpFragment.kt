@@ -25,17 +25,17 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.veldebex.daily.expense.DailyExpenseApp
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.defaultAnalytics
+import com.veldebex.daily.expense.firebaseAnalytics as defaultAnalytics
 import com.veldebex.daily.expense.logBackUpEvent
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.setEventName
 import com.veldebex.daily.expense.activity.SettingsActivity
-import dialogs.ConfirmationDialogs
 import kotlin.jvm.internal.FunctionAdapter
 import app.summary.DashboardViewModel
 import app.summary.DashboardViewModelFactory
 import app.drive.sync.DriveSyncManager
 import util.StringChecks
+import util.ViewUtils
 import app.util.ToastHelper
 import java.util.concurrent.TimeUnit
 
@@ -66,7 +66,7 @@ class BackUpFragment : Fragment() {
             val negativeLabel = getString(R.string.cancel_label)
             val supportFragmentManager = requireFragmentManager()
 
-            ConfirmationDialogs.showConfirmation(
+            ViewUtils.showConfirmationDialog(
                 dialogId, title, message,
                 positiveLabel, negativeLabel,
                 supportFragmentManager, ::configureBackUpDialog
@@ -90,7 +90,7 @@ class BackUpFragment : Fragment() {
     // Cancel the auto backup task
     private fun cancelAutoBackUp() {
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).cancelUniqueWork(autoBackUpTag)
 
     }
@@ -128,7 +128,7 @@ class BackUpFragment : Fragment() {
         // CreateBackUpWorker runs only after GetDriveListWorker succeeds, and a failure of the
         // first worker marks the second as failed too.
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).beginUniqueWork(createBackUpTag, ExistingWorkPolicy.KEEP, getDriveListWorker)
             .then(createBackUpWorker)
             .enqueue()
@@ -137,7 +137,7 @@ class BackUpFragment : Fragment() {
         // Each request is observed by id with viewLifecycleOwner, so results stop arriving once
         // the view is destroyed.
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(getDriveListWorker.id)
             .observe(viewLifecycleOwner, LiveDataObserver {
                 val data = it as WorkInfo?
@@ -146,7 +146,7 @@ class BackUpFragment : Fragment() {
 
 
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(createBackUpWorker.id)
             .observe(viewLifecycleOwner, LiveDataObserver {
                 val data = it as WorkInfo?
@@ -165,7 +165,7 @@ class BackUpFragment : Fragment() {
             // Approval comes back under authRequestCode and reruns the whole chain.
             when {
                 userRecoverableError -> {
-                    val intent = GetDriveListWorker.consentScreenIntent()
+                    val intent = GetDriveListWorker.consentScreenIntent
                     startActivityForResult(intent, authRequestCode)
                 }
                 // A failure that carries fileFound still counts as set up. The chain stops before
@@ -223,7 +223,7 @@ class BackUpFragment : Fragment() {
 
         if (DriveSyncManager.getFileInfo() == null) return
 
-        val backupOption: String = DriveSyncManager.getBackUpOption()
+        val backupOption: String = DriveSyncManager.getBackUpOption().orEmpty()
 
         // The order of R.array.backup_interval matters: index 0 turns auto backup off, 1 means
         // every 24 hours and 2 every 7 days. Any other value falls back to 24 hours.
@@ -262,12 +262,12 @@ class BackUpFragment : Fragment() {
         ).addTag(autoBackUpTag).setConstraints(constraints).build()
 
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).enqueue(updateBackUpWorker)
 
 
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(updateBackUpWorker.id)
             .observe(viewLifecycleOwner, LiveDataObserver {
                 val data = it as WorkInfo?
@@ -303,7 +303,7 @@ class BackUpFragment : Fragment() {
             val positiveLabel = getString(R.string.ok_label)
             val title = getString(R.string.reset_backup_sync_title)
             val message = getString(R.string.reset_backup_sync_desc)
-            ConfirmationDialogs.showConfirmation(
+            ViewUtils.showConfirmationDialog(
                 dialogId, title, message,
                 positiveLabel, negativeLabel,
                 fragmentManager, ::configureSyncDialog
@@ -399,12 +399,12 @@ class BackUpFragment : Fragment() {
 
         // KEEP leaves a pending restore in place and drops this request.
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).beginUniqueWork(restoreBackUpTag, ExistingWorkPolicy.KEEP, restoreWorker)
             .enqueue()
 
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(restoreWorker.id)
             .observe(viewLifecycleOwner,
                 LiveDataObserver {
@@ -452,7 +452,7 @@ class BackUpFragment : Fragment() {
             val positiveLabel = getString(R.string.restore_from_drive_proceed_label)
             val negativeLabel = getString(R.string.cancel_label)
             val supportFragmentManager = requireFragmentManager()
-            ConfirmationDialogs.showConfirmation(
+            ViewUtils.showConfirmationDialog(
                 dialogId, title, message,
                 positiveLabel, negativeLabel, supportFragmentManager,
                 ::configureRestoreDialog
@@ -475,7 +475,7 @@ class BackUpFragment : Fragment() {
             val googleApiAvailability = GoogleApiAvailability.getInstance()
             val playServiceStatusCode =
                 googleApiAvailability.isGooglePlayServicesAvailable(
-                    DailyExpenseApp.requireInstance().applicationContext
+                    DailyExpenseApp.getInstance().applicationContext
                 )
 
             // Only SUCCESS opens the picker. A resolvable status shows the Play Services dialog,
@@ -525,12 +525,12 @@ class BackUpFragment : Fragment() {
 
         // KEEP leaves a pending update in place and drops this request.
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).beginUniqueWork(updateBackUpTag, ExistingWorkPolicy.KEEP, updateBackUpWorker)
             .enqueue()
 
         WorkManager.getInstance(
-            DailyExpenseApp.requireInstance().applicationContext
+            DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(updateBackUpWorker.id)
             .observe(viewLifecycleOwner,
                 LiveDataObserver {
@@ -621,7 +621,7 @@ class BackUpFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.item_entry, container, false)
-        val binding = ItemEntryBinding.bind(view)
+        val binding = ItemEntryBinding.inflate(view)
         logScreenView(defaultAnalytics(), "DriveBackUpScreen")
         // The view model is scoped to this fragment, and the binding and every observer share it.
         viewModel = ViewModelProvider(
@@ -629,7 +629,7 @@ class BackUpFragment : Fragment() {
             DashboardViewModelFactory()
         ).get(DashboardViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
         return binding.root
     }

@@ -34,9 +34,9 @@ class CreateBackUpWorker(context: Context, workParam: WorkerParameters) :
         return withContext(Dispatchers.IO) {
             try {
                 val context = DailyExpenseApp.getInstance().applicationContext
-                val filePath = context.getDatabasePath(ExpenseDbHelper.instance.databaseName)
+                val filePath = context.getDatabasePath(ExpenseDbHelper.databaseName)
                 val googleDriveFileMetadata = File().apply {
-                    name = ExpenseDbHelper.instance.databaseName
+                    name = ExpenseDbHelper.databaseName
                     mimeType = this@CreateBackUpWorker.mimeType
                     parents = Collections.singletonList(this@CreateBackUpWorker.spaces)
                 }

@@ -33,7 +33,7 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                     return@withContext Result.failure()
                 }
 
-                val fileName = ExpenseDbHelper.instance.databaseName
+                val fileName = ExpenseDbHelper.databaseName
                 // This is the live database file. outputStream() truncates it, so a copy that
                 // fails partway leaves only the bytes written so far.
                 val destination = DailyExpenseApp.getInstance().applicationContext.getDatabasePath(fileName)

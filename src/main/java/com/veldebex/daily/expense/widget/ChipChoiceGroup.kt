@@ -20,24 +20,27 @@ class ChipChoiceGroup @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ChipGroup(context, attrs) {
 
-    var onChipSelected: ((Int, Boolean, String) -> Unit)? = null
+    private var onChipSelected: ((Int, Boolean, String) -> Unit)? = null
 
     private var lastCheckedId = View.NO_ID
 
-    var adapter: LinkedHashMap<*, *>? = null
-        set(value) {
-            field = value
-            removeAllViews()
-            value?.entries?.forEachIndexed { index, entry ->
-                val item = entry.value
-                val (id, label) = when (item) {
-                    is TransactionModeModel -> item.modeId to item.modeName
-                    is CategoryModel -> item.categoryId to item.categoryName
-                    else -> ((entry.key as? Int) ?: entry.key.toString().toIntOrNull() ?: index) to item.toString()
-                }
-                addView(newChip(id, label))
+    fun setOnChipSelected(listener: ((Int, Boolean, String) -> Unit)?) {
+        onChipSelected = listener
+    }
+
+    /** Builds the chips from the map's entries. */
+    fun setAdapter(items: LinkedHashMap<*, *>?) {
+        removeAllViews()
+        items?.entries?.forEachIndexed { index, entry ->
+            val item = entry.value
+            val (id, label) = when (item) {
+                is TransactionModeModel -> item.modeId to item.modeName
+                is CategoryModel -> item.categoryId to item.categoryName
+                else -> ((entry.key as? Int) ?: entry.key.toString().toIntOrNull() ?: index) to item.toString()
             }
+            addView(newChip(id, label))
         }
+    }
 
     init {
         isSingleSelection = true

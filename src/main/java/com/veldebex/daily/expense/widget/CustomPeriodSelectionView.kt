@@ -27,8 +27,8 @@ class CustomPeriodSelectionView @JvmOverloads constructor(
         toPicker.hint = "To"
         addView(fromPicker, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(toPicker, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-        fromPicker.onDateSelected = { report() }
-        toPicker.onDateSelected = { report() }
+        fromPicker.setOnDateSelected { report() }
+        toPicker.setOnDateSelected { report() }
     }
 
     fun setOnCustomPeriodChanged(listener: (String, String) -> Unit) {
@@ -55,7 +55,7 @@ class CustomPeriodSelectionView @JvmOverloads constructor(
     }
 
     private fun report() {
-        listener?.invoke(storage(fromPicker.date), storage(toPicker.date))
+        listener?.invoke(storage(fromPicker.getDate()), storage(toPicker.getDate()))
     }
 
     private fun storage(date: String?) = date?.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd").orEmpty()

@@ -21,7 +21,7 @@ class DatePickerView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TextInputLayout(context, attrs) {
 
-    var onDateSelected: ((String) -> Unit)? = null
+    private var onDateSelected: ((String) -> Unit)? = null
 
     private val input = TextInputEditText(getContext())
     private var fragmentManager: FragmentManager? = null
@@ -35,17 +35,22 @@ class DatePickerView @JvmOverloads constructor(
         addView(input)
     }
 
+    fun setOnDateSelected(listener: ((String) -> Unit)?) {
+        onDateSelected = listener
+    }
+
     /** The date shown, as dd-MM-yyyy, or null when none is set. */
-    var date: String?
-        get() = input.text?.toString()?.takeIf { it.isNotEmpty() }
-        set(value) {
-            val parsed = value?.let { parse(it) }
-            if (parsed == null) {
-                input.setText("")
-            } else {
-                select(parsed)
-            }
+    fun getDate(): String? = input.text?.toString()?.takeIf { it.isNotEmpty() }
+
+    /** Shows the date (dd-MM-yyyy or yyyy-MM-dd) and reports it; anything else clears the field. */
+    fun setDate(value: String?) {
+        val parsed = value?.let { parse(it) }
+        if (parsed == null) {
+            input.setText("")
+        } else {
+            select(parsed)
         }
+    }
 
     fun setFragmentManager(manager: FragmentManager) {
         fragmentManager = manager
@@ -81,7 +86,7 @@ class DatePickerView @JvmOverloads constructor(
     private fun showPicker() {
         val manager = fragmentManager ?: return
         val calendar = Calendar.getInstance()
-        date?.let { parse(it) }?.let { calendar.time = it }
+        getDate()?.let { parse(it) }?.let { calendar.time = it }
         val picker = DatePickerFragment.newInstance(
             calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], -1
         )

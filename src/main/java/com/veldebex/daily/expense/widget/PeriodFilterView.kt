@@ -38,8 +38,9 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
     private var periodSwitcher: TextSwitcher? = null
     private var onPeriodChanged: ((String?, String?) -> Unit)? = null
 
-    fun setOnPeriodChanged(listener: ((String?, String?) -> Unit)?) {
-        onPeriodChanged = listener
+    /** The listener gets the period's start and end as yyyy-MM-dd, "" for an open end. */
+    fun setOnPeriodChanged(listener: (String, String) -> Unit) {
+        onPeriodChanged = { start, end -> listener(start.orEmpty(), end.orEmpty()) }
     }
 
     init {

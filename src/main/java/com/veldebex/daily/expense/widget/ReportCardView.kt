@@ -1,9 +1,5 @@
 package com.veldebex.daily.expense.widget
 
-import D0.f_2
-import D0.g_2
-import D0.h_2
-import H0.c_2
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Color
@@ -12,15 +8,24 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import callback.ReportDetailsCallback
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.PieChart
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.data.PieDataSet
+import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.PercentFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.utils.ColorTemplate
+import com.github.mikephil.charting.utils.MPPointF
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.R
 import com.cynovia.view.widgets.ShellTextView
 import account.model.ReportModel
-import account.model.StyleableIds
-import range.DateRange
 import account.request.OnSelectionChangeListener
 import account.request.TransactionReport
 import util.ViewUtils
@@ -35,7 +40,7 @@ class ReportCardView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     MaterialCardView(context, attrs, defStyleAttr), OnSelectionChangeListener,
-    View.OnClickListener, c_2 {
+    View.OnClickListener, OnChartValueSelectedListener {
     private var ctx: Context? = null
     private var chart: PieChart? = null
     private var reportModels: List<ReportModel>? = null
@@ -48,15 +53,15 @@ class ReportCardView @JvmOverloads constructor(
 
     private var title: String? = ""
     private var groupBy = ""
-    private var transactionType: String? = ""
+    private var transactionType: String = ""
     var onReportDetailsClicked: ReportDetailsCallback? = null
 
     init {
         var a: TypedArray? = null
         try {
-            a = context.obtainStyledAttributes(attrs, StyleableIds.ReportCardView)
+            a = context.obtainStyledAttributes(attrs, R.styleable.ReportCardView)
             ctx = context
-            val inflate = ViewUtils.inflate(this, R.layout.pnl_report, true)
+            val inflate = ViewUtils.inflateInto(this, R.layout.pnl_report, true)
             // Index 0 of the StyleableIds.ReportCardView attributes. It is null when the attribute
             // is absent.
             title = a?.getString(0)
@@ -73,8 +78,8 @@ class ReportCardView @JvmOverloads constructor(
                 setNoDataTextTypeface(ResourcesCompat.getFont(ctx!!, R.font.secular_one_regular))
                 setUsePercentValues(true)
                 setDragDecelerationFrictionCoef(0.95f)
-                n(5f, 10f, 5f, 5f)
-                getDescription().g(false)
+                setExtraOffsets(5f, 10f, 5f, 5f)
+                getDescription().setEnabled(false)
                 setDrawHoleEnabled(true)
                 setHoleColor(Color.WHITE)
                 setTransparentCircleColor(ContextCompat.getColor(ctx!!, R.color.chart_circle))
@@ -85,17 +90,17 @@ class ReportCardView @JvmOverloads constructor(
                 setRotationEnabled(true)
                 setHighlightPerTapEnabled(true)
                 setOnChartValueSelectedListener(this@ReportCardView)
-                a(1400, B0.b_2.d)
+                animateY(1400, Easing.EaseInOutQuad)
                 setDrawEntryLabels(false)
 
                 val l = getLegend()
-                l.F(false)
-                l.h(0f)
-                l.K(7f)
-                l.L(0f)
-                l.I(C0.e_2.e_3.VERTICAL)
-                l.J(C0.e_2.f_2.CENTER)
-                l.H(C0.e_2.d_2.RIGHT)
+                l.setDrawInside(false)
+                l.setYOffset(0f)
+                l.setXEntrySpace(7f)
+                l.setYEntrySpace(0f)
+                l.setOrientation(Legend.LegendOrientation.VERTICAL)
+                l.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER)
+                l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
             }
         } catch (e: Exception) {
             // Setup failures are only logged, so the view can end up partly initialised.
@@ -111,7 +116,7 @@ class ReportCardView @JvmOverloads constructor(
     private fun updateChart() {
         // Does nothing until results have been stored in reportModels.
         reportModels?.also { list ->
-            val entries: MutableList<h_2?> = ArrayList()
+            val entries: MutableList<PieEntry?> = ArrayList()
             for (reportModel in list) {
                 val modelValue = reportModel.sum
                 // Slices hold percentages, for example sums 30 and 70 give a total of 100 and
@@ -119,30 +124,30 @@ class ReportCardView @JvmOverloads constructor(
                 // exception.
                 val perc = modelValue / total * 100
                 entries.add(
-                    h_2(
+                    PieEntry(
                         perc,
                         reportModel.categoryName
                     )
                 )
             }
-            val dataSet = g_2(entries, "")
-            dataSet.O(false)
-            dataSet.W(3f)
-            dataSet.P(J0.c_2(0f, 40f))
-            dataSet.V(5f)
+            val dataSet = PieDataSet(entries, "")
+            dataSet.setDrawIcons(false)
+            dataSet.setSliceSpace(3f)
+            dataSet.setIconsOffset(MPPointF(0f, 40f))
+            dataSet.setSelectionShift(5f)
             val colors = ArrayList<Int>()
-            for (c in J0.a_2.e) colors.add(c)
-            for (c in J0.a_2.b) colors.add(c)
-            for (c in J0.a_2.d) colors.add(c)
-            for (c in J0.a_2.a) colors.add(c)
-            for (c in J0.a_2.c) colors.add(c)
-            colors.add(J0.a_2.a())
-            dataSet.N(colors)
-            val data = f_2(dataSet)
-            data.o(E0.b_2())
-            data.q(11f)
-            data.p(ContextCompat.getColor(ctx!!, R.color.white))
-            data.r(ResourcesCompat.getFont(ctx!!, R.font.value_typeface))
+            for (c in ColorTemplate.VORDIPLOM_COLORS) colors.add(c)
+            for (c in ColorTemplate.JOYFUL_COLORS) colors.add(c)
+            for (c in ColorTemplate.COLORFUL_COLORS) colors.add(c)
+            for (c in ColorTemplate.LIBERTY_COLORS) colors.add(c)
+            for (c in ColorTemplate.PASTEL_COLORS) colors.add(c)
+            colors.add(ColorTemplate.getHoloBlue())
+            dataSet.setColors(colors)
+            val data = PieData(dataSet)
+            data.setValueFormatter(PercentFormatter())
+            data.setValueTextSize(11f)
+            data.setValueTextColor(ContextCompat.getColor(ctx!!, R.color.white))
+            data.setValueTypeface(ResourcesCompat.getFont(ctx!!, R.font.value_typeface))
             val typeface = ResourcesCompat.getFont(ctx!!, R.font.secular_one_regular)
             chart?.apply {
                 setData(data)
@@ -150,7 +155,7 @@ class ReportCardView @JvmOverloads constructor(
                 setNoDataTextColor(ContextCompat.getColor(this@ReportCardView.context, R.color.gray))
                 setNoDataTextTypeface(typeface)
 
-                i(null)
+                highlightValues(null)
                 invalidate()
             }
 
@@ -165,7 +170,7 @@ class ReportCardView @JvmOverloads constructor(
      * @param transactionType Transaction type
      * @param dateRange Date range
      */
-    fun loadReport(groupBy: String, transactionType: String, dateRange: DateRange?) {
+    fun loadReport(groupBy: String, transactionType: String, dateRange: Pair<String?, String?>?) {
         // Loading is skipped without a context or with an empty transaction type.
         if (ctx != null && !ViewUtils.isEmpty(transactionType)) {
             this.groupBy = groupBy
@@ -182,8 +187,8 @@ class ReportCardView @JvmOverloads constructor(
 
     override fun onSelected(headerItemId: Int) {}
     override fun onDeselected(headerItemId: Int) {}
-    override fun f(e: D0.e_2?, b: F0.b_2?) {}
-    override fun g() {}
+    override fun onValueSelected(e: Entry?, h: Highlight?) {}
+    override fun onNothingSelected() {}
     override fun onHovered(initiatorId: Int) {}
     override fun onLongPressed(initiatorId: Int) {
         try {

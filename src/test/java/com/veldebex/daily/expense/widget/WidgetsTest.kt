@@ -62,14 +62,14 @@ class WidgetsTest {
     fun chipChoiceGroupReportsTheCheckedModeAndItsClearing() {
         val group = ChipChoiceGroup(activity)
         val events = mutableListOf<Triple<Int, Boolean, String>>()
-        group.onChipSelected = { id, checked, label -> events.add(Triple(id, checked, label)) }
-        group.adapter = linkedMapOf(0 to TransactionModeModel(7, 1, "Cash", 0f), 1 to TransactionModeModel(9, 1, "Bank", 0f))
+        group.setOnChipSelected { id, checked, label -> events.add(Triple(id, checked, label)) }
+        group.setAdapter(linkedMapOf(0 to TransactionModeModel(7, 1, "Cash", 0f), 1 to TransactionModeModel(9, 1, "Bank", 0f)))
         group.selectChip(9)
         assertEquals(Triple(9, true, "Bank"), events.last())
         assertEquals(7, group.indexOfChip("Cash"))
         group.clearSelection(9)
         assertEquals(Triple(9, false, ""), events.last())
-        group.adapter = linkedMapOf(0 to "Week", 1 to "Month")
+        group.setAdapter(linkedMapOf(0 to "Week", 1 to "Month"))
         group.check(1)
         assertEquals(Triple(1, true, "Month"), events.last())
     }
@@ -78,10 +78,10 @@ class WidgetsTest {
     fun datePickerViewReportsTheDateSetOrPicked() {
         val picker = DatePickerView(activity)
         val picked = mutableListOf<String>()
-        picker.onDateSelected = { picked.add(it) }
-        picker.date = "2024-03-05"
-        assertEquals("05-03-2024", picker.date)
-        picker.date = "07-04-2024"
+        picker.setOnDateSelected { picked.add(it) }
+        picker.setDate("2024-03-05")
+        assertEquals("05-03-2024", picker.getDate())
+        picker.setDate("07-04-2024")
         assertEquals(listOf("05-03-2024", "07-04-2024"), picked)
         picker.setFragmentManager(activity.supportFragmentManager)
         activity.setContentView(picker)
@@ -91,7 +91,7 @@ class WidgetsTest {
         dialog.onDateSet(null, 2025, 0, 31)
         assertEquals("31-01-2025", picked.last())
         picker.reset()
-        assertNull(picker.date)
+        assertNull(picker.getDate())
     }
 
     class Target : Fragment(), CalcKeyboardDialog.KeyboardListener {

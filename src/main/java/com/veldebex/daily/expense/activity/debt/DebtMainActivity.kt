@@ -32,7 +32,7 @@ class DebtMainActivity : AppCompatActivity() {
     private fun showDebtDialog(debtType: Int) {
         var fragment: Fragment? = null
         try {
-            val newDebtDialog = NewDebtDialog.factory.newInstance(501, -1, debtType)
+            val newDebtDialog = NewDebtDialog.newInstance(501, -1, debtType)
             // Type 1 targets the first tab's fragment, type 2 the second tab's
             when (debtType) {
                 1 -> {
@@ -89,11 +89,11 @@ class DebtMainActivity : AppCompatActivity() {
 
     fun onYouGaveClicked(view: View) {
         showDebtDialog(1)
-        dataBinding.fabMenu.u(false)
+        dataBinding.fabMenu.close(false)
     }
 
     fun onYouGotClicked(view: View) {
         showDebtDialog(2)
-        dataBinding.fabMenu.u(false)
+        dataBinding.fabMenu.close(false)
     }
 }

@@ -48,7 +48,7 @@ class DebtTransactionActivity : AppCompatActivity() {
         mDebtViewModel.showEdit.observe(this) {
             showDebtEditDialog(it)
         }
-        mDebtViewModel.showDetailDialog.observe(this) {
+        mDebtViewModel.showDeleteSuccess.observe(this) {
             showDebtDetailDialog(it)
         }
     }
@@ -83,7 +83,7 @@ class DebtTransactionActivity : AppCompatActivity() {
     }
 
     private fun showDebtDetailDialog(flag: Boolean) {
-        val newDebtDialog = NewDebtDialog.factory.newInstance(502, debtId, debtType)
+        val newDebtDialog = NewDebtDialog.newInstance(502, debtId, debtType)
         newDebtDialog.show(supportFragmentManager, dialogTag)
     }
 
@@ -123,7 +123,7 @@ class DebtTransactionActivity : AppCompatActivity() {
         )
 
         dataBinding.let {
-            it.viewModel = mDebtViewModel
+            it.setViewModel(mDebtViewModel)
             it.lifecycleOwner = this
         }
 

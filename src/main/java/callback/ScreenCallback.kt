@@ -1,0 +1,4 @@
+package callback
+
+/** Where a ScreenListener answers a ScreenEvent. */
+interface ScreenCallback
