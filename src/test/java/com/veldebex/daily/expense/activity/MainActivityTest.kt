@@ -1,0 +1,164 @@
+package com.veldebex.daily.expense.activity
+
+import account.model.TransactionModel
+import account.request.AccountPreferences
+import account.request.CategoryRepository
+import account.request.GridViewHolder
+import account.request.ListViewHolder
+import account.request.ModeSummaryRepository
+import account.request.OnSelectionChangeListener
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import app.transfer.ui.HomeFragment
+import app.transfer.ui.TransferListFragment
+import app.ui.binding.DashboardBinding
+import app.ui.binding.MainDrawerBinding
+import com.veldebex.daily.expense.CurrencyFormatter
+import com.veldebex.daily.expense.R
+import com.veldebex.daily.expense.activity.debt.DebtMainActivity
+import app.transfer.ui.ExpenseScreenFragment
+import app.transfer.ui.IncomeScreenFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import report.ReportFragment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The main window as the launcher starts it: its tabs, drawer and home dashboard. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    /** Runs the main looper while background loads finish: until the condition holds, or for a second. */
+    private fun settle(until: (() -> Boolean)? = null) {
+        val end = System.currentTimeMillis() + if (until == null) 1_000 else 5_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (until?.invoke() != true && System.currentTimeMillis() < end)
+    }
+
+    private fun launch(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun MainActivity.drawer() =
+        MainDrawerBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+
+    private fun MainActivity.shown() = supportFragmentManager.fragments.filter { it.isVisible }
+
+    /** Waits for a repository call on a plain screen, as the dialogs of the app make it. */
+    private fun call(run: (Activity, OnSelectionChangeListener) -> Unit) {
+        var done = false
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        run(screen, object : OnSelectionChangeListener {
+            override fun onSelected(position: Int) {}
+            override fun onDeselected(position: Int) { done = true }
+            override fun onHovered(position: Int) {}
+            override fun onLongPressed(position: Int) { done = true }
+        })
+        settle { done }
+    }
+
+    private fun addRecord(table: String, amount: Float, mode: String) {
+        val modes = ModeSummaryRepository()
+        call { s, l -> modes.loadSummaries(801, s, l) }
+        val categories = CategoryRepository()
+        call { s, l -> categories.loadCategories(301, l, s, table) }
+        val model = TransactionModel(
+            accountId = AccountPreferences.getActiveAccountId(),
+            amount = amount,
+            modeId = modes.summaries!!.values.single { it.modeName == mode }.modeId,
+            categoryId = categories.categories!![0]!!.categoryId,
+            description = "",
+            dateTime = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        )
+        val manager = if (table == "tableIncome") GridViewHolder() else ListViewHolder()
+        call { s, l -> manager.insertTransaction(102, l, s, model, table) }
+    }
+
+    @Test
+    fun startsOnTheHomeDashboardWithTheSeededAccount() {
+        val activity = launch()
+        val home = activity.shown().single()
+        assertTrue(home is HomeFragment)
+        assertEquals(5, activity.supportFragmentManager.fragments.size)
+        val header = activity.drawer()
+        assertTrue(header.accountSpinner.isShown)
+        assertTrue(header.accountSpinner.selectedItem.toString().contains("Wallet"))
+        val dashboard = DashboardBinding.bind(home.requireView())
+        assertEquals(CurrencyFormatter.formatCurrency(0f), dashboard.headerText.text.toString())
+    }
+
+    @Test
+    fun dashboardShowsTheBalanceModeBalancesAndRecentRows() {
+        addRecord("tableIncome", 1200f, "Cash")
+        addRecord("tableExpense", 450f, "Card")
+        val activity = launch()
+        val dashboard = DashboardBinding.bind(activity.shown().single().requireView())
+        settle { dashboard.headerText.text.toString() == CurrencyFormatter.formatCurrency(750f) }
+        assertEquals(CurrencyFormatter.formatCurrency(750f), dashboard.headerText.text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(1200f), dashboard.statTextStart.text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(0f), dashboard.statTextCenter.text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(-450f), dashboard.statTextEnd.text.toString())
+        // The recent list starts on expenses; the radio switch shows the income rows instead.
+        assertEquals(1, dashboard.listRecycler.adapter!!.itemCount)
+        dashboard.startOption.performClick()
+        settle { dashboard.listRecycler.adapter?.itemCount == 1 }
+        assertEquals(1, dashboard.listRecycler.adapter!!.itemCount)
+    }
+
+    @Test
+    fun bottomTabsShowTheirTabAndBackReturnsHomeThenExits() {
+        val activity = launch()
+        val nav = activity.drawer().bottomNav
+        val tabs = mapOf(
+            R.id.report to ReportFragment::class.java, R.id.income to IncomeScreenFragment::class.java,
+            R.id.expense to ExpenseScreenFragment::class.java, R.id.transfer to TransferListFragment::class.java
+        )
+        for ((id, type) in tabs) {
+            nav.selectedItemId = id
+            settle()
+            assertEquals(type, activity.shown().single().javaClass)
+            activity.onBackPressed()
+            settle()
+            assertTrue(activity.shown().single() is HomeFragment)
+            assertEquals(R.id.home, nav.selectedItemId)
+        }
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun drawerEntriesOpenTheirScreens() {
+        val activity = launch()
+        val screens = mapOf(
+            R.id.navCategories to CategoryActivity::class.java, R.id.navSettings to SettingsActivity::class.java,
+            R.id.navAccount to AccountActivity::class.java, R.id.navAbout to AboutActivity::class.java,
+            R.id.navGrandTotal to GrandTotalActivity::class.java, R.id.navDebt to DebtMainActivity::class.java,
+            R.id.navBudget to BudgetActivity::class.java
+        )
+        for ((id, type) in screens) {
+            activity.drawer().navigationView.menu.performIdentifierAction(id, 0)
+            val started: Intent = shadowOf(activity).nextStartedActivity
+            assertEquals(type.name, started.component!!.className)
+            Robolectric.buildActivity(type, started).setup()
+            settle()
+        }
+    }
+}
