@@ -233,7 +233,9 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                 // Position indexes the loader's account list directly. This holds because the
                 // spinner items were built from that same list in the same order.
                 val account = accountLoader?.accounts?.get(position)
-                if (account != null) {
+                // Re-selecting the account already shown is no choice: reloading for it would
+                // fill the spinner again and start the cycle over without end.
+                if (account != null && account.id != mAccountPref.getInt("AccountIdKey", 1)) {
                     // The store is cleared first, so only these three keys remain for the newly
                     // chosen account.
                     PreferenceHelper.clearPreferences(mAccountPref)

@@ -1,8 +1,10 @@
 package com.veldebex.daily.expense.activity
 
 import account.model.TransactionModel
+import account.request.AccountManager
 import account.request.AccountPreferences
 import account.request.CategoryRepository
+import account.request.ClearDataRepository
 import account.request.GridViewHolder
 import account.request.ListViewHolder
 import account.request.ModeSummaryRepository
@@ -23,6 +25,7 @@ import app.transfer.ui.IncomeScreenFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import report.ReportFragment
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -42,7 +46,7 @@ class MainActivityTest {
     private fun settle(until: (() -> Boolean)? = null) {
         val end = System.currentTimeMillis() + if (until == null) 1_000 else 5_000
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         } while (until?.invoke() != true && System.currentTimeMillis() < end)
     }
@@ -90,6 +94,10 @@ class MainActivityTest {
         call { s, l -> manager.insertTransaction(102, l, s, model, table) }
     }
 
+    /** The database helper outlives a test, so each one starts from the seeded data alone. */
+    @Before
+    fun clearData() = call { s, l -> ClearDataRepository().clearAll(701, l, s) }
+
     @Test
     fun startsOnTheHomeDashboardWithTheSeededAccount() {
         val activity = launch()
@@ -119,6 +127,34 @@ class MainActivityTest {
         dashboard.startOption.performClick()
         settle { dashboard.listRecycler.adapter?.itemCount == 1 }
         assertEquals(1, dashboard.listRecycler.adapter!!.itemCount)
+    }
+
+    @Test
+    fun choosingAnotherAccountInTheSpinnerShowsItsSums() {
+        addRecord("tableIncome", 100f, "Cash")
+        call { s, l -> AccountManager().addAccount(902, "Trip", "Travel", "INR", s, l) }
+        val activity = launch()
+        val dashboard = DashboardBinding.bind(activity.shown().single().requireView())
+        settle { dashboard.headerText.text.toString() == CurrencyFormatter.formatCurrency(100f) }
+        val spinner = activity.drawer().accountSpinner
+        val trip = (0 until spinner.count).single { spinner.getItemAtPosition(it).toString().contains("Trip") }
+        settle()
+        spinner.setSelection(trip)
+        settle { dashboard.headerText.text.toString() == CurrencyFormatter.formatCurrency(0f) }
+        assertEquals(CurrencyFormatter.formatCurrency(0f), dashboard.headerText.text.toString())
+        assertTrue(AccountPreferences.getActiveAccountId() != 1)
+    }
+
+    @Test
+    fun recentRowsAndActionButtonsOpenTheRecordDialog() {
+        addRecord("tableExpense", 45f, "Cash")
+        val activity = launch()
+        val home = activity.shown().single()
+        val dashboard = DashboardBinding.bind(home.requireView())
+        settle { dashboard.listRecycler.adapter?.itemCount == 1 }
+        dashboard.listRecycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        assertTrue(home.parentFragmentManager.findFragmentByTag("addNewFragment") != null)
     }
 
     @Test
