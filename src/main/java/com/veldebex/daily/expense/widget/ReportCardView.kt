@@ -199,6 +199,7 @@ class ReportCardView @JvmOverloads constructor(
                 reportModels?.takeIf {
                     it.isNotEmpty()
                 }?.also { list ->
+                    total = 0f
                     for (reportModel in list) {
                         total += reportModel.sum
                     }

@@ -1,22 +1,17 @@
 package com.veldebex.daily.expense.activity
 
-import account.model.TransactionModel
 import account.request.AccountManager
 import account.request.AccountPreferences
-import account.request.CategoryRepository
-import account.request.ClearDataRepository
-import account.request.GridViewHolder
-import account.request.ListViewHolder
-import account.request.ModeSummaryRepository
-import account.request.OnSelectionChangeListener
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.ViewGroup
 import app.transfer.ui.HomeFragment
 import app.transfer.ui.TransferListFragment
 import app.ui.binding.DashboardBinding
 import app.ui.binding.MainDrawerBinding
+import com.veldebex.daily.expense.AppData
+import com.veldebex.daily.expense.AppData.addRecord
+import com.veldebex.daily.expense.AppData.call
+import com.veldebex.daily.expense.AppData.settle
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.debt.DebtMainActivity
@@ -33,23 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import report.ReportFragment
-import java.text.SimpleDateFormat
-import java.time.Duration
-import java.util.Date
-import java.util.Locale
 
 /** The main window as the launcher starts it: its tabs, drawer and home dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    /** Runs the main looper while background loads finish: until the condition holds, or for a second. */
-    private fun settle(until: (() -> Boolean)? = null) {
-        val end = System.currentTimeMillis() + if (until == null) 1_000 else 5_000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        } while (until?.invoke() != true && System.currentTimeMillis() < end)
-    }
 
     private fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -64,39 +46,8 @@ class MainActivityTest {
 
     private fun MainActivity.shown() = supportFragmentManager.fragments.filter { it.isVisible }
 
-    /** Waits for a repository call on a plain screen, as the dialogs of the app make it. */
-    private fun call(run: (Activity, OnSelectionChangeListener) -> Unit) {
-        var done = false
-        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
-        run(screen, object : OnSelectionChangeListener {
-            override fun onSelected(position: Int) {}
-            override fun onDeselected(position: Int) { done = true }
-            override fun onHovered(position: Int) {}
-            override fun onLongPressed(position: Int) { done = true }
-        })
-        settle { done }
-    }
-
-    private fun addRecord(table: String, amount: Float, mode: String) {
-        val modes = ModeSummaryRepository()
-        call { s, l -> modes.loadSummaries(801, s, l) }
-        val categories = CategoryRepository()
-        call { s, l -> categories.loadCategories(301, l, s, table) }
-        val model = TransactionModel(
-            accountId = AccountPreferences.getActiveAccountId(),
-            amount = amount,
-            modeId = modes.summaries!!.values.single { it.modeName == mode }.modeId,
-            categoryId = categories.categories!![0]!!.categoryId,
-            description = "",
-            dateTime = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-        )
-        val manager = if (table == "tableIncome") GridViewHolder() else ListViewHolder()
-        call { s, l -> manager.insertTransaction(102, l, s, model, table) }
-    }
-
-    /** The database helper outlives a test, so each one starts from the seeded data alone. */
     @Before
-    fun clearData() = call { s, l -> ClearDataRepository().clearAll(701, l, s) }
+    fun clearData() = AppData.clear()
 
     @Test
     fun startsOnTheHomeDashboardWithTheSeededAccount() {
