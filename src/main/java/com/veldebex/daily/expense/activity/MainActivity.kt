@@ -236,6 +236,9 @@ class MainActivity : AppCompatActivity(),
         val permission = notificationPermissions
         if (!permission.isNullOrEmpty()) {
             permissionLauncher.launch(permission)
+        } else {
+            // Below API 33 posting needs no permission, so the reminder is set at once.
+            DailyAlarmScheduler.scheduleDailyAlarm(this)
         }
 
         // The four hidden tabs are added first. Home is added last and shown, so it is the only
