@@ -3,6 +3,7 @@ package report
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.ui.binding.RecyclerSummaryBinding
 import app.ui.binding.SummaryCardsBinding
 import com.github.mikephil.charting.charts.PieChart
@@ -82,6 +83,9 @@ class ReportsTest {
         val binding = RecyclerSummaryBinding.bind(detail.root())
         settle { binding.recyclerView.adapter != null }
         assertEquals(2, binding.recyclerView.adapter!!.itemCount)
+        settle { binding.recyclerView.findViewHolderForAdapterPosition(1) != null }
+        val names = (0..1).map { binding.recyclerView.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.report_name).text.toString() }
+        assertEquals(setOf("Bills", "Entertainment"), names.toSet())
         assertEquals(CurrencyFormatter.formatCurrency(100f), binding.subtitleText.text.toString())
     }
 

@@ -2,6 +2,7 @@ package app.dialog
 
 import account.model.TransactionModeModel
 import account.model.TransactionModel
+import account.model.convertDateFormat
 import account.request.AccountPreferences
 import account.request.GridViewHolder
 import account.request.ListViewHolder
@@ -125,7 +126,8 @@ class NewRecordDialog:
     }
 
     private fun onDateSelected(selected: String) {
-        selectedDate = selected
+        // The picker shows dd-MM-yyyy; records store yyyy-MM-dd.
+        selectedDate = selected.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd").orEmpty()
     }
 
     private fun onModeSelected(id: Int, found: Boolean, name: String) {
@@ -180,10 +182,8 @@ class NewRecordDialog:
     // is above 0, a date is set, and the amount is above 0.
     private fun validateAndSave() {
         try {
+            // The repository doubles single quotes for its SQL literal, so the note goes as typed.
             note = noteInput?.text.toString().trim()
-            // Doubles each single quote, as SQL string literals require. For example, "Bob's"
-            // becomes "Bob''s".
-            note = note.replace("'", "''")
 
             // Every check runs even after one fails, so all helper texts and toasts are updated at
             // once. Only a count of exactly 4 leads to submitRecord.

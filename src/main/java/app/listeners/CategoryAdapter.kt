@@ -33,7 +33,7 @@ class CategoryAdapter(
                 // The add row reports onCancel instead of a result.
                 0 -> holder.addRow?.setOnClickListener { callBack.onCancel() }
                 else -> {
-                    val adapterPosition = holder.adapterPosition
+                    val adapterPosition = position
                     // A position with no matching key throws here. The catch below then leaves the
                     // row as it was last bound.
                     val category = categories[adapterPosition]!!

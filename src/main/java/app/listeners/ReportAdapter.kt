@@ -19,7 +19,7 @@ class ReportAdapter(private val reports: List<ReportModel>?, private val total: 
 
     fun bindReport(holder: ReportViewHolder, position: Int) {
         // getItemCount is 0 for a null list, so this is never reached with null reports.
-        val report = reports!![holder.adapterPosition]
+        val report = reports!![position]
         // This is the category's share of the total. Sum 25 with total 200 gives 12.5. A zero
         // total gives Infinity or NaN, because this is Float division.
         val percentage = (report.sum / total) * 100

@@ -21,9 +21,9 @@ class CategoryAdapter(categoryListSparseArray: LinkedHashMap<Int, CategoryModel>
 
     private fun bindCategory(viewHolder: CategoryViewHolder, position: Int) {
         try {
-            // The map is read with the adapter position as the key. A missing key makes the cast
+            // The map is read with the bound position as the key. A missing key makes the cast
             // throw, and the catch below only logs it, so the row keeps whatever it showed before.
-            val category = categories[viewHolder.adapterPosition] as CategoryModel
+            val category = categories[position] as CategoryModel
             viewHolder.titleView.text = category.categoryName
             // A new colour is picked on every bind, so a row's colour changes when it is rebound.
             val randomColor = AppUtils.randomColor()

@@ -1,0 +1,98 @@
+package app.transfer.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.budget.data.DbUtils
+import app.dialog.NewRecordDialog
+import app.ui.binding.HomeFragmentBinding
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.veldebex.daily.expense.AppData
+import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.CurrencyFormatter
+import com.veldebex.daily.expense.R
+import com.veldebex.daily.expense.activity.MainActivity
+import com.veldebex.daily.expense.widget.DatePickerView
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** The expense tab and its record dialog, as a user adds and edits records. */
+@RunWith(RobolectricTestRunner::class)
+class RecordListTest {
+    private lateinit var activity: MainActivity
+    private lateinit var tab: TransactionListFragment
+
+    @Before
+    fun openExpenseTab() {
+        AppData.clear()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.expense
+        settle()
+        tab = activity.supportFragmentManager.fragments.single { it is ExpenseScreenFragment } as TransactionListFragment
+    }
+
+    private val list: HomeFragmentBinding
+        get() = TransactionListFragment::class.java.getDeclaredField("mergeBinding")
+            .apply { isAccessible = true }.get(tab) as HomeFragmentBinding
+
+    private fun dialog(tag: String) = tab.parentFragmentManager.findFragmentByTag(tag) as DialogFragment
+
+    /** Fills the open record dialog: amount from the keypad, the first category and mode, a note. */
+    private fun fillAndSave(amount: String, note: String) {
+        settle()
+        val form = dialog("addNewFragment") as NewRecordDialog
+        val view = form.requireView()
+        view.findViewById<View>(R.id.amountInput).performClick()
+        settle()
+        form.onAmountEntered(0, BigDecimal(amount))
+        view.findViewById<View>(R.id.categoryInput).performClick()
+        settle()
+        val picker = dialog("categoryDialog").requireView().findViewById<RecyclerView>(R.id.category_layout_recyclerview)
+        settle { picker.findViewHolderForAdapterPosition(0) != null }
+        picker.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.initial).performClick()
+        settle()
+        (view.findViewById<ViewGroup>(R.id.payModes).getChildAt(0)).performClick()
+        view.findViewById<EditText>(R.id.noteInput).setText(note)
+        view.findViewById<DatePickerView>(R.id.datePicker).setDate(today)
+        view.findViewById<View>(R.id.updateButton).performClick()
+        settle()
+    }
+
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+
+    private fun rows() = list.recyclerView.adapter?.itemCount ?: 0
+
+    @Test
+    fun addedRecordsShowNewestFirstWithTheirTotalAndCanBeEdited() {
+        list.addFab.performClick()
+        fillAndSave("25", "Bob's lunch")
+        list.addFab.performClick()
+        fillAndSave("15", "bus")
+        settle { rows() == 2 }
+        assertEquals(2, rows())
+        assertEquals(CurrencyFormatter.formatCurrency(40f), list.footerAmount.text.toString())
+        val stored = DbUtils.rawQuery(DbUtils.open(), "select description from tableExpense where amount = 25")
+            .withCursor { c -> c.moveToFirst(); c.getString(0) }
+        DbUtils.close()
+        assertEquals("Bob's lunch", stored)
+
+        list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        val form = dialog("addNewFragment") as NewRecordDialog
+        form.onAmountEntered(0, BigDecimal("10"))
+        form.requireView().findViewById<View>(R.id.updateButton).performClick()
+        settle { list.footerAmount.text.toString() == CurrencyFormatter.formatCurrency(35f) }
+        assertEquals(CurrencyFormatter.formatCurrency(35f), list.footerAmount.text.toString())
+    }
+}
