@@ -291,10 +291,10 @@ class NewRecordDialog:
         }
     }
 
-    private fun finishWithResult() {
+    private fun finishWithResult(data: Intent? = null) {
         // The target is told before the form is reset or dismissed, so it can refresh its list
         // first.
-        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, data)
         // When resetAfterSave is true the dialog stays open for another entry. The flag is cleared
         // afterwards, so the next save dismisses unless it is set again.
         if (resetAfterSave) {
@@ -392,7 +392,7 @@ class NewRecordDialog:
                 }
 
                 REQUEST_RECORD_DELETED -> {
-                    finishWithResult()
+                    finishWithResult(Intent().putExtra("deleted", true))
                 }
             }
         } catch (e: Exception) {

@@ -313,7 +313,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 // Both dates must be set and the start must not be after the end, or only a toast
                 // is shown.
                 if (!toDate.isBlankOrNull() && !fromDate.isBlankOrNull()) {
-                    if (DateUtils.isDateNotAfter(fromDate, toDate)) {
+                    if (DateUtils.isDateNotAfter(fromDate?.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy"), toDate?.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy"))) {
                         filterFlipper?.close()
                         mergeBinding.periodFilter.visibility = View.INVISIBLE
                         datePeriod = Pair(fromDate, toDate)
@@ -513,6 +513,8 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
             this.dataBinding = dataBinding
             this.mergeBinding = mergeBinding
             this.transactionType = tabType
+            this.customPeriodView = mergeBinding.periodSelection
+            this.emptyStub = mergeBinding.emptyStub
             // Scrolling down (dy > 0) hides the fab and scrolling up shows it; dy of 0 changes
             // nothing.
             this.mergeBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -724,6 +726,9 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 }
                 else -> return
             } as TransactionModel
+            // Kept so that a delete from the dialog can take the row out and undo can insert it.
+            editingTransaction = transaction
+            selectedPosition = position
             openTransactionDialog(502, transaction.id, position, addRequestCode)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -763,7 +768,8 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if(requestCode == addRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                onDataChanged()
+                // A delete from the dialog goes the 103 way, which offers undo.
+                if (data?.getBooleanExtra("deleted", false) == true) onLongPressed(103) else onDataChanged()
             }
         } else if(requestCode == exportRequestCode) {
             // A cancelled dialog or one without data exports nothing.

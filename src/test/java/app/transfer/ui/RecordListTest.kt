@@ -3,6 +3,7 @@ package app.transfer.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.budget.data.DbUtils
@@ -94,5 +95,30 @@ class RecordListTest {
         form.requireView().findViewById<View>(R.id.updateButton).performClick()
         settle { list.footerAmount.text.toString() == CurrencyFormatter.formatCurrency(35f) }
         assertEquals(CurrencyFormatter.formatCurrency(35f), list.footerAmount.text.toString())
+    }
+
+    private fun storedDates() = DbUtils.rawQuery(DbUtils.open(), "select date from tableExpense")
+        .withCursor { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        .also { DbUtils.close() }
+
+    @Test
+    fun deletingFromTheDialogOffersUndoWhichBringsTheRowBack() {
+        list.addFab.performClick()
+        fillAndSave("12", "tea")
+        settle { list.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        val before = storedDates()
+        list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        (dialog("addNewFragment") as NewRecordDialog).requireView().findViewById<View>(R.id.deleteButton).performClick()
+        settle()
+        val confirm = (dialog("NewRecordDialog").dialog as AlertDialog)
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { rows() == 0 }
+        assertEquals(0, rows())
+        assertEquals(emptyList<String>(), storedDates())
+        activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        settle { rows() == 1 }
+        assertEquals(1, rows())
+        assertEquals(before, storedDates())
     }
 }

@@ -48,11 +48,11 @@ object AppUtils {
     }
 
     /**
-     * A null range gives "". TransferTable filters on "dateTime" with no table prefix. Other tables
+     * A null range, or one with both ends empty, gives "". TransferTable filters on "dateTime" with no table prefix. Other tables
      * get a prefix: ("Expense", "a" to "b") gives "Expense.date between 'a' and 'b'".
      */
     fun buildWhereClause(transactionType: String, range: Pair<String?, String?>?): String {
-        if (range == null) return ""
+        if (range == null || (range.first.isNullOrEmpty() && range.second.isNullOrEmpty())) return ""
         return if (transactionType == "TransferTable") {
             buildCondition(range, "dateTime")
         } else {
