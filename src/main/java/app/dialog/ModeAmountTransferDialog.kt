@@ -1,5 +1,6 @@
 package app.dialog
 
+import account.model.convertDateFormat
 import account.model.TransactionModeModel
 import account.model.TransferModel
 import account.request.ModeSummaryRepository
@@ -97,7 +98,8 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
 
         dataBinding.datePicker.setFragmentManager(childFragmentManager)
         dataBinding.datePicker.setOnDateSelected { date: String ->
-            this.date = date
+            // The picker shows dd-MM-yyyy; transfers store yyyy-MM-dd.
+            this.date = date.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd").orEmpty()
         }
 
         // The id is recorded even before modes load, but the balance label only updates once modes

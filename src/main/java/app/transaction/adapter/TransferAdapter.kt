@@ -33,7 +33,7 @@ class TransferAdapter(private var transfers: List<TransferModel>?, private val m
         fun bindTransfer(transferViewHolder: TransferViewHolder, linkedHashMap: LinkedHashMap<Int, TransactionModeModel>?, list: List<TransferModel>?) {
             // Nothing here is caught. A null list, null modes or an out-of-range position throws
             // out of binding.
-            val transfer = list?.get(transferViewHolder.adapterPosition)
+            val transfer = list?.get(transferViewHolder.layoutPosition)
             transferViewHolder.titleView.setText(transfer!!.transferDate)
             transferViewHolder.amountView.setText(CurrencyFormatter.formatCurrency(transfer.transferAmount))
             // Look up the mode names for both ends of the transfer
@@ -41,10 +41,10 @@ class TransferAdapter(private var transfers: List<TransferModel>?, private val m
                 // This is a key lookup, not a position. A missing key gives null, and the !! below
                 // throws.
                 val mode = linkedHashMap[i1]
-                if (transfer.toId == mode!!.modeId) {
+                if (transfer.fromId == mode!!.modeId) {
                     transferViewHolder.fromView.setText(mode.modeName)
                 }
-                if (transfer.fromId == mode.modeId) {
+                if (transfer.toId == mode.modeId) {
                     transferViewHolder.toView.setText(mode.modeName)
                 }
             }
