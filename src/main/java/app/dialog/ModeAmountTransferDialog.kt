@@ -243,7 +243,8 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
 
     /**
      * True only when both checks pass: the two modes differ, and the amount is above 0 and at most
-     * toModeBalance. With a balance of 50, an amount of 60 shows the low-balance helper text and
+     * toModeBalance (plus its own amount when an edit keeps the source). With a balance of 50, an
+     * amount of 60 shows the low-balance helper text and
      * returns false.
      */
     private fun validateForm(): Boolean {
@@ -257,7 +258,9 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
             // Non-numeric text throws here, and the catch returns false.
             amount = dataBinding.noteInput.text.toString().trim().toFloat()
             if (amount > 0) {
-                if (amount <= toModeBalance) {
+                // An edit may move the transfer's own amount back first, while its source is unchanged.
+                val ownAmount = if (calledFor == 502 && toModeId == initialToModeId) initialAmount else 0f
+                if (amount <= toModeBalance + ownAmount) {
                     validate++
                     dataBinding.noteLayout.setHelperText(null)
                 } else {

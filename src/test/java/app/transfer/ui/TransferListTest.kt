@@ -67,5 +67,15 @@ class TransferListTest {
         settle { home.statTextStart.text.toString() == CurrencyFormatter.formatCurrency(200f) }
         assertEquals(CurrencyFormatter.formatCurrency(200f), home.statTextStart.text.toString())
         assertEquals(CurrencyFormatter.formatCurrency(100f), home.statTextCenter.text.toString())
+        // Editing may use the transfer's own amount again: 250 leaves Cash at 50.
+        row.performClick()
+        settle()
+        val edit = tab.parentFragmentManager.findFragmentByTag("addNewFragment") as ModeAmountTransferDialog
+        settle { edit.requireView().findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
+        edit.onAmountEntered(0, BigDecimal("250"))
+        edit.requireView().findViewById<View>(R.id.save_button).performClick()
+        settle { home.statTextStart.text.toString() == CurrencyFormatter.formatCurrency(50f) }
+        assertEquals(CurrencyFormatter.formatCurrency(50f), home.statTextStart.text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(250f), home.statTextCenter.text.toString())
     }
 }
