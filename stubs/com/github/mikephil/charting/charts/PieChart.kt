@@ -76,7 +76,7 @@ class PieChart @JvmOverloads constructor(
     }
 
     fun setDragDecelerationFrictionCoef(coef: Float) {
-        dragDecelerationFrictionCoef = coef.coerceIn(0f, 0.999f)
+        dragDecelerationFrictionCoef = coef
     }
 
     /** Extra space in dp kept free on each side. */

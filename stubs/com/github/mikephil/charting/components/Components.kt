@@ -2,10 +2,9 @@
 // holds only the members that ReportCardView calls, written for this project.
 package com.github.mikephil.charting.components
 
-/** Text drawn in a corner of the chart; PieChart draws none while it is disabled. */
+/** The chart's description; this stand-in draws none and keeps only whether it is enabled. */
 class Description {
     internal var enabled = true
-    internal var text = ""
 
     fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
