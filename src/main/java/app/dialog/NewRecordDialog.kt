@@ -210,9 +210,8 @@ class NewRecordDialog:
                 )
             }
 
-            // Empty or non-numeric text makes toFloat throw. The catch below then ends the method,
-            // so nothing is submitted and no amount helper text is shown.
-            amount = amountInput?.text.toString().trim().toFloat()
+            // Empty or non-numeric text counts as no amount.
+            amount = amountInput?.text.toString().trim().toFloatOrNull() ?: 0f
             if (amount > 0) {
                 validated += 1
                 amountLayout?.helperText = null

@@ -62,6 +62,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
      * dialog.
      */
     private var pendingDialog = false
+    private var pendingAdd: (() -> Unit)? = null
     private var calledFrom: String? = null
     private var exportReady = false
     private var hasFilter = false
@@ -402,7 +403,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     private fun openTransactionDialog(opType: Int, id: Int, position: Int, requestCode: Int) {
         try {
             if (isPaused) {
-                pendingDialog = true
+                pendingAdd = { openTransactionDialog(opType, id, position, requestCode) }
                 return
             }
             // opType 501 adds and 502 edits; an add passes -1 for both id and position.
@@ -543,6 +544,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
             customPeriodView?.setFragmentManager(childFragmentManager)
             mergeBinding.addFab.setOnClickListener(this)
             mergeBinding.filterButton.setOnClickListener(this)
+            mergeBinding.saveButton.setOnClickListener(this)
             mergeBinding.backButton.setOnClickListener(this)
             // A ViewStub can be inflated only once; a second onViewCreated on the same binding
             // throws, and the catch absorbs it.
@@ -552,8 +554,8 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 val buttonGreen = ContextCompat.getDrawable(it, R.drawable.button_green)
                 // This fragment is passed as the ScrollListener, so the animator calls onLoadStart
                 // and onLoadEnd.
-                filterFlipper = FilterAnimator(it, mergeBinding.saveButton, mergeBinding.scrollContainer, mergeBinding.contentLayout, 0, LinearInterpolator(), buttonGreen, buttonOrange, this)
-                mergeBinding.saveButton.setOnClickListener(filterFlipper)
+                filterFlipper = FilterAnimator(it, mergeBinding.totalText, mergeBinding.scrollContainer, mergeBinding.contentLayout, 0, LinearInterpolator(), buttonGreen, buttonOrange, this)
+                mergeBinding.totalText.setOnClickListener(filterFlipper)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -800,6 +802,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 R.id.filterButton -> {
                     applyFilters()
                 }
+                R.id.saveButton -> requestPermissions()
                 R.id.backButton -> {
                     filterFlipper?.close()
                     refreshFilters(false)
@@ -847,5 +850,6 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
             pendingDialog = false
             showPeriodPickerIfVisible()
         }
+        pendingAdd?.let { pendingAdd = null; it() }
     }
 }

@@ -17,9 +17,19 @@ import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.widget.DatePickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.apache.poi.hssf.usermodel.HSSFWorkbook
+import com.google.android.material.chip.Chip
+import com.google.android.material.textfield.TextInputLayout
+import com.veldebex.daily.expense.export.ExportToExcelService
+import permission.PermissionsHelper
+import android.os.Environment
+import java.util.Calendar
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
@@ -34,8 +44,9 @@ class RecordListTest {
     private lateinit var tab: TransactionListFragment
 
     @Before
-    fun openExpenseTab() {
-        AppData.clear()
+    fun clearData() = AppData.clear()
+
+    private fun openExpenseTab() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
         activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.expense
@@ -76,6 +87,7 @@ class RecordListTest {
 
     @Test
     fun addedRecordsShowNewestFirstWithTheirTotalAndCanBeEdited() {
+        openExpenseTab()
         list.addFab.performClick()
         fillAndSave("25", "Bob's lunch")
         list.addFab.performClick()
@@ -103,6 +115,7 @@ class RecordListTest {
 
     @Test
     fun deletingFromTheDialogOffersUndoWhichBringsTheRowBack() {
+        openExpenseTab()
         list.addFab.performClick()
         fillAndSave("12", "tea")
         settle { list.recyclerView.findViewHolderForAdapterPosition(0) != null }
@@ -120,5 +133,86 @@ class RecordListTest {
         settle { rows() == 1 }
         assertEquals(1, rows())
         assertEquals(before, storedDates())
+    }
+
+    @Test
+    fun aFormWithoutAmountOrModeIsRefused() {
+        openExpenseTab()
+        list.addFab.performClick()
+        settle()
+        val view = dialog("addNewFragment").requireView()
+        view.findViewById<View>(R.id.updateButton).performClick()
+        settle()
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.message_error_valid_mode)))
+        assertEquals(activity.getString(R.string.helper_amount_required), view.findViewById<TextInputLayout>(R.id.amountLayout).helperText)
+        assertEquals(emptyList<String>(), storedDates())
+    }
+
+    private fun ViewGroup.chip(label: String) =
+        (0 until childCount).map { getChildAt(it) as Chip }.single { it.text == label }
+
+    private fun filter(group: ViewGroup, label: String) {
+        list.totalText.performClick()
+        group.chip(label).performClick()
+        list.filterButton.performClick()
+        settle()
+    }
+
+    @Test
+    fun filtersShowOnlyTheMatchingRowsUntilReset() {
+        AppData.addRecord("tableExpense", 10f, "Cash", 0)
+        AppData.addRecord("tableExpense", 20f, "Bank", 1)
+        val past = Calendar.getInstance().apply { add(Calendar.MONTH, -2) }.time
+        AppData.addRecord("tableExpense", 30f, "Cash", 0, past)
+        openExpenseTab()
+        settle { rows() == 2 }
+        assertEquals(CurrencyFormatter.formatCurrency(30f), list.footerAmount.text.toString())
+
+        val secondCategory = list.categoryGroup.getChildAt(1) as Chip
+        filter(list.categoryGroup, secondCategory.text.toString())
+        settle { rows() == 1 }
+        assertEquals(CurrencyFormatter.formatCurrency(20f), list.footerAmount.text.toString())
+
+        list.totalText.performClick()
+        list.backButton.performClick()
+        settle { list.footerAmount.text.toString() == CurrencyFormatter.formatCurrency(30f) }
+        filter(list.periodGroup, "Cash")
+        settle { rows() == 1 }
+        assertEquals(CurrencyFormatter.formatCurrency(10f), list.footerAmount.text.toString())
+
+        list.totalText.performClick()
+        list.backButton.performClick()
+        settle()
+        list.totalText.performClick()
+        list.tagGroup.chip("Custom").performClick()
+        val ends = list.periodSelection
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(past)
+        (ends.getChildAt(0) as DatePickerView).setDate(day)
+        (ends.getChildAt(1) as DatePickerView).setDate(day)
+        list.filterButton.performClick()
+        settle { list.footerAmount.text.toString() == CurrencyFormatter.formatCurrency(30f) && rows() == 1 }
+        assertEquals(1, rows())
+        assertEquals(CurrencyFormatter.formatCurrency(30f), list.footerAmount.text.toString())
+    }
+
+    @Test
+    fun exportWritesThePeriodsRowsToAnExcelFile() {
+        AppData.addRecord("tableExpense", 42f, "Cash")
+        AppData.addRecord("tableExpense", 8f, "Bank", date = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.time)
+        openExpenseTab()
+        shadowOf(activity.application).grantPermissions(*PermissionsHelper.requiredPermissions())
+        list.saveButton.performClick()
+        settle()
+        val choice = dialog("exportStatementFragment").dialog as AlertDialog
+        shadowOf(choice.listView).performItemClick(1)
+        settle()
+        val started = shadowOf(activity.application).nextStartedService
+        Robolectric.buildService(ExportToExcelService::class.java, started).create().startCommand(0, 1)
+        val folder = activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!
+        settle { ShadowToast.getTextOfLatestToast()?.startsWith("Statement saved") == true }
+        val sheet = HSSFWorkbook(folder.listFiles()!!.single().inputStream()).getSheetAt(0)
+        assertEquals(42.0, sheet.getRow(1).getCell(3).numericCellValue, 0.0)
+        assertEquals("Cash", sheet.getRow(1).getCell(2).stringCellValue)
+        assertEquals(42.0, sheet.getRow(2).getCell(3).numericCellValue, 0.0)
     }
 }

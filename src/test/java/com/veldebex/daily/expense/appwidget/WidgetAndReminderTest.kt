@@ -17,6 +17,8 @@ import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,13 +69,20 @@ class WidgetAndReminderTest {
     fun reminderIsScheduledOnceAndItsNotificationOpensTheAddDialog() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val running = Robolectric.buildActivity(MainActivity::class.java).setup()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
         assertEquals(1, alarms.size)
         assertEquals(AlarmManager.INTERVAL_DAY, alarms[0].interval)
         DailyAlarmScheduler.ReminderReceiver().onReceive(app, Intent())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals("com.veldebex.expensemanager", notifications.single().channelId)
-        openFrom(shadowOf(notifications.single().contentIntent).savedIntent)
+        // The tap reaches the running app on its expense tab, which is paused while it takes the intent.
+        running.get().findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.expense
+        settle()
+        running.pause().newIntent(shadowOf(notifications.single().contentIntent).savedIntent).resume()
+        settle()
+        val expense = running.get().supportFragmentManager.fragments.single { it is ExpenseScreenFragment }
+        assertNotNull(expense.parentFragmentManager.findFragmentByTag("addNewFragment"))
+        assertNull(expense.parentFragmentManager.findFragmentByTag("exportStatementFragment"))
     }
 }
