@@ -15,6 +15,11 @@ import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.widget.DatePickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,5 +82,45 @@ class TransferListTest {
         settle { home.statTextStart.text.toString() == CurrencyFormatter.formatCurrency(50f) }
         assertEquals(CurrencyFormatter.formatCurrency(50f), home.statTextStart.text.toString())
         assertEquals(CurrencyFormatter.formatCurrency(250f), home.statTextCenter.text.toString())
+    }
+
+    @Test
+    fun sameModeOrZeroIsRefusedAndATransferCanBeDeleted() {
+        AppData.addRecord("tableIncome", 300f, "Cash")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.transfer
+        settle()
+        val tab = activity.supportFragmentManager.fragments.single { it is TransferListFragment }
+        tab.requireView().findViewById<View>(R.id.fab).performClick()
+        settle()
+        val form = tab.parentFragmentManager.findFragmentByTag("addNewFragment") as ModeAmountTransferDialog
+        val view = form.requireView()
+        settle { view.findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
+        view.findViewById<ViewGroup>(R.id.mode_chips).chip("Cash").performClick()
+        view.findViewById<ViewGroup>(R.id.category_chips).chip("Cash").performClick()
+        view.findViewById<View>(R.id.save_button).performClick()
+        settle()
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.id_not_match)))
+        assertEquals(activity.getString(R.string.enter_value), view.findViewById<TextInputLayout>(R.id.note_layout).helperText)
+        view.findViewById<ViewGroup>(R.id.category_chips).chip("Bank").performClick()
+        form.onAmountEntered(0, BigDecimal("100"))
+        view.findViewById<View>(R.id.save_button).performClick()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        settle { list.findViewHolderForAdapterPosition(0) != null }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        val edit = tab.parentFragmentManager.findFragmentByTag("addNewFragment") as ModeAmountTransferDialog
+        settle { edit.requireView().findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
+        edit.requireView().findViewById<View>(R.id.cancel_button).performClick()
+        settle()
+        val confirm = (tab.parentFragmentManager.findFragmentByTag("ModeAmountTransferDialog") as DialogFragment).dialog as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { list.visibility == View.INVISIBLE }
+        assertEquals(View.INVISIBLE, list.visibility)
+        val home = DashboardBinding.bind(activity.supportFragmentManager.fragments.single { it is HomeFragment }.requireView())
+        settle { home.statTextStart.text.toString() == CurrencyFormatter.formatCurrency(300f) }
+        assertEquals(CurrencyFormatter.formatCurrency(300f), home.statTextStart.text.toString())
     }
 }
