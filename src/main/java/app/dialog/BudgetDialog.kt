@@ -179,6 +179,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
     }
 
     override fun onAmountEntered(id: Int, amount: BigDecimal?) {
+        ViewUtils.setInputText(amountInput, amount?.toPlainString() ?: "")
     }
 
     /**
@@ -263,6 +264,11 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
             R.id.btn_close -> {
                 dismiss()
             }
+            R.id.input_amount -> {
+                val keypad = CalcKeyboardDialog.newInstance(0)
+                keypad.setTargetFragment(this, 0)
+                keypad.show(parentFragmentManager, "calcKeyBoardDialog")
+            }
             R.id.btn_save -> {
                 try {
                     val amountText = amountInput?.getText().toString()
@@ -335,6 +341,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
         saveButton?.setOnClickListener(this)
         closeButton?.setOnClickListener(this)
         deleteButton?.setOnClickListener(this)
+        amountInput?.setOnClickListener(this)
         categorySpinner?.setOnItemSelectedListener(this)
         return view
     }

@@ -53,7 +53,7 @@ class AccountListAdapter(
             // A null list binds nothing, matching the 0 that getItemCount reports.
             accounts?.let { items ->
                 // get account at the specified position
-                val account = items[viewHolder.adapterPosition]
+                val account = items[position]
                 if (account != null) {
                     // set views
                     viewHolder.nameView.text = account.name

@@ -1,0 +1,83 @@
+package com.veldebex.daily.expense.activity
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.budget.data.DbUtils
+import com.google.android.material.chip.Chip
+import com.veldebex.daily.expense.AppData
+import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The account screen: add, rename and delete accounts, never the last one. */
+@RunWith(RobolectricTestRunner::class)
+class AccountActivityTest {
+
+    @Before
+    fun clearData() = AppData.clear()
+
+    private fun modesOf(name: String) = DbUtils.rawQuery(DbUtils.open(),
+        "select count(*) from tableTransactionMode m join tableAccount a on a.accountId = m.accountId where a.accountName = '$name'")
+        .withCursor { c -> c.moveToFirst(); c.getInt(0) }.also { DbUtils.close() }
+
+    @Test
+    fun accountsAreAddedRenamedAndDeletedButNeverTheLast() {
+        val activity = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
+        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)?.itemView
+        fun name(i: Int) = row(i)?.findViewById<TextView>(R.id.tv_account_name)?.text.toString()
+        fun form() = activity.supportFragmentManager.findFragmentByTag("addNewCategoryFragment") as DialogFragment?
+        settle { row(0) != null }
+        assertEquals("Wallet", name(0))
+
+        // The only account offers no delete confirmation.
+        row(0)!!.performClick()
+        settle()
+        form()!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        settle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("NewAccountDialog"))
+        form()!!.dismiss()
+
+        activity.findViewById<View>(R.id.fab).performClick()
+        settle()
+        var view = form()!!.requireView()
+        view.findViewById<EditText>(R.id.nameInput).setText("Savings")
+        view.findViewById<Chip>(R.id.typeChipGroup.let { id -> view.findViewById<android.view.ViewGroup>(id).getChildAt(1).id }).performClick()
+        view.findViewById<View>(R.id.saveButton).performClick()
+        settle { list.adapter?.itemCount == 2 && row(1) != null }
+        assertEquals("Savings", name(1))
+        assertEquals(modesOf("Wallet"), modesOf("Savings"))
+
+        row(1)!!.performClick()
+        settle()
+        view = form()!!.requireView()
+        view.findViewById<EditText>(R.id.nameInput).setText("Rainy day")
+        view.findViewById<View>(R.id.saveButton).performClick()
+        settle { name(1) == "Rainy day" }
+        assertEquals("Rainy day", name(1))
+
+        row(1)!!.performClick()
+        settle()
+        form()!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
+        settle()
+        val confirm = (activity.supportFragmentManager.findFragmentByTag("NewAccountDialog") as DialogFragment).dialog as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { list.adapter?.itemCount == 1 }
+        assertEquals(1, list.adapter?.itemCount)
+
+        activity.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+}
