@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import account.model.DateUtils
 import account.model.DebtModel
+import account.model.convertDateFormat
 import account.request.AccountPreferences
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
@@ -74,10 +75,9 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         // Any exception thrown while validating or building the model, including a null hit by a
         // !! below, is caught here and logged as a failed NewDebtAction event.
         try {
-            // Trim the title and double its single quotes
+            // Trim the title; the DAO doubles its quotes for SQL.
             titleLive.value = if(StringChecks.isBlank(titleLive.value)) "" else titleLive.value
                 ?.trim()
-                ?.replace("'", "''")
 
         // A null typeId counts as invalid because the let is skipped and null == true is false.
         if (typeIdLive.value?.let {
@@ -105,10 +105,10 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
                 dateError.value = AppUtils.getString(R.string.enter_title_error)
                 success[2] = false
             }
-            // This check needs currencyCodeLive to be non-blank and to pass
-            // DateUtils.isDateNotAfter against nameLive. Both of its messages go to categoryError.
+            // This check needs currencyCodeLive (the date) to be non-blank and not after nameLive
+            // (the due date). Both of its messages go to categoryError.
             success[3] = if (!StringChecks.isBlank(currencyCodeLive.value)) {
-                val validated = DateUtils.isDateNotAfter(nameLive.value, currencyCodeLive.value)
+                val validated = DateUtils.isDateNotAfter(currencyCodeLive.value, nameLive.value)
                 if (validated) {
                     categoryError.value = ""
                     true
@@ -139,8 +139,8 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
                     typeIdLive.value!!,
                     accountId = AccountPreferences.getActiveAccountId(),
                     type = selectedId!!,
-                    dueDate = nameLive.value!!,
-                    date = currencyCodeLive.value!!,
+                    dueDate = nameLive.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
+                    date = currencyCodeLive.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
                     amount = amountLive.value!!,
                     debtDetails = titleLive.value!!,
                     contactName = accountLive.value!!,
@@ -277,10 +277,10 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         loading.value = false
         if (debt != null) {
             debtLive.value = debt
-            amountValue.value = debt.date
+            currencyCodeLive.value = debt.date
             amountLive.value = debt.amount
-            noteLive.value = debt.dueDate
-            dueDate.value = debt.modeId
+            nameLive.value = debt.dueDate
+            typeIdLive.value = debt.modeId
             accountLive.value = debt.contactName
             titleLive.value = debt.debtDetails
         }

@@ -140,10 +140,8 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     }
 
     fun setDate(value: String) {
-        // Turns the picker's dd-MM-yyyy text into yyyy-MM-dd before it is stored. A null
-        // conversion result is stored as an empty string.
-        val date1 = value.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")
-        this.date = date1 ?: ""
+        // The debt's date, dd-MM-yyyy like the picker's, which a pay date may not precede.
+        this.date = value
     }
 
     fun setAccountId(id: Int) {
@@ -157,10 +155,9 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     fun saveRecord() {
         var validCount = 0
         try {
+            // The DAO doubles the note's quotes for SQL.
             note.value =
                 if (StringChecks.isEmpty(note.value)) "" else note.value?.trim()
-                    ?.replace("'", "''")
-            note.value = (note.value ?: "").trim().replace("'", "''")
             if (type.value != null && type.value!! > 0) {
                 ++validCount
                 typeError.value = ""
@@ -195,7 +192,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
                     type.value!!,
                     "",
                     accountId,
-                    name.value!!,
+                    name.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
                     amount.value!!,
                     AccountPreferences.getActiveAccountId(),
                     categoryId.value!!,

@@ -25,8 +25,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AccountActivityTest {
 
+    /** Other tests may have left accounts; only the seeded Wallet stays. */
     @Before
-    fun clearData() = AppData.clear()
+    fun keepOnlyTheWallet() {
+        AppData.clear()
+        DbUtils.runSql(DbUtils.open(), "delete from tableAccount where accountName <> 'Wallet'")
+        DbUtils.close()
+    }
 
     private fun modesOf(name: String) = DbUtils.rawQuery(DbUtils.open(),
         "select count(*) from tableTransactionMode m join tableAccount a on a.accountId = m.accountId where a.accountName = '$name'")

@@ -1,0 +1,167 @@
+package com.veldebex.daily.expense.activity.debt
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.debt.dialog.NewDebtDialog
+import app.ui.binding.ExpenseEditBinding
+import app.ui.binding.DetailViewBinding
+import app.ui.binding.TransactionFormBindingBase
+import app.debt.dialog.NewDebtRecordDialog
+import org.robolectric.Shadows.shadowOf
+import app.ui.binding.ListScreenBinding
+import app.ui.binding.ExpenseDetailBindingBase
+import app.ui.debt.DebtOwedFragment
+import app.ui.debt.DebtOweFragment
+import com.veldebex.daily.expense.AppData
+import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.CurrencyFormatter
+import com.veldebex.daily.expense.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/** Debts: lent and taken lists, a debt's form, its records with what remains. */
+@RunWith(RobolectricTestRunner::class)
+class DebtTest {
+
+    @Before
+    fun clearData() = AppData.clear()
+
+    private fun day(months: Int) = SimpleDateFormat("dd-MM-yyyy", Locale.US)
+        .format(Calendar.getInstance().apply { add(Calendar.MONTH, months) }.time)
+
+    private fun confirm(manager: FragmentManager) {
+        settle()
+        val question = manager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    @Test
+    fun aLentDebtShowsOnItsTabWithWhatRemains() {
+        val activity = Robolectric.buildActivity(DebtMainActivity::class.java).setup().get()
+        settle()
+        activity.findViewById<View>(R.id.fabAdd).performClick()
+        settle()
+        val page = activity.supportFragmentManager.fragments.single { it is DebtOwedFragment }
+        val dialog = page.requireFragmentManager().findFragmentByTag("addNewDept") as NewDebtDialog
+        val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
+        settle { form.root.findViewById<ViewGroup>(R.id.mode_chips).childCount > 0 }
+        dialog.onAmountEntered(0, BigDecimal("500"))
+        form.amountInput.setText("Ravi")
+        form.datePicker.setDate(day(0))
+        form.reminderPicker.setDate(day(1))
+        form.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
+        form.deleteButton.performClick()
+        settle()
+        val list = DataBindingUtil.getBinding<ListScreenBinding>(page.requireView())!!.recyclerView
+        settle { list.findViewHolderForAdapterPosition(0) != null }
+        val card = DataBindingUtil.getBinding<ExpenseDetailBindingBase>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!
+        assertEquals("Ravi", card.subtitleText.text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(500f), card.titleText.text.toString())
+
+        // Its records: a repayment of 200 leaves 300, edited to 250 it leaves 250, deleted 500.
+        card.deleteButton.performClick()
+        val records = Robolectric.buildActivity(DebtTransactionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        settle()
+        val detail = DataBindingUtil.getBinding<DetailViewBinding>(records.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        fun record(): TransactionFormBindingBase {
+            settle()
+            val recordDialog = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtRecordDialog
+            return DataBindingUtil.getBinding(recordDialog.requireView())!!
+        }
+        detail.fabAction.performClick()
+        var form2 = record()
+        settle { form2.root.findViewById<ViewGroup>(R.id.mode_chips).childCount > 0 }
+        (records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtRecordDialog).onAmountEntered(0, BigDecimal("200"))
+        form2.firstOption.performClick()
+        form2.datePicker.setDate(day(-1))
+        form2.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
+        form2.saveButton.performClick()
+        settle()
+        // A pay date before the debt's date is refused.
+        assertEquals(activity.getString(R.string.invalid_pay_date), form2.datePicker.error)
+        form2.datePicker.setDate(day(0))
+        form2.saveButton.performClick()
+        settle { detail.amountText.text.toString() == CurrencyFormatter.formatCurrency(300f) }
+        assertEquals(CurrencyFormatter.formatCurrency(300f), detail.amountText.text.toString())
+
+        settle { detail.itemsList.findViewHolderForAdapterPosition(0) != null }
+        (detail.itemsList.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0).performClick()
+        form2 = record()
+        settle { form2.amountInput.text.toString().isNotEmpty() }
+        (records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtRecordDialog).onAmountEntered(0, BigDecimal("250"))
+        form2.saveButton.performClick()
+        settle { detail.amountText.text.toString() == CurrencyFormatter.formatCurrency(250f) }
+        assertEquals(CurrencyFormatter.formatCurrency(250f), detail.amountText.text.toString())
+        (detail.itemsList.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0).performClick()
+        record().deleteButton.performClick()
+        confirm(records.supportFragmentManager)
+        settle { detail.amountText.text.toString() == CurrencyFormatter.formatCurrency(500f) }
+        assertEquals(CurrencyFormatter.formatCurrency(500f), detail.amountText.text.toString())
+
+        // The debt itself: its amount edited, then the debt deleted.
+        detail.deleteButton.performClick()
+        settle()
+        var edit = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtDialog
+        settle { DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.amountInput.text.toString() == "Ravi" }
+        edit.onAmountEntered(0, BigDecimal("600"))
+        DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.deleteButton.performClick()
+        settle { detail.valueText.text.toString() == CurrencyFormatter.formatCurrency(600f) }
+        assertEquals(CurrencyFormatter.formatCurrency(600f), detail.valueText.text.toString())
+        detail.deleteButton.performClick()
+        settle()
+        edit = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtDialog
+        DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.saveButton.performClick()
+        confirm(records.supportFragmentManager)
+        records.onBackPressed()
+        page.onActivityResult(301, shadowOf(records).resultCode, null)
+        settle { list.adapter!!.itemCount == 0 }
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aTakenDebtNeedsANameAnAmountAndADueDateNotBeforeItsDate() {
+        val activity = Robolectric.buildActivity(DebtMainActivity::class.java).setup().get()
+        settle()
+        activity.findViewById<View>(R.id.fabSettings).performClick()
+        settle()
+        val page = activity.supportFragmentManager.fragments.single { it is DebtOweFragment }
+        val dialog = page.requireFragmentManager().findFragmentByTag("addNewDept") as NewDebtDialog
+        val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
+        settle { form.root.findViewById<ViewGroup>(R.id.mode_chips).childCount > 0 }
+        form.deleteButton.performClick()
+        settle()
+        assertEquals(activity.getString(R.string.enter_account_error), form.amountLayout.helperText)
+        assertEquals(activity.getString(R.string.enter_amount_error), form.nameLayout.helperText)
+
+        dialog.onAmountEntered(0, BigDecimal("300"))
+        form.amountInput.setText("Asha")
+        form.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
+        form.datePicker.setDate(day(0))
+        form.reminderPicker.setDate(day(-1))
+        form.deleteButton.performClick()
+        settle()
+        assertEquals(activity.getString(R.string.date_range_error_due_date), form.datePicker.error)
+        form.reminderPicker.setDate(day(1))
+        form.deleteButton.performClick()
+        val list = DataBindingUtil.getBinding<ListScreenBinding>(page.requireView())!!.recyclerView
+        settle { list.findViewHolderForAdapterPosition(0) != null }
+        val card = DataBindingUtil.getBinding<ExpenseDetailBindingBase>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!
+        assertEquals("Asha", card.subtitleText.text.toString())
+        assertEquals(CurrencyFormatter.formatCurrency(300f), card.titleText.text.toString())
+    }
+}
