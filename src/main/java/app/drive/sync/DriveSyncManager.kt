@@ -153,6 +153,12 @@ object DriveSyncManager {
                 credential
             )
                 .setApplicationName(AppUtils.getString(R.string.app_name))
+                // The "rootUrl" setting points the client at another Drive server, such as a
+                // local stand-in; without it the client talks to Google.
+                .apply {
+                    PreferenceHelper.getPreferences(DailyExpenseApp.getInstance().applicationContext, "driveServer")
+                        .getString("rootUrl", null)?.let { setRootUrl(it) }
+                }
                 .build()
         } catch (ex: Exception) {
             // Any failure building the service yields null rather than an exception.

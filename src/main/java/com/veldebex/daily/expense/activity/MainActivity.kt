@@ -27,6 +27,8 @@ import android.content.Intent
 import android.graphics.drawable.AnimatedVectorDrawable
 import android.os.Build
 import android.os.Bundle
+import android.app.KeyguardManager
+import util.PreferenceHelper
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
@@ -136,6 +138,12 @@ class MainActivity : AppCompatActivity(),
       dataBinding = MainDrawerBinding.inflate(layoutInflater)
       val v = dataBinding.root
       setContentView(v)
+
+      // With app protection on, the device lock is asked for first; onActivityResult (244) ends the
+      // app unless it is confirmed.
+      if (savedInstanceState == null && PreferenceHelper.getPreferences(this, "appProtection").getBoolean("isAppProtectionEnabled", false)) {
+        (getSystemService(KEYGUARD_SERVICE) as KeyguardManager).createConfirmDeviceCredentialIntent(null, null)?.let { startActivityForResult(it, 244) }
+      }
 
       // Counts this launch before any review prompt may be shown from refreshHomeFragment.
       ReviewPrompter.incrementLaunchCount()

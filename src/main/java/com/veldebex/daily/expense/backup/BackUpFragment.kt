@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
@@ -263,7 +264,7 @@ class BackUpFragment : Fragment() {
 
         WorkManager.getInstance(
             DailyExpenseApp.getInstance().applicationContext
-        ).enqueue(updateBackUpWorker)
+        ).enqueueUniquePeriodicWork(autoBackUpTag, ExistingPeriodicWorkPolicy.REPLACE, updateBackUpWorker)
 
 
         WorkManager.getInstance(

@@ -34,6 +34,8 @@ class CreateBackUpWorker(context: Context, workParam: WorkerParameters) :
         return withContext(Dispatchers.IO) {
             try {
                 val context = DailyExpenseApp.getInstance().applicationContext
+                // Closing the database writes its log into the file, which is then complete on its own.
+                ExpenseDbHelper.close()
                 val filePath = context.getDatabasePath(ExpenseDbHelper.databaseName)
                 val googleDriveFileMetadata = File().apply {
                     name = ExpenseDbHelper.databaseName

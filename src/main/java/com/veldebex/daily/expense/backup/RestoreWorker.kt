@@ -36,6 +36,8 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                 val fileName = ExpenseDbHelper.databaseName
                 // This is the live database file. outputStream() truncates it, so a copy that
                 // fails partway leaves only the bytes written so far.
+                // Closing the database writes its log into the file, which is then complete on its own.
+                ExpenseDbHelper.close()
                 val destination = DailyExpenseApp.getInstance().applicationContext.getDatabasePath(fileName)
                 val driveService = DriveSyncManager.getDriveService() ?: return@withContext Result.failure()
                 val driveFileId = DriveSyncManager.getFileInfo()!!.first

@@ -30,6 +30,8 @@ class UpdateWorker(context: Context, workParam: WorkerParameters) : CoroutineWor
                 ?: return@withContext Result.failure(workDataOf("fileNotFound" to true))
             val driveService = DriveSyncManager.getDriveService()
                 ?: return@withContext Result.failure(workDataOf("fileUpdateFailed" to true))
+            // Closing the database writes its log into the file, which is then complete on its own.
+            ExpenseDbHelper.close()
             val database = applicationContext.getDatabasePath(ExpenseDbHelper.databaseName)
             val updated = driveService.files()
                 .update(saved.first, File(), FileContent(mimeType, database))

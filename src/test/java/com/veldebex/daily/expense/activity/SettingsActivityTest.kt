@@ -1,0 +1,162 @@
+package com.veldebex.daily.expense.activity
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.budget.data.DbUtils
+import app.ui.binding.ItemEntryBinding
+import com.google.android.material.chip.Chip
+import com.veldebex.daily.expense.AppData
+import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.R
+import com.veldebex.daily.expense.backup.BackUpFragment
+import drive.LocalDriveServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import util.PreferenceHelper
+import app.budget.data.ExpenseDbHelper
+import java.io.File
+import java.nio.file.Files
+
+/** Settings: clearing the data, app protection, and the Drive backup against the local Drive stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = LocalDriveServer()
+
+    @Before
+    fun setUp() {
+        AppData.clear()
+        // The database helper outlives a test's app and keeps its first file; this app's path leads there.
+        val shared = File(ExpenseDbHelper.readableDatabase.path)
+        val own = app.getDatabasePath(ExpenseDbHelper.databaseName)
+        if (own.absolutePath != shared.absolutePath) {
+            own.parentFile!!.mkdirs()
+            own.delete()
+            Files.createSymbolicLink(own.toPath(), shared.toPath())
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        PreferenceHelper.getPreferences(app, "driveServer").edit().putString("rootUrl", server.rootUrl).commit()
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun amounts() = DbUtils.rawQuery(DbUtils.open(), "select amount from tableExpense order by amount")
+        .withCursor { c -> generateSequence { if (c.moveToNext()) c.getFloat(0) else null }.toList() }
+        .also { DbUtils.close() }
+
+    private fun confirm(manager: FragmentManager, tag: String) {
+        settle()
+        ((manager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    /** Lets queued work of the tag run, as a connected network would. */
+    private fun runWork(tag: String) {
+        WorkManager.getInstance(app).getWorkInfosByTag(tag).get()
+            .forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(it.id) }
+    }
+
+    @Test
+    fun backUpRestoreAndAutomaticBackUp() {
+        AppData.addRecord("tableExpense", 10f, "Cash")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.amount_text).performClick()
+        settle()
+        val panel = settings.supportFragmentManager.findFragmentById(R.id.content_container) as BackUpFragment
+        val form = DataBindingUtil.getBinding<ItemEntryBinding>(panel.requireView())!!
+        assertEquals(settings.getString(R.string.account_add2), form.saveButton.text.toString())
+        // Google's account picker answers with the chosen account.
+        panel.onActivityResult(1003, Activity.RESULT_OK, Intent()
+            .putExtra(AccountManager.KEY_ACCOUNT_NAME, "ravi@example.com").putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"))
+        settle { runWork("createBackUp"); server.files.size == 1 }
+        assertEquals(1, server.files.size)
+
+        AppData.addRecord("tableExpense", 99f, "Cash")
+        form.confirmButton.performClick()
+        confirm(settings.supportFragmentManager, "restoreDB")
+        settle { runWork("restoreBackUp"); amounts() == listOf(10f) }
+        assertEquals(listOf(10f), amounts())
+
+        val before = server.files.single().modifiedTime
+        Thread.sleep(5)
+        form.deleteButton.performClick()
+        confirm(settings.supportFragmentManager, "backUpDB")
+        settle { runWork("updateBackUp"); server.files.single().modifiedTime > before }
+        assertEquals(1, server.files.size)
+        assertTrue(server.files.single().modifiedTime > before)
+
+        fun autoBackUp() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("AutoBackUp").get().map { it.state }
+        (form.categoryChips.getChildAt(1) as Chip).performClick()
+        settle()
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), autoBackUp())
+        (form.categoryChips.getChildAt(0) as Chip).performClick()
+        settle()
+        assertEquals(listOf(WorkInfo.State.CANCELLED), autoBackUp())
+
+        settings.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+    }
+
+    @Test
+    fun protectionNeedsASecureLockAndClearingKeepsAccountsAndCategories() {
+        AppData.addRecord("tableExpense", 10f, "Cash")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val protection = settings.findViewById<SwitchCompat>(R.id.enabled_switch)
+        protection.performClick()
+        settle()
+        assertFalse(protection.isChecked)
+        val refusal = (settings.supportFragmentManager.findFragmentByTag("secureAppTag") as DialogFragment).dialog as AlertDialog
+        assertEquals(settings.getString(R.string.device_no_secure_lock), refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        refusal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+
+        // With a secure lock the switch stays on, and the app asks for the lock when it starts.
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).apply { setIsKeyguardSecure(true); setIsDeviceSecure(true) }
+        protection.performClick()
+        assertTrue(protection.isChecked)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val ask = generateSequence { shadowOf(main).nextStartedActivityForResult }.first { it.requestCode == 244 }
+        assertEquals(244, ask.requestCode)
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(main.isFinishing)
+
+        settings.findViewById<View>(R.id.note_text).performClick()
+        confirm(settings.supportFragmentManager, "ClearDB")
+        settle { settings.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        assertEquals(emptyList<Float>(), amounts())
+        fun count(table: String) = DbUtils.rawQuery(DbUtils.open(), "select count(*) from $table")
+            .withCursor { c -> c.moveToFirst(); c.getInt(0) }.also { DbUtils.close() }
+        assertTrue(count("tableAccount")!! > 0 && count("tableCategory")!! > 0)
+    }
+}
