@@ -37,6 +37,7 @@ object AccountModelUtils {
 
     /** Opens Settings, whose backup panel restores the data from Google Drive. */
     fun restoreData(activity: Activity) {
-        activity.startActivity(Intent(activity, SettingsActivity::class.java))
+        // Under the Settings request code, so that a restore reloads the tabs.
+        activity.startActivityForResult(Intent(activity, SettingsActivity::class.java), 242)
     }
 }
