@@ -40,8 +40,8 @@ class TransferListTest {
     private fun ViewGroup.chip(label: String) =
         (0 until childCount).map { getChildAt(it) as Chip }.single { it.text == label }
 
-    @Test
-    fun aTransferMovesTheAmountAndShowsFromAndTo() {
+    /** With 300 in Cash, the transfers tab and its new-transfer form, its modes loaded. */
+    private fun openNewTransfer(): Triple<MainActivity, androidx.fragment.app.Fragment, ModeAmountTransferDialog> {
         AppData.addRecord("tableIncome", 300f, "Cash")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
@@ -51,8 +51,14 @@ class TransferListTest {
         tab.requireView().findViewById<View>(R.id.fab).performClick()
         settle()
         val form = tab.parentFragmentManager.findFragmentByTag("addNewFragment") as ModeAmountTransferDialog
+        settle { form.requireView().findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
+        return Triple(activity, tab, form)
+    }
+
+    @Test
+    fun aTransferMovesTheAmountAndShowsFromAndTo() {
+        val (activity, tab, form) = openNewTransfer()
         val view = form.requireView()
-        settle { view.findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
         view.findViewById<ViewGroup>(R.id.mode_chips).chip("Cash").performClick()
         view.findViewById<ViewGroup>(R.id.category_chips).chip("Bank").performClick()
         view.findViewById<DatePickerView>(R.id.date_picker).setDate(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()))
@@ -86,17 +92,8 @@ class TransferListTest {
 
     @Test
     fun sameModeOrZeroIsRefusedAndATransferCanBeDeleted() {
-        AppData.addRecord("tableIncome", 300f, "Cash")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
-        activity.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.transfer
-        settle()
-        val tab = activity.supportFragmentManager.fragments.single { it is TransferListFragment }
-        tab.requireView().findViewById<View>(R.id.fab).performClick()
-        settle()
-        val form = tab.parentFragmentManager.findFragmentByTag("addNewFragment") as ModeAmountTransferDialog
+        val (activity, tab, form) = openNewTransfer()
         val view = form.requireView()
-        settle { view.findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
         view.findViewById<ViewGroup>(R.id.mode_chips).chip("Cash").performClick()
         view.findViewById<ViewGroup>(R.id.category_chips).chip("Cash").performClick()
         view.findViewById<View>(R.id.save_button).performClick()

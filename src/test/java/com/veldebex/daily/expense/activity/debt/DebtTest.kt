@@ -50,16 +50,22 @@ class DebtTest {
         settle()
     }
 
-    @Test
-    fun aLentDebtShowsOnItsTabWithWhatRemains() {
+    /** The debt screen and the new-debt form that its FAB menu entry opens on its tab. */
+    private fun openNewDebt(entry: Int, tab: Class<*>): Triple<DebtMainActivity, androidx.fragment.app.Fragment, NewDebtDialog> {
         val activity = Robolectric.buildActivity(DebtMainActivity::class.java).setup().get()
         settle()
-        activity.findViewById<View>(R.id.fabAdd).performClick()
+        activity.findViewById<View>(entry).performClick()
         settle()
-        val page = activity.supportFragmentManager.fragments.single { it is DebtOwedFragment }
+        val page = activity.supportFragmentManager.fragments.single { tab.isInstance(it) }
         val dialog = page.requireFragmentManager().findFragmentByTag("addNewDept") as NewDebtDialog
+        settle { dialog.requireView().findViewById<ViewGroup>(R.id.mode_chips).childCount > 0 }
+        return Triple(activity, page, dialog)
+    }
+
+    @Test
+    fun aLentDebtShowsOnItsTabWithWhatRemains() {
+        val (activity, page, dialog) = openNewDebt(R.id.fabAdd, DebtOwedFragment::class.java)
         val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
-        settle { form.root.findViewById<ViewGroup>(R.id.mode_chips).childCount > 0 }
         dialog.onAmountEntered(0, BigDecimal("500"))
         form.amountInput.setText("Ravi")
         form.datePicker.setDate(day(0))
@@ -135,14 +141,8 @@ class DebtTest {
 
     @Test
     fun aTakenDebtNeedsANameAnAmountAndADueDateNotBeforeItsDate() {
-        val activity = Robolectric.buildActivity(DebtMainActivity::class.java).setup().get()
-        settle()
-        activity.findViewById<View>(R.id.fabSettings).performClick()
-        settle()
-        val page = activity.supportFragmentManager.fragments.single { it is DebtOweFragment }
-        val dialog = page.requireFragmentManager().findFragmentByTag("addNewDept") as NewDebtDialog
+        val (activity, page, dialog) = openNewDebt(R.id.fabSettings, DebtOweFragment::class.java)
         val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
-        settle { form.root.findViewById<ViewGroup>(R.id.mode_chips).childCount > 0 }
         form.deleteButton.performClick()
         settle()
         assertEquals(activity.getString(R.string.enter_account_error), form.amountLayout.helperText)
