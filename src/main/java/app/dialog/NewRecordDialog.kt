@@ -350,6 +350,8 @@ class NewRecordDialog:
                     modeChipGroup?.apply {
                         if (modeMap != null) {
                             setAdapter(modeMap!!)
+                            // A record that loaded first keeps its mode chosen on the new chips.
+                            transaction?.let { selectChip(it.modeId) }
                         }
                     }
                 }
