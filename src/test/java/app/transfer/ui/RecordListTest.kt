@@ -61,7 +61,7 @@ class RecordListTest {
     private fun dialog(tag: String) = tab.parentFragmentManager.findFragmentByTag(tag) as DialogFragment
 
     /** Fills the open record dialog: amount from the keypad, the first category and mode, a note. */
-    private fun fillAndSave(amount: String, note: String) {
+    private fun fillAndSave(amount: String, note: String, button: Int = R.id.updateButton) {
         settle()
         val form = dialog("addNewFragment") as NewRecordDialog
         val view = form.requireView()
@@ -77,7 +77,7 @@ class RecordListTest {
         (view.findViewById<ViewGroup>(R.id.payModes).getChildAt(0)).performClick()
         view.findViewById<EditText>(R.id.noteInput).setText(note)
         view.findViewById<DatePickerView>(R.id.datePicker).setDate(today)
-        view.findViewById<View>(R.id.updateButton).performClick()
+        view.findViewById<View>(button).performClick()
         settle()
     }
 
@@ -89,8 +89,8 @@ class RecordListTest {
     fun addedRecordsShowNewestFirstWithTheirTotalAndCanBeEdited() {
         openExpenseTab()
         list.addFab.performClick()
-        fillAndSave("25", "Bob's lunch")
-        list.addFab.performClick()
+        // In a new record's form the second button saves and keeps the form open for another.
+        fillAndSave("25", "Bob's lunch", R.id.deleteButton)
         fillAndSave("15", "bus")
         settle { rows() == 2 }
         assertEquals(2, rows())
