@@ -58,11 +58,9 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
      */
     private var isPaused = false
     /**
-     * Set when a dialog was asked for while paused; onResume clears it and opens the export
-     * dialog.
+     * Set when a dialog was asked for while paused; onResume clears it and opens that dialog.
      */
-    private var pendingDialog = false
-    private var pendingAdd: (() -> Unit)? = null
+    private var pendingDialog: (() -> Unit)? = null
     private var calledFrom: String? = null
     private var exportReady = false
     private var hasFilter = false
@@ -151,7 +149,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     private fun showPeriodPickerIfVisible() {
         try {
             if (isPaused) {
-                pendingDialog = true
+                pendingDialog = ::showPeriodPickerIfVisible
                 return
             }
             val periodDialog = ExportStatementDialog()
@@ -403,7 +401,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     private fun openTransactionDialog(opType: Int, id: Int, position: Int, requestCode: Int) {
         try {
             if (isPaused) {
-                pendingAdd = { openTransactionDialog(opType, id, position, requestCode) }
+                pendingDialog = { openTransactionDialog(opType, id, position, requestCode) }
                 return
             }
             // opType 501 adds and 502 edits; an add passes -1 for both id and position.
@@ -844,12 +842,11 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
 
         isPaused = false
 
-        if (pendingDialog) {
-            // The flag is cleared before the call, and since isPaused is now false the export
-            // dialog opens instead of being deferred again.
-            pendingDialog = false
-            showPeriodPickerIfVisible()
+        pendingDialog?.let {
+            // Cleared before the call, and since isPaused is now false the dialog opens instead
+            // of being deferred again.
+            pendingDialog = null
+            it()
         }
-        pendingAdd?.let { pendingAdd = null; it() }
     }
 }
