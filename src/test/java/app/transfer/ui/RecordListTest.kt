@@ -12,6 +12,7 @@ import app.ui.binding.HomeFragmentBinding
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
@@ -124,8 +125,7 @@ class RecordListTest {
         settle()
         (dialog("addNewFragment") as NewRecordDialog).requireView().findViewById<View>(R.id.deleteButton).performClick()
         settle()
-        val confirm = (dialog("NewRecordDialog").dialog as AlertDialog)
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirm(tab.parentFragmentManager, "NewRecordDialog")
         settle { rows() == 0 }
         assertEquals(0, rows())
         assertEquals(emptyList<String>(), storedDates())

@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
@@ -17,8 +18,6 @@ import com.veldebex.daily.expense.widget.DatePickerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Before
 import org.junit.Test
@@ -112,8 +111,7 @@ class TransferListTest {
         settle { edit.requireView().findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
         edit.requireView().findViewById<View>(R.id.cancel_button).performClick()
         settle()
-        val confirm = (tab.parentFragmentManager.findFragmentByTag("ModeAmountTransferDialog") as DialogFragment).dialog as AlertDialog
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirm(tab.parentFragmentManager, "ModeAmountTransferDialog")
         settle { list.visibility == View.INVISIBLE }
         assertEquals(View.INVISIBLE, list.visibility)
         val home = DashboardBinding.bind(activity.supportFragmentManager.fragments.single { it is HomeFragment }.requireView())

@@ -9,6 +9,13 @@ import account.request.ListViewHolder
 import account.request.ModeSummaryRepository
 import account.request.OnSelectionChangeListener
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -60,5 +67,23 @@ object AppData {
         )
         val manager = if (table == "tableIncome") GridViewHolder() else ListViewHolder()
         call { s, l -> manager.insertTransaction(102, l, s, model, table) }
+    }
+
+    /** The confirmation dialog shown under this tag. */
+    fun question(manager: FragmentManager, tag: String) =
+        (manager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
+
+    /** Answers the confirmation shown under this tag with its positive button. */
+    fun confirm(manager: FragmentManager, tag: String) {
+        settle()
+        question(manager, tag).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    /** Gives the device a Wi-Fi network, which the backup and the review prompt check for. */
+    fun online() {
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
     }
 }

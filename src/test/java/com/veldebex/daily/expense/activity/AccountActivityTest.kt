@@ -4,13 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.budget.data.DbUtils
 import com.google.android.material.chip.Chip
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -77,8 +77,7 @@ class AccountActivityTest {
         settle()
         form()!!.requireView().findViewById<View>(R.id.deleteButton).performClick()
         settle()
-        val confirm = (activity.supportFragmentManager.findFragmentByTag("NewAccountDialog") as DialogFragment).dialog as AlertDialog
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        confirm(activity.supportFragmentManager, "NewAccountDialog")
         settle { list.adapter?.itemCount == 1 }
         assertEquals(1, list.adapter?.itemCount)
 

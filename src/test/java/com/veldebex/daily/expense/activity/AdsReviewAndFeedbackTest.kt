@@ -1,8 +1,6 @@
 package com.veldebex.daily.expense.activity
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import util.PreferenceHelper
 
@@ -38,9 +35,7 @@ class AdsReviewAndFeedbackTest {
     @Before
     fun setUp() {
         AppData.clear()
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
+        AppData.online()
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }

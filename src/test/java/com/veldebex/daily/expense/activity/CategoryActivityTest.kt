@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import app.budget.data.DbUtils
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.AppData.question
 import com.veldebex.daily.expense.R
 import fragment.ExpenseCategoryFragment
 import org.junit.Assert.assertEquals
@@ -65,7 +66,7 @@ class CategoryActivityTest {
         form = page.parentFragmentManager.findFragmentByTag("updateCategoryFragment") as DialogFragment
         form.requireView().findViewById<View>(R.id.btn_delete).performClick()
         settle()
-        val confirm = page.parentFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
+        val confirm = question(page.parentFragmentManager, "NewCategoryDialog")
         assertEquals(activity.getString(R.string.message_confirmation_delete_category),
             confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -4,17 +4,11 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -25,6 +19,8 @@ import app.ui.binding.ItemEntryBinding
 import com.google.android.material.chip.Chip
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.AppData.question
+import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.backup.BackUpFragment
 import drive.LocalDriveServer
@@ -63,9 +59,7 @@ class SettingsActivityTest {
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         PreferenceHelper.getPreferences(app, "driveServer").edit().putString("rootUrl", server.rootUrl).commit()
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
+        AppData.online()
     }
 
     @After
@@ -74,12 +68,6 @@ class SettingsActivityTest {
     private fun amounts() = DbUtils.rawQuery(DbUtils.open(), "select amount from tableExpense order by amount")
         .withCursor { c -> generateSequence { if (c.moveToNext()) c.getFloat(0) else null }.toList() }
         .also { DbUtils.close() }
-
-    private fun confirm(manager: FragmentManager, tag: String) {
-        settle()
-        ((manager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
-    }
 
     /** Lets queued work of the tag run, as a connected network would. */
     private fun runWork(tag: String) {
@@ -136,7 +124,7 @@ class SettingsActivityTest {
         protection.performClick()
         settle()
         assertFalse(protection.isChecked)
-        val refusal = (settings.supportFragmentManager.findFragmentByTag("secureAppTag") as DialogFragment).dialog as AlertDialog
+        val refusal = question(settings.supportFragmentManager, "secureAppTag")
         assertEquals(settings.getString(R.string.device_no_secure_lock), refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
         refusal.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
 

@@ -2,12 +2,7 @@ package com.veldebex.daily.expense.activity.debt
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentManager
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.debt.dialog.NewDebtDialog
 import app.ui.binding.ExpenseEditBinding
 import app.ui.binding.DetailViewBinding
@@ -20,6 +15,7 @@ import app.ui.debt.DebtOwedFragment
 import app.ui.debt.DebtOweFragment
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
+import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.CurrencyFormatter
 import com.veldebex.daily.expense.R
 import org.junit.Assert.assertEquals
@@ -42,13 +38,6 @@ class DebtTest {
 
     private fun day(months: Int) = SimpleDateFormat("dd-MM-yyyy", Locale.US)
         .format(Calendar.getInstance().apply { add(Calendar.MONTH, months) }.time)
-
-    private fun confirm(manager: FragmentManager) {
-        settle()
-        val question = manager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
-        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
-    }
 
     /** The debt screen and the new-debt form that its FAB menu entry opens on its tab. */
     private fun openNewDebt(entry: Int, tab: Class<*>): Triple<DebtMainActivity, androidx.fragment.app.Fragment, NewDebtDialog> {
@@ -115,7 +104,7 @@ class DebtTest {
         assertEquals(CurrencyFormatter.formatCurrency(250f), detail.amountText.text.toString())
         (detail.itemsList.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(0).performClick()
         record().deleteButton.performClick()
-        confirm(records.supportFragmentManager)
+        confirm(records.supportFragmentManager, "NewDebtRecordDialog")
         settle { detail.amountText.text.toString() == CurrencyFormatter.formatCurrency(500f) }
         assertEquals(CurrencyFormatter.formatCurrency(500f), detail.amountText.text.toString())
 
@@ -132,7 +121,7 @@ class DebtTest {
         settle()
         edit = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtDialog
         DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.saveButton.performClick()
-        confirm(records.supportFragmentManager)
+        confirm(records.supportFragmentManager, "NewDeptDialog")
         records.onBackPressed()
         page.onActivityResult(301, shadowOf(records).resultCode, null)
         settle { list.adapter!!.itemCount == 0 }
