@@ -9,6 +9,7 @@ import account.request.ListViewHolder
 import account.request.ModeSummaryRepository
 import account.request.OnSelectionChangeListener
 import android.app.Activity
+import app.budget.data.BackgroundExecutor
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.appcompat.app.AlertDialog
@@ -23,16 +24,21 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /** Puts records into the app's database through its own repositories, as its dialogs do. */
 object AppData {
 
-    /** Runs the main looper while background loads finish: until the condition holds, or for a second. */
+    /**
+     * Runs the main looper while background loads finish: until the condition holds, or for a second. The
+     * condition is read only once the worker thread has ended what was queued, as a load may write several views.
+     */
     fun settle(until: (() -> Boolean)? = null) {
         val end = System.currentTimeMillis() + if (until == null) 1_000 else 5_000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
+            BackgroundExecutor.submit2 {}.get(5, TimeUnit.SECONDS)
         } while (until?.invoke() != true && System.currentTimeMillis() < end)
     }
 
