@@ -23,6 +23,12 @@ object DbUtils {
         if (openCount.decrementAndGet() == 0) database?.close()
     }
 
+    /** Closes the database for a backup or restore, unless a load still holds it open. */
+    @Synchronized
+    fun closeIfIdle() {
+        if (openCount.get() == 0) ExpenseDbHelper.close()
+    }
+
     fun execute(db: SQLiteDatabase, query: String) = db.execSQL(query)
 
     /**

@@ -6,6 +6,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import app.budget.data.DbUtils
 import app.budget.data.ExpenseDbHelper
 import app.drive.sync.DriveSyncManager
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
@@ -35,7 +36,8 @@ class CreateBackUpWorker(context: Context, workParam: WorkerParameters) :
             try {
                 val context = DailyExpenseApp.getInstance().applicationContext
                 // Closing the database writes its log into the file, which is then complete on its own.
-                ExpenseDbHelper.close()
+                // A load still running keeps it open.
+                DbUtils.closeIfIdle()
                 val filePath = context.getDatabasePath(ExpenseDbHelper.databaseName)
                 val googleDriveFileMetadata = File().apply {
                     name = ExpenseDbHelper.databaseName

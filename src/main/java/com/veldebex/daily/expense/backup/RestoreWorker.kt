@@ -7,6 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import app.budget.data.DbUtils
 import app.budget.data.ExpenseDbHelper
 import app.drive.sync.DriveSyncManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
@@ -37,7 +38,8 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                 // This is the live database file. outputStream() truncates it, so a copy that
                 // fails partway leaves only the bytes written so far.
                 // Closing the database writes its log into the file, which is then complete on its own.
-                ExpenseDbHelper.close()
+                // A load still running keeps it open.
+                DbUtils.closeIfIdle()
                 val destination = DailyExpenseApp.getInstance().applicationContext.getDatabasePath(fileName)
                 val driveService = DriveSyncManager.getDriveService() ?: return@withContext Result.failure()
                 val driveFileId = DriveSyncManager.getFileInfo()!!.first

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import app.budget.data.DbUtils
 import app.budget.data.ExpenseDbHelper
 import app.drive.sync.DriveSyncManager
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
@@ -31,7 +32,8 @@ class UpdateWorker(context: Context, workParam: WorkerParameters) : CoroutineWor
             val driveService = DriveSyncManager.getDriveService()
                 ?: return@withContext Result.failure(workDataOf("fileUpdateFailed" to true))
             // Closing the database writes its log into the file, which is then complete on its own.
-            ExpenseDbHelper.close()
+            // A load still running keeps it open.
+            DbUtils.closeIfIdle()
             val database = applicationContext.getDatabasePath(ExpenseDbHelper.databaseName)
             val updated = driveService.files()
                 .update(saved.first, File(), FileContent(mimeType, database))

@@ -57,11 +57,13 @@ class ChipChoiceGroup @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Chips written in the layout are known by their position.
-        for (index in 0 until childCount) {
-            val chip = getChildAt(index) as? Chip ?: continue
-            if (chip.id == View.NO_ID) chip.id = index
-            chip.isCheckable = true
+        // Chips written in the layout are known by their position. ChipGroup gave each a generated
+        // id as it was added, so each is added again under its position.
+        val chips = (0 until childCount).map { getChildAt(it) }
+        removeAllViews()
+        chips.forEachIndexed { index, chip ->
+            if (chip is Chip) { chip.id = index; chip.isCheckable = true }
+            addView(chip)
         }
     }
 

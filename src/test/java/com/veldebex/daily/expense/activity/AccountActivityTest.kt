@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.budget.data.DbUtils
 import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
 import com.veldebex.daily.expense.AppData.confirm
@@ -59,7 +60,7 @@ class AccountActivityTest {
         settle()
         var view = form()!!.requireView()
         view.findViewById<EditText>(R.id.nameInput).setText("Savings")
-        view.findViewById<Chip>(R.id.typeChipGroup.let { id -> view.findViewById<android.view.ViewGroup>(id).getChildAt(1).id }).performClick()
+        view.findViewById<ChipGroup>(R.id.typeChipGroup).getChildAt(1).performClick()
         view.findViewById<View>(R.id.saveButton).performClick()
         settle { list.adapter?.itemCount == 2 && row(1) != null }
         assertEquals("Savings", name(1))
@@ -68,6 +69,9 @@ class AccountActivityTest {
         row(1)!!.performClick()
         settle()
         view = form()!!.requireView()
+        // The stored type's chip is shown chosen.
+        val types = view.findViewById<ChipGroup>(R.id.typeChipGroup)
+        assertEquals("Business", types.findViewById<Chip>(types.checkedChipId).text.toString())
         view.findViewById<EditText>(R.id.nameInput).setText("Rainy day")
         view.findViewById<View>(R.id.saveButton).performClick()
         settle { name(1) == "Rainy day" }

@@ -84,11 +84,14 @@ class SettingsActivityTest {
         val panel = settings.supportFragmentManager.findFragmentById(R.id.content_container) as BackUpFragment
         val form = DataBindingUtil.getBinding<ItemEntryBinding>(panel.requireView())!!
         assertEquals(settings.getString(R.string.account_add2), form.saveButton.text.toString())
-        // Google's account picker answers with the chosen account.
+        // Google's account picker answers with the chosen account; the backup runs while a load holds the database.
+        val load = DbUtils.open()
         panel.onActivityResult(1003, Activity.RESULT_OK, Intent()
             .putExtra(AccountManager.KEY_ACCOUNT_NAME, "ravi@example.com").putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google"))
         settle { runWork("createBackUp"); server.files.size == 1 }
         assertEquals(1, server.files.size)
+        assertEquals(listOf(10f), DbUtils.rawQuery(load, "select amount from tableExpense").withCursor { c -> c.moveToFirst(); listOf(c.getFloat(0)) })
+        DbUtils.close()
 
         AppData.addRecord("tableExpense", 99f, "Cash")
         form.confirmButton.performClick()
@@ -105,10 +108,16 @@ class SettingsActivityTest {
         assertTrue(server.files.single().modifiedTime > before)
 
         fun autoBackUp() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("AutoBackUp").get().map { it.state }
-        (form.categoryChips.getChildAt(1) as Chip).performClick()
+        (form.categoryChips.getChildAt(2) as Chip).performClick()
         settle()
         assertEquals(listOf(WorkInfo.State.ENQUEUED), autoBackUp())
-        (form.categoryChips.getChildAt(0) as Chip).performClick()
+        // Opened again, the panel shows the chosen interval.
+        settings.findViewById<View>(R.id.amount_text).performClick()
+        settle()
+        val again = DataBindingUtil.getBinding<ItemEntryBinding>(
+            (settings.supportFragmentManager.findFragmentById(R.id.content_container) as BackUpFragment).requireView())!!
+        assertEquals("Weekly", again.categoryChips.findViewById<Chip>(again.categoryChips.checkedChipId).text.toString())
+        (again.categoryChips.getChildAt(0) as Chip).performClick()
         settle()
         assertEquals(listOf(WorkInfo.State.CANCELLED), autoBackUp())
 
