@@ -89,15 +89,21 @@ class ReportsTest {
         assertEquals(CurrencyFormatter.formatCurrency(100f), binding.subtitleText.text.toString())
     }
 
+    /** The figure standing beside the given label in a card. */
+    private fun figure(card: View, label: String): String {
+        val found = ArrayList<View>().also { card.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
+        val row = found.single().parent as ViewGroup
+        return (row.getChildAt(1) as TextView).text.toString()
+    }
+
     @Test
     fun grandTotalShowsIncomeAndExpensePerMode() {
         val screen = Robolectric.buildActivity(GrandTotalActivity::class.java).setup().get()
         val binding = SummaryCardsBinding.bind(screen.root())
         settle { binding.remainingText.text.toString() == CurrencyFormatter.formatCurrency(100f) }
-        assertEquals(CurrencyFormatter.formatCurrency(100f), binding.dateText.text.toString())
-        assertEquals(CurrencyFormatter.formatCurrency(100f), binding.spentText.text.toString())
-        assertEquals(CurrencyFormatter.formatCurrency(30f), binding.budgetText.text.toString())
-        assertEquals(CurrencyFormatter.formatCurrency(70f), binding.balanceText.text.toString())
-        assertEquals(CurrencyFormatter.formatCurrency(100f), binding.remainingText.text.toString())
+        val income = listOf("Cash", "Card", "Bank", "Total income").map { figure(binding.incomeCard, it) }
+        assertEquals(listOf(100f, 0f, 0f, 100f).map { CurrencyFormatter.formatCurrency(it) }, income)
+        val expense = listOf("Cash", "Card", "Bank", "Total expense").map { figure(binding.expenseCard, it) }
+        assertEquals(listOf(30f, 70f, 0f, 100f).map { CurrencyFormatter.formatCurrency(it) }, expense)
     }
 }

@@ -156,7 +156,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
         // Edit mode keeps the date loaded from the transfer; only a new transfer defaults to
         // today.
         if (calledFor == 502) {
-            dataBinding.cancelButton.text = getString(R.string.update)
+            dataBinding.cancelButton.text = getString(R.string.delete)
         } else {
             dataBinding.datePicker.setToday()
         }
@@ -215,7 +215,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
                 }
             }
 
-            // In edit mode this button reads "update" but leads to the delete confirmation. A new
+            // In edit mode this button reads "delete" and leads to the delete confirmation. A new
             // form has initial ids of -1, so any chip selection blocks it.
             R.id.cancel_button -> {
                 // Check if the `fromModeId` or `toModeId` has changed

@@ -3,6 +3,7 @@ package app.transfer.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -90,7 +91,10 @@ class RecordListTest {
     fun addedRecordsShowNewestFirstWithTheirTotalAndCanBeEdited() {
         openExpenseTab()
         list.addFab.performClick()
-        // In a new record's form the second button saves and keeps the form open for another.
+        settle()
+        // In a new record's form the left button saves and keeps the form open for another, as it reads.
+        val left = dialog("addNewFragment").requireView().findViewById<TextView>(R.id.deleteButton)
+        assertEquals("Save and new", left.text.toString())
         fillAndSave("25", "Bob's lunch", R.id.deleteButton)
         fillAndSave("15", "bus")
         settle { rows() == 2 }

@@ -97,7 +97,7 @@ class TransferListTest {
         view.findViewById<ViewGroup>(R.id.category_chips).chip("Cash").performClick()
         view.findViewById<View>(R.id.save_button).performClick()
         settle()
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.id_not_match)))
+        assertTrue(ShadowToast.showedToast("From and To must be different modes"))
         assertEquals(activity.getString(R.string.enter_value), view.findViewById<TextInputLayout>(R.id.note_layout).helperText)
         view.findViewById<ViewGroup>(R.id.category_chips).chip("Bank").performClick()
         form.onAmountEntered(0, BigDecimal("100"))
@@ -109,6 +109,8 @@ class TransferListTest {
         settle()
         val edit = tab.parentFragmentManager.findFragmentByTag("addNewFragment") as ModeAmountTransferDialog
         settle { edit.requireView().findViewById<ViewGroup>(R.id.mode_chips).childCount == 3 }
+        // In an edit the left button reads what it does: it leads to the delete confirmation.
+        assertEquals("Delete", edit.requireView().findViewById<TextView>(R.id.cancel_button).text.toString())
         edit.requireView().findViewById<View>(R.id.cancel_button).performClick()
         settle()
         confirm(tab.parentFragmentManager, "ModeAmountTransferDialog")

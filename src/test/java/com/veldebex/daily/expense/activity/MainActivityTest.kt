@@ -58,6 +58,8 @@ class MainActivityTest {
         val header = activity.drawer()
         assertTrue(header.accountSpinner.isShown)
         assertTrue(header.accountSpinner.selectedItem.toString().contains("Wallet"))
+        // The header's Add button serves the income and expense tabs only.
+        assertFalse(header.actionButton.isShown)
         val dashboard = DashboardBinding.bind(home.requireView())
         assertEquals(CurrencyFormatter.formatCurrency(0f), dashboard.headerText.text.toString())
     }

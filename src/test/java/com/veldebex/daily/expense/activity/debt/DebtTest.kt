@@ -2,6 +2,8 @@ package com.veldebex.daily.expense.activity.debt
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import androidx.databinding.DataBindingUtil
 import app.debt.dialog.NewDebtDialog
 import app.ui.binding.ExpenseEditBinding
@@ -51,6 +53,13 @@ class DebtTest {
         return Triple(activity, page, dialog)
     }
 
+    /** The FAB entry, the form's title, the card's label and its tab name the same kind of debt. */
+    private fun assertKind(activity: DebtMainActivity, entry: Int, form: ExpenseEditBinding, card: ExpenseDetailBindingBase, tabIndex: Int, words: List<String>) {
+        val tab = activity.findViewById<TabLayout>(R.id.tabs).getTabAt(tabIndex)!!.text
+        val shown = listOf(activity.findViewById<View>(entry).contentDescription, form.titleText.text, card.categoryText.text, tab)
+        assertEquals(words, shown.map { it.toString() })
+    }
+
     @Test
     fun aLentDebtShowsOnItsTabWithWhatRemains() {
         val (activity, page, dialog) = openNewDebt(R.id.fabAdd, DebtOwedFragment::class.java)
@@ -67,6 +76,7 @@ class DebtTest {
         val card = DataBindingUtil.getBinding<ExpenseDetailBindingBase>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!
         assertEquals("Ravi", card.subtitleText.text.toString())
         assertEquals(CurrencyFormatter.formatCurrency(500f), card.titleText.text.toString())
+        assertKind(activity, R.id.fabAdd, form, card, 0, listOf("You gave", "You gave", "You gave", "Lent"))
 
         // Its records: a repayment of 200 leaves 300, edited to 250 it leaves 250, deleted 500.
         card.deleteButton.performClick()
@@ -134,8 +144,14 @@ class DebtTest {
         val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
         form.deleteButton.performClick()
         settle()
-        assertEquals(activity.getString(R.string.enter_account_error), form.amountLayout.helperText)
-        assertEquals(activity.getString(R.string.enter_amount_error), form.nameLayout.helperText)
+        // Each message stands under the field it speaks of.
+        val fields = listOf(form.nameLayout, form.amountLayout, form.datePicker, form.reminderPicker)
+        val messages = fields.associate { it.hint.toString() to (it.error ?: it.helperText).toString() }
+        assertEquals(mapOf("Amount" to "Enter an amount", "Name" to "Enter a name", "Date" to "Choose a date",
+            "Due date" to "Choose a due date"), messages)
+        val chips = form.root.findViewById<ViewGroup>(R.id.mode_chips)
+        val modeMessage = (chips.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(chips) + 1) as TextView }
+        assertEquals("Choose a payment mode", modeMessage.text.toString())
 
         dialog.onAmountEntered(0, BigDecimal("300"))
         form.amountInput.setText("Asha")
@@ -144,7 +160,7 @@ class DebtTest {
         form.reminderPicker.setDate(day(-1))
         form.deleteButton.performClick()
         settle()
-        assertEquals(activity.getString(R.string.date_range_error_due_date), form.datePicker.error)
+        assertEquals("The date must not be after the due date", form.datePicker.error)
         form.reminderPicker.setDate(day(1))
         form.deleteButton.performClick()
         val list = DataBindingUtil.getBinding<ListScreenBinding>(page.requireView())!!.recyclerView
@@ -152,5 +168,6 @@ class DebtTest {
         val card = DataBindingUtil.getBinding<ExpenseDetailBindingBase>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!
         assertEquals("Asha", card.subtitleText.text.toString())
         assertEquals(CurrencyFormatter.formatCurrency(300f), card.titleText.text.toString())
+        assertKind(activity, R.id.fabSettings, form, card, 1, listOf("You got", "You got", "You got", "Taken"))
     }
 }
