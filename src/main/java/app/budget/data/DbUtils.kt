@@ -20,13 +20,27 @@ object DbUtils {
 
     @Synchronized
     fun close() {
-        if (openCount.decrementAndGet() == 0) database?.close()
+        if (openCount.decrementAndGet() == 0) {
+            database?.close()
+            (this as Object).notifyAll()
+        }
     }
 
     /** Closes the database for a backup or restore, unless a load still holds it open. */
     @Synchronized
     fun closeIfIdle() {
         if (openCount.get() == 0) ExpenseDbHelper.close()
+    }
+
+    /**
+     * Writes over the database file for a restore once no load holds it, with the database closed. A load
+     * that starts meanwhile waits until the file is whole, so none reads it half-written or creates it anew.
+     */
+    @Synchronized
+    fun replaceWhenIdle(write: () -> Unit) {
+        while (openCount.get() > 0) (this as Object).wait()
+        ExpenseDbHelper.close()
+        write()
     }
 
     fun execute(db: SQLiteDatabase, query: String) = db.execSQL(query)

@@ -37,9 +37,6 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                 val fileName = ExpenseDbHelper.databaseName
                 // This is the live database file. outputStream() truncates it, so a copy that
                 // fails partway leaves only the bytes written so far.
-                // Closing the database writes its log into the file, which is then complete on its own.
-                // A load still running keeps it open.
-                DbUtils.closeIfIdle()
                 val destination = DailyExpenseApp.getInstance().applicationContext.getDatabasePath(fileName)
                 val driveService = DriveSyncManager.getDriveService() ?: return@withContext Result.failure()
                 val driveFileId = DriveSyncManager.getFileInfo()!!.first
@@ -47,7 +44,7 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                 fileQuery.fields = "id, name, createdTime, modifiedTime"
                 // Downloads the file content rather than its metadata.
                 val fileInputStream = fileQuery.executeMediaAsInputStream()
-                fileInputStream.use { input ->
+                DbUtils.replaceWhenIdle { fileInputStream.use { input ->
                     destination.outputStream().use { output ->
                         val buffer = ByteArray(1024)
                         var bytesRead: Int
@@ -57,7 +54,7 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                         }
                         output.flush()
                     }
-                }
+                } }
                 return@withContext Result.success()
             } catch (exception: GoogleJsonResponseException) {
                 result = Result.failure(

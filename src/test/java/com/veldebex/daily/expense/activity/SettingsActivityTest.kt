@@ -96,6 +96,12 @@ class SettingsActivityTest {
         AppData.addRecord("tableExpense", 99f, "Cash")
         form.confirmButton.performClick()
         confirm(settings.supportFragmentManager, "restoreDB")
+        // A load running as the restore starts reads on; the file is written once it ends.
+        DbUtils.open()
+        runWork("restoreBackUp")
+        settle()
+        assertEquals(listOf(10f, 99f), amounts())
+        DbUtils.close()
         settle { runWork("restoreBackUp"); amounts() == listOf(10f) }
         assertEquals(listOf(10f), amounts())
 
