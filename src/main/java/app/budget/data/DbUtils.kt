@@ -26,7 +26,7 @@ object DbUtils {
         }
     }
 
-    /** Closes the database for a backup or restore, unless a load still holds it open. */
+    /** Closes the database for a backup, unless a load still holds it open. */
     @Synchronized
     fun closeIfIdle() {
         if (openCount.get() == 0) ExpenseDbHelper.close()
