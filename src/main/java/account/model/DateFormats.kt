@@ -87,14 +87,14 @@ fun parseCurrentDate(outPutFormat: String): Date? {
                 }
             } else if (tokens.size == 3) {
                 val year = tokens[0].toInt()
-                // Only the exact suffix "WE" selects Saturday. This form yields a start date and a
-                // null end.
+                // Only the exact suffix "WE" selects Saturday, any other the week's Sunday. This form
+                // yields a start date and a null end.
                 val isWeekend = tokens[2] == "WE"
                 cal[Calendar.YEAR] = year
                 val weekNumber = tokens[1].substring(1).toInt()
                 cal[Calendar.WEEK_OF_YEAR] = weekNumber
                 cal[Calendar.DAY_OF_WEEK] =
-                    if (isWeekend) Calendar.SATURDAY else 0
+                    if (isWeekend) Calendar.SATURDAY else Calendar.SUNDAY
                 startDate = cal.time.normalizeDate(outputFormat)
                 range = Pair(startDate, null)
             }

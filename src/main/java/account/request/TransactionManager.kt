@@ -112,8 +112,7 @@ abstract class TransactionManager: SelectionDispatcher() {
         } finally {
             DbUtils.close()
         }
-        // Reports the position passed to this load, unlike the insert and delete notifiers, which
-        // read position.
+        // Reports the position passed to this load, as the insert and delete notifiers do.
         AsyncHelper.runIfAlive(weakRef) { notifyReloaded(position, it) }
     }
 
@@ -141,7 +140,7 @@ abstract class TransactionManager: SelectionDispatcher() {
 
     }
 
-    private fun notifyInserted(context: Any?) {
+    private fun notifyInserted(position: Int) {
         listener?.run {
             onSelected(position)
             onLongPressed(position)
@@ -170,7 +169,7 @@ abstract class TransactionManager: SelectionDispatcher() {
                 } finally {
                     DbUtils.close()
                 }
-                AsyncHelper.runIfAlive(weakRef) { notifyInserted(it) }
+                AsyncHelper.runIfAlive(weakRef) { notifyInserted(position) }
             }
 
         } catch (e: Exception) {
@@ -181,7 +180,7 @@ abstract class TransactionManager: SelectionDispatcher() {
 
     }
 
-    private fun notifyDeleted(context: Any?) {
+    private fun notifyDeleted(position: Int) {
         listener?.run {
             onSelected(position)
             onLongPressed(position)
@@ -202,7 +201,7 @@ abstract class TransactionManager: SelectionDispatcher() {
         } finally {
             DbUtils.close()
         }
-        AsyncHelper.runIfAlive(weakRef) { notifyDeleted(it) }
+        AsyncHelper.runIfAlive(weakRef) { notifyDeleted(position) }
     }
 
     fun deleteTransaction(

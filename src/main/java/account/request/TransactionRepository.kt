@@ -23,7 +23,7 @@ class TransactionRepository : TransactionManager() {
 
 
             transactions = DbUtils.rawQuery(con,
-                "SELECT " + transactionType + ".*,tableCategory.categoryName,tableTransactionMode.modeName FROM " + transactionType + " INNER JOIN tableCategory ON " + transactionType + ".categoryId=tableCategory.categoryId INNER JOIN tableTransactionMode ON " + transactionType + ".modeId=tableTransactionMode.modeId WHERE " + transactionType + "." + condition
+                "SELECT " + transactionType + ".*,tableCategory.categoryName,tableTransactionMode.modeName FROM " + transactionType + " INNER JOIN tableCategory ON " + transactionType + ".categoryId=tableCategory.categoryId INNER JOIN tableTransactionMode ON " + transactionType + ".modeId=tableTransactionMode.modeId" + (if (condition != null) " WHERE " + transactionType + "." + condition else "")
             ).exec { broadcast(this) }
 
 

@@ -96,8 +96,7 @@ class TransferRepository : SelectionDispatcher() {
      * @throws Exception SQL execution error
      */
     private fun deleteTransferAsync(position: Int, transferId: Int, entry: WeakRefEntry) {
-        // Unlike update, insert and query, this path does not capture the entry ID. Its callbacks
-        // use the stored position instead.
+        // Like update, insert and query, the callbacks get the entry ID of this delete.
         try {
             // Get database instance
             val transaction = DbUtils.open()
@@ -117,18 +116,16 @@ class TransferRepository : SelectionDispatcher() {
         }
 
         // Notify jika context masih alive
-        AsyncHelper.runIfAlive(entry) { notifyTransferDeleted() }
+        AsyncHelper.runIfAlive(entry) { notifyTransferDeleted(entry.id) }
     }
 
     /**
      * Notify callbacks dengan posisi yang tersimpan.
      */
-    private fun notifyTransferDeleted() {
-        // getPosition() returns the value set by the most recent entry-point call, not a value
-        // captured for this delete.
+    private fun notifyTransferDeleted(contextId: Int) {
         getListener()?.let { listener ->
-            listener.onSelected(getPosition())
-            listener.onLongPressed(getPosition())
+            listener.onSelected(contextId)
+            listener.onLongPressed(contextId)
         }
     }
 
@@ -164,9 +161,9 @@ class TransferRepository : SelectionDispatcher() {
             // Build SQL dengan parameter default
             val sortClause = if (!ViewUtils.isEmpty(sort)) sort else ""
             // The active account filter is always added, so a caller's clause only narrows within
-            // that account. For example, "transferId BETWEEN 10 AND 20" becomes "transferId
-            // BETWEEN 10 AND 20 AND accountId=<active id>".
-            val where = if (!ViewUtils.isEmpty(whereClause)) "$whereClause AND accountId=${AccountPreferences.getActiveAccountId()}"
+            // that account. For example, "transferId BETWEEN 10 AND 20" becomes "(transferId
+            // BETWEEN 10 AND 20) AND accountId=<active id>".
+            val where = if (!ViewUtils.isEmpty(whereClause)) "($whereClause) AND accountId=${AccountPreferences.getActiveAccountId()}"
                             else "accountId=${AccountPreferences.getActiveAccountId()}"
             // Whenever ViewUtils.isEmpty reports an input as empty, an empty string is passed in
             // its place before the !! below.

@@ -32,14 +32,14 @@ class CloseableRegistry {
      * if the registry is already closed, the given closeable is closed right away.
      */
     fun addKeyedCloseable(key: String, closeable: AutoCloseable) {
-        // mClosed is read without the lock. After closeAll, the closeable is closed immediately
-        // instead of stored.
+        // mClosed is read without the lock, and again under it, since closeAll sets it before
+        // taking the lock. After closeAll, the closeable is closed immediately instead of stored.
         if (mClosed) {
             closeOrThrow(closeable)
         } else {
             val replaced: AutoCloseable?
             synchronized(mLock) {
-                replaced = mKeyedCloseables.put(key, closeable)
+                replaced = if (mClosed) closeable else mKeyedCloseables.put(key, closeable)
             }
             // The replaced closeable is closed outside the lock, so a slow close does not block
             // other callers.

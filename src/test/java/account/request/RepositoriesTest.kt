@@ -240,8 +240,13 @@ class RepositoriesTest {
 
     @Test
     fun aFailingTaskReachesItsListener() {
-        // A null condition makes the query invalid; the failure comes back through ResultCallback.
-        val probe = run { TransactionRepository().loadTransactions(6, it, screen, null, "tableIncome") }
+        // No condition loads every record; an unknown column makes the query fail, and the failure
+        // comes back through ResultCallback.
+        addRecord("tableIncome", 9f, "Cash")
+        val all = TransactionRepository()
+        ok(7) { all.loadTransactions(7, it, screen, null, "tableIncome") }
+        assertEquals(listOf(9f), all.transactions!!.map { it.amount })
+        val probe = run { TransactionRepository().loadTransactions(6, it, screen, "nothing=1", "tableIncome") }
         assertEquals(listOf("selected 6", "failed 6"), probe.events)
         assertTrue(DailyExpenseApp.getInstance().packageName.isNotEmpty())
     }

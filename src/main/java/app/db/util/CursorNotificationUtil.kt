@@ -8,7 +8,7 @@ object CursorNotificationUtil {
 
 
   @JvmStatic
-  fun getNotificationUris(cursor: Cursor): List<Uri> = cursor.notificationUris!!
+  fun getNotificationUris(cursor: Cursor): List<Uri> = cursor.notificationUris.orEmpty()
 
 
   @JvmStatic

@@ -117,7 +117,7 @@ object DriveSyncManager {
         // Zero means never synced; otherwise the value is epoch milliseconds shown in the
         // device locale.
         if (lastSynced > 0) {
-            val sdf = SimpleDateFormat("dd-MM-yyyy HH:mm a", Locale.getDefault())
+            val sdf = SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault())
             return sdf.format(Date(lastSynced))
         } else {
             return "None"
@@ -133,7 +133,7 @@ object DriveSyncManager {
         try {
             // Any failure below yields null rather than an exception, so callers must handle a
             // missing service.
-            if (getAccountName() == null) return null
+            if (getAccount() == null) return null
 
             val retList: MutableList<String> =
                 ArrayList()

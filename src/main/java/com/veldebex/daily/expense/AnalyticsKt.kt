@@ -31,10 +31,9 @@ fun logActionEvent(analytics: FirebaseAnalytics, actionId: String, isSuccess: Bo
             eventBundle.putString("ActionStatus", "SUCCESS")
         else
             eventBundle.putString("ActionStatus", "FAILURE")
-        // The fallback is written back to currentEvent. A later logScreenView therefore logs under
-        // "ActionEvent", not "ViewEvent".
-        currentEvent = if (ViewUtils.isEmpty(currentEvent)) "ActionEvent" else currentEvent
-        analytics.logEvent(currentEvent, eventBundle)
+        // The fallback is used for this event only, so a later logScreenView still falls back to
+        // "ViewEvent".
+        analytics.logEvent(if (ViewUtils.isEmpty(currentEvent)) "ActionEvent" else currentEvent, eventBundle)
 
     } catch (e: Exception) {
         e.printStackTrace()
@@ -75,8 +74,7 @@ fun logScreenView(analytics: FirebaseAnalytics, screenName: String) {
     try {
         val eventBundle = Bundle()
         eventBundle.putString("ScreenName", screenName)
-        currentEvent = if (ViewUtils.isEmpty(currentEvent)) "ViewEvent" else currentEvent
-        analytics.logEvent(currentEvent, eventBundle)
+        analytics.logEvent(if (ViewUtils.isEmpty(currentEvent)) "ViewEvent" else currentEvent, eventBundle)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {

@@ -205,7 +205,7 @@ class BackUpFragment : Fragment() {
                         else -> logBackUpEvent(
                             setEventName("DriveBackUpEvent"),
                             "BackUpAction",
-                            "BackUpDone"
+                            "BackUpFailed"
                         )
                     }
                 }

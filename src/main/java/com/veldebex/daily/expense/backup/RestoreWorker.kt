@@ -17,6 +17,7 @@ import com.veldebex.daily.expense.firebaseAnalytics as getFirebaseAnalytics
 import com.veldebex.daily.expense.logBackUpEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
  * Downloads the Drive file whose id was saved earlier and writes it over the local database file.
@@ -35,17 +36,18 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                 }
 
                 val fileName = ExpenseDbHelper.databaseName
-                // This is the live database file. outputStream() truncates it, so a copy that
-                // fails partway leaves only the bytes written so far.
+                // This is the live database file. The download goes to a file beside it first, so a
+                // copy that fails partway leaves the database as it was.
                 val destination = DailyExpenseApp.getInstance().applicationContext.getDatabasePath(fileName)
+                val download = File(destination.path + ".download")
                 val driveService = DriveSyncManager.getDriveService() ?: return@withContext Result.failure()
                 val driveFileId = DriveSyncManager.getFileInfo()!!.first
                 val fileQuery = driveService.files().get(driveFileId)
                 fileQuery.fields = "id, name, createdTime, modifiedTime"
                 // Downloads the file content rather than its metadata.
                 val fileInputStream = fileQuery.executeMediaAsInputStream()
-                DbUtils.replaceWhenIdle { fileInputStream.use { input ->
-                    destination.outputStream().use { output ->
+                fileInputStream.use { input ->
+                    download.outputStream().use { output ->
                         val buffer = ByteArray(1024)
                         var bytesRead: Int
                         // Copies in 1024-byte chunks until read() returns -1 at end of stream.
@@ -54,7 +56,9 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                         }
                         output.flush()
                     }
-                } }
+                }
+                // Only a whole download is written over the database, once no load holds it.
+                DbUtils.replaceWhenIdle { download.inputStream().use { input -> destination.outputStream().use { input.copyTo(it) } } }
                 return@withContext Result.success()
             } catch (exception: GoogleJsonResponseException) {
                 result = Result.failure(

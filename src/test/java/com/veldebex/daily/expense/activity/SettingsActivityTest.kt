@@ -10,9 +10,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.DataBindingUtil
 import androidx.work.Configuration
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.budget.data.DbUtils
 import app.ui.binding.ItemEntryBinding
@@ -23,6 +25,7 @@ import com.veldebex.daily.expense.AppData.question
 import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.backup.BackUpFragment
+import com.veldebex.daily.expense.backup.GetDriveListWorker
 import drive.LocalDriveServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +41,11 @@ import org.robolectric.Shadows.shadowOf
 import util.PreferenceHelper
 import app.budget.data.ExpenseDbHelper
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.nio.file.Files
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 
 /** Settings: clearing the data, app protection, and the Drive backup against the local Drive stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +84,8 @@ class SettingsActivityTest {
 
     @Test
     fun backUpRestoreAndAutomaticBackUp() {
+        // Before an account is chosen the Drive workers have no service to call.
+        assertEquals(ListenableWorker.Result.failure(), runBlocking { TestListenableWorkerBuilder<GetDriveListWorker>(app).build().doWork() })
         AppData.addRecord("tableExpense", 10f, "Cash")
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.amount_text).performClick()
@@ -126,6 +135,23 @@ class SettingsActivityTest {
         (again.categoryChips.getChildAt(0) as Chip).performClick()
         settle()
         assertEquals(listOf(WorkInfo.State.CANCELLED), autoBackUp())
+
+        // A restore whose download is cut off partway leaves the database as it was.
+        val cut = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            cut.accept().use { s ->
+                s.getInputStream().bufferedReader().let { request -> while (!request.readLine().isNullOrEmpty()) continue }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nSQLite format 3".toByteArray())
+            }
+        }
+        PreferenceHelper.getPreferences(app, "driveServer").edit().putString("rootUrl", "http://127.0.0.1:${cut.localPort}/").commit()
+        again.confirmButton.performClick()
+        confirm(settings.supportFragmentManager, "restoreDB")
+        fun restores() = WorkManager.getInstance(app).getWorkInfosByTag("restoreBackUp").get().map { it.state }
+        settle { runWork("restoreBackUp"); WorkInfo.State.FAILED in restores() }
+        assertTrue(WorkInfo.State.FAILED in restores())
+        assertEquals(listOf(10f), amounts())
+        cut.close()
 
         settings.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
