@@ -26,7 +26,7 @@ fun setLabelForType(view: ShellTextView, type: Int) {
 
 fun setDueDateText(view: ShellTextView, dueDate: String) {
     // Today is formatted and parsed with the same pattern, so both times sit at midnight and the
-    // difference is a whole number of days.
+    // difference is a whole number of days, give or take a daylight-saving hour, which rounding drops.
     val todayText = formatCurrentDate("dd-MM-yyyy");
     val sdf: DateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
     try {
@@ -34,7 +34,7 @@ fun setDueDateText(view: ShellTextView, dueDate: String) {
         val today = sdf.parse(todayText)!!;
 
         // whole days from today until the due date
-        val diff = ((startDate.time - today.time) / (24 * 3600 * 1000)).toFloat().toInt();
+        val diff = Math.round((startDate.time - today.time) / (24 * 3600 * 1000f));
         if (diff == 0) {
             view.text = view.context.getText(R.string.loan_item_today)
         } else if (diff > 0) {

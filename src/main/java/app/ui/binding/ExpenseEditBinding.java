@@ -85,11 +85,10 @@ public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBi
     public abstract void setViewModel(DebtEditViewModel viewModel);
 
     /**
-     * Binds with no component object.
+     * Binds with the default component.
      */
     public static ExpenseEditBinding bind(View view) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return bind(view, null);
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static ExpenseEditBinding bind(View view, Object component) {

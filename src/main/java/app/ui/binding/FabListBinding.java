@@ -42,8 +42,7 @@ public abstract class FabListBinding extends ViewDataBinding {
 
   @NonNull
   public static FabListBinding inflate(@NonNull LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -83,9 +83,7 @@ public abstract class ItemCardBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemCardBinding inflate(@NonNull android.view.View root) {
-        // The default component is fetched and discarded; null is passed on instead.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(root, null);
+        return inflate(root, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -109,9 +109,7 @@ public abstract class ItemEntryBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemEntryBinding inflate(@NonNull android.view.View root) {
-        // The default component is fetched and discarded; null is passed on instead.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(root, null);
+        return inflate(root, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull

@@ -42,9 +42,7 @@ public abstract class ListScreenBinding extends ViewDataBinding {
 
   @NonNull
   public static ListScreenBinding bind(@NonNull View view) {
-    DataBindingUtil.getDefaultComponent();
-    // Passes a null component, so the default binding component is used.
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

@@ -56,9 +56,7 @@ public abstract class TransactionBaseBinding extends ViewDataBinding {
 	public abstract void setViewModel(ExpenseViewModel viewModel);
 
 	public static TransactionBaseBinding bind(View root) {
-		// The default component is fetched but not used. Binding proceeds with a null component.
-		DataBindingUtil.getDefaultComponent();
-		return bind(root, null);
+		return bind(root, DataBindingUtil.getDefaultComponent());
 	}
 
 	public static TransactionBaseBinding bind(View root, Object component) {

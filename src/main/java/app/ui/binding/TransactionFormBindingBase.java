@@ -70,9 +70,7 @@ public abstract class TransactionFormBindingBase extends ViewDataBinding {
     }
 
     public static TransactionFormBindingBase bind(View view) {
-        DataBindingUtil.getDefaultComponent();
-        // Binds with a null component.
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     public static TransactionFormBindingBase bind(View view, Object component) {

@@ -63,8 +63,8 @@ open class ShellConstraintLayout : ConstraintLayout {
             }
             println("setBGWithShadow")
             var shadowDrawable: BitmapDrawable? = null
-            // ALPHA_8 stores only one alpha value per pixel.
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8)
+            // ARGB_8888 keeps the shadow's own colour.
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             shadowDrawable = if (bitmap != null) {
                 println("shadowDrawable--Bitmap")
                 if (shadowPaint != null) {
@@ -87,13 +87,10 @@ open class ShellConstraintLayout : ConstraintLayout {
                 var offset = shadowRadius.toFloat()
                 bounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
                 if (shadowPaint != null) {
-                    // shift the shape by the same 4px as the shadow layer
-                    bounds!!.top += 4f
-                    // For a 100x50 view the rect becomes (4, 4, 104, 54), so its last 4px to the
-                    // right and bottom fall outside the bitmap.
-                    bounds!!.bottom += 4f
-                    bounds!!.left += 4f
-                    bounds!!.right += 4f
+                    // leave room for the shadow layer's 4px shift: for a 100x50 view the rect
+                    // becomes (0, 0, 96, 46), and its shadow ends at the bitmap's edge.
+                    bounds!!.bottom -= 4f
+                    bounds!!.right -= 4f
                     val canvas = Canvas(bitmap!!)
                     canvas.drawRoundRect(bounds!!, offset, offset, shadowPaint!!)
                     BitmapDrawable(resources, bitmap)
@@ -270,8 +267,8 @@ open class ShellConstraintLayout : ConstraintLayout {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         // pendingDraw makes the background build only once, from whichever of onSizeChanged or
-        // onLayout runs first. Later size changes do not rebuild it.
-        if (pendingDraw) {
+        // onLayout first sees a nonzero size. Later size changes do not rebuild it.
+        if (pendingDraw && r > l && b > t) {
             pendingDraw = false
             setBackgound(r - l, b - t)
         }
@@ -279,7 +276,7 @@ open class ShellConstraintLayout : ConstraintLayout {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Unlike onLayout, this skips zero sizes and leaves pendingDraw set for a later call.
+        // Like onLayout, this skips zero sizes and leaves pendingDraw set for a later call.
         if (w > 0 && h > 0 && pendingDraw) {
             pendingDraw = false
             setBackgound(w, h)

@@ -120,9 +120,8 @@ open class ShellNestedScrollView : NestedScrollView {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Builds the background only once, from whichever callback runs first. onLayout does not
-        // check for a zero size, so it can pass 0 to the builder.
-        if (pendingDraw) {
+        // Builds the background only once, from whichever callback first sees a nonzero size.
+        if (pendingDraw && r > l && b > t) {
             pendingDraw = false
             setBackgound(r - l, b - t)
         }

@@ -123,9 +123,8 @@ open class ShellRecyclerView : RecyclerView {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        // Builds the background only once, from whichever callback runs first. This path does not
-        // check for a zero size.
-        if (pendingDraw) {
+        // Builds the background only once, from whichever callback first sees a nonzero size.
+        if (pendingDraw && r > l && b > t) {
             pendingDraw = false
             setBackgound(r - l, b - t)
         }

@@ -116,10 +116,10 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
                 calendar.time = calendarTime
                 // Counting from the day before start makes dayDuration the inclusive number of
                 // days. For a range from day 1 to day 10, the anchor is day 0 and dayDuration is
-                // 10.
+                // 10. Rounding keeps a day that a daylight-saving switch shortens by an hour.
                 calendar.add(Calendar.DATE, -1)
                 calendarTime = calendar.time
-                val dayDuration = ((endDateObject!!.time - calendarTime.time) / (24 * 60 * 60 * 1000)).toInt();
+                val dayDuration = Math.round((endDateObject!!.time - calendarTime.time) / (24 * 60 * 60 * 1000.0)).toInt();
                 if (dayDuration < 0) return
 
 
@@ -315,7 +315,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
                         for (month in startMonth..endMonth) {
                             val monthRange: DateRange<String?, String?> = DateRange( DateUtils.shortMonthNames()[month-1], startYear.toString())
                             monthPairArray.put(++position, monthRange)
-                            if (currentMonth==month) {
+                            if (currentMonth==month && currentYear==startYear) {
                                 currentDatePosition = position
                             }
                         }
@@ -413,13 +413,13 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
                 }
             }
 
-            // The new month is only accepted if it is not after the maximum. A refused step leaves
-            // the shown month and the stored date unchanged.
+            // The new month is only accepted if it is not later than the maximum's month. A refused
+            // step leaves the shown month and the stored date unchanged.
             nextButton?.setOnClickListener {
                 val nextMonthDate = currentMonthDateObj?.let { addOneMonth(it, dateFormat, calendar) }
                 nextMonthDate?.let {currentDate ->
                     // a missing maximum date means there is no upper limit
-                    if (maximumDateRange.let { it==null || !currentDate.after(it) }){
+                    if (maximumDateRange.let { it==null || monthIndex(currentDate) <= monthIndex(it) }){
                         periodSwitcher?.setText(formatDate(currentDate, monthFormat))
                         currentMonthDateObj = currentDate
                         val year = DateUtils.yearOf(currentDate)
@@ -433,8 +433,8 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
                 }
             }
 
-            // Moving back is refused when the stepped date falls before the minimum. A null
-            // minimum allows every step.
+            // Moving back is refused when the stepped month is earlier than the minimum's month. A
+            // null minimum allows every step.
             previousButton?.setOnClickListener {
                 val previousMonthDate = currentMonthDateObj?.let { parsePreviousMonth(it, dateFormat, calendar) }
                 previousMonthDate?.let {currentDate ->
@@ -450,8 +450,8 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
                                 mRangeObject.component2()?.let { d2 -> formatDate(d2, "yyyy-MM-dd") })
                         }
                         }
-                        else if (!currentDate.before(minRange))  {
-                                // currentDate is not before minimumDate -> valid
+                        else if (monthIndex(currentDate) >= monthIndex(minRange))  {
+                                // currentDate's month is not before minimumDate's -> valid
                                 periodSwitcher?.setText(dateAsString)
                                 currentMonthDateObj = currentDate
                                 val year = DateUtils.yearOf(currentDate)
@@ -471,6 +471,9 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
         }
 
     }
+
+    /** Counts months, so two dates of the same month compare equal. */
+    private fun monthIndex(date: Date) = DateUtils.yearOf(date) * 12 + DateUtils.monthOf(date)
 
     /**
      * Shows "start - end", or only start when the end is null, and reports both as yyyy-MM-dd with

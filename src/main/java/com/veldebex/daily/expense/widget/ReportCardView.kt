@@ -226,7 +226,7 @@ class ReportCardView @JvmOverloads constructor(
                         it.isNotEmpty()
                     }?.also {
                         onReportDetailsClicked?.let { callback ->
-                            callback.onDetailsClicked(title!!, groupBy, transactionType)
+                            callback.onDetailsClicked(title.orEmpty(), groupBy, transactionType)
                         }
                     }
                 }

@@ -1,6 +1,9 @@
 package com.veldebex.daily.expense.widget
 
 import account.model.TransactionModeModel
+import app.binding.setDueDateText
+import com.cynovia.view.widgets.ShellRecyclerView
+import com.cynovia.view.widgets.ShellTextView
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -12,6 +15,7 @@ import com.veldebex.daily.expense.widget.floatingactionbutton.FloatingActionButt
 import com.veldebex.daily.expense.widget.floatingactionbutton.FloatingActionMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,8 +26,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
@@ -37,10 +47,12 @@ class WidgetsTest {
 
     private fun day(calendar: Calendar) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
 
+    private fun periodFilter() =
+        PeriodFilterView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.filterLayout, "@layout/period_filter").build())
+
     @Test
     fun periodFilterStepsMonthsWithinItsLimits() {
-        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.filterLayout, "@layout/period_filter").build()
-        val filter = PeriodFilterView(activity, attrs)
+        val filter = periodFilter()
         val reported = mutableListOf<Pair<String?, String?>>()
         filter.setOnPeriodChanged { start, end -> reported.add(start to end) }
         filter.setDate(null, Calendar.getInstance().time)
@@ -56,6 +68,51 @@ class WidgetsTest {
         month.set(Calendar.DAY_OF_MONTH, 1)
         month.add(Calendar.MONTH, -1)
         assertEquals(day(month), reported.last().first)
+
+        // Limits that fall inside the neighbouring months still let it step into them, and no further.
+        val start = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
+        fun shifted(months: Int, days: Int) = (start.clone() as Calendar).apply { add(Calendar.MONTH, months); add(Calendar.DAY_OF_MONTH, days) }
+        filter.setDate(shifted(0, -1).time, shifted(1, 0).time)
+        filter.findViewById<ImageButton>(R.id.next_icon)!!.performClick()
+        assertEquals(day(shifted(1, 0)), reported.last().first)
+        repeat(3) { filter.findViewById<ImageButton>(R.id.previous_icon)!!.performClick() }
+        assertEquals(day(shifted(-1, 0)), reported.last().first)
+    }
+
+    @Test
+    fun daysAcrossADaylightSavingSwitchCountWhole() {
+        // A zone whose clocks next go forward, so the days up to then are an hour short.
+        val now = Instant.now()
+        val zone = ZoneId.getAvailableZoneIds().sorted().map { ZoneId.of(it) }.first { it.rules.nextTransition(now)?.isGap == true }
+        val switchDay = zone.rules.nextTransition(now).dateTimeBefore.toLocalDate()
+        val saved = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(zone))
+        try {
+            val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd")
+            // A week around the switch is one period that ends on its last day.
+            val filter = periodFilter()
+            val reported = mutableListOf<Pair<String, String>>()
+            filter.setOnPeriodChanged { start, end -> reported.add(start to end) }
+            filter.showWeekRange(switchDay.minusDays(3).format(iso), switchDay.plusDays(3).format(iso))
+            assertEquals(switchDay.minusDays(3).format(iso) to switchDay.plusDays(3).format(iso), reported.single())
+            // A debt due the day after the switch is due in as many days as the calendar shows.
+            val label = ShellTextView(activity)
+            setDueDateText(label, switchDay.plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")))
+            val days = ChronoUnit.DAYS.between(LocalDate.now(zone), switchDay.plusDays(1)).toInt()
+            assertEquals(String.format(activity.getString(R.string.loan_item_days), days), label.text.toString())
+        } finally {
+            TimeZone.setDefault(saved)
+        }
+    }
+
+    @Test
+    fun aListFirstLaidOutAtZeroSizeGetsItsBackgroundAtItsRealSize() {
+        val list = ShellRecyclerView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.backgroundColor, "#FF3366").build())
+        for (size in listOf(0, 100)) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, size, size)
+        }
+        assertNotNull(list.background)
     }
 
     @Test
