@@ -98,12 +98,19 @@ class ReportsTest {
 
     @Test
     fun grandTotalShowsIncomeAndExpensePerMode() {
-        val screen = Robolectric.buildActivity(GrandTotalActivity::class.java).setup().get()
-        val binding = SummaryCardsBinding.bind(screen.root())
-        settle { binding.remainingText.text.toString() == CurrencyFormatter.formatCurrency(100f) }
-        val income = listOf("Cash", "Card", "Bank", "Total income").map { figure(binding.incomeCard, it) }
-        assertEquals(listOf(100f, 0f, 0f, 100f).map { CurrencyFormatter.formatCurrency(it) }, income)
-        val expense = listOf("Cash", "Card", "Bank", "Total expense").map { figure(binding.expenseCard, it) }
-        assertEquals(listOf(30f, 70f, 0f, 100f).map { CurrencyFormatter.formatCurrency(it) }, expense)
+        val controller = Robolectric.buildActivity(GrandTotalActivity::class.java).setup()
+        val binding = SummaryCardsBinding.bind(controller.get().root())
+        fun shown(income: List<Float>, expense: List<Float>) {
+            settle { figure(binding.expenseCard, "Total expense") == CurrencyFormatter.formatCurrency(expense.last()) }
+            assertEquals(income.map { CurrencyFormatter.formatCurrency(it) }, listOf("Cash", "Card", "Bank", "Total income").map { figure(binding.incomeCard, it) })
+            assertEquals(expense.map { CurrencyFormatter.formatCurrency(it) }, listOf("Cash", "Card", "Bank", "Total expense").map { figure(binding.expenseCard, it) })
+        }
+        shown(listOf(100f, 0f, 0f, 100f), listOf(30f, 70f, 0f, 100f))
+        // Back on the screen after the Cash income and the Card expense are gone, those modes show zero.
+        AppData.clear()
+        AppData.addRecord("tableIncome", 50f, "Bank")
+        AppData.addRecord("tableExpense", 30f, "Cash")
+        controller.pause().stop().restart().start().resume()
+        shown(listOf(0f, 0f, 50f, 50f), listOf(30f, 0f, 0f, 30f))
     }
 }

@@ -320,7 +320,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     }
 
     fun refreshGroups() {
-        this.loadCategoryGroups().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        this.loadCategoryGroups().doOnSubscribe { retainLoadDisposable(it) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             { rows: Any -> publishCategoryGroups(rows as LinkedHashMap<Any, Any>) },
             { throwable: Throwable -> logGroupsFailure(throwable) })
     }

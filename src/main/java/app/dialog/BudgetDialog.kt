@@ -317,9 +317,9 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
             // When the key is missing, the dialog defaults to add mode (501).
             calledFor = arguments.getInt("calledFor", 501)
             // Unchecked cast. Without arguments, budgetMap stays null and the spinner is never
-            // filled.
+            // filled. A map restored from a parcel comes back as a plain HashMap, so it is copied.
             budgetMap =
-                arguments.getSerializable("budgetCategoryMap") as LinkedHashMap<Int, BudgetModel>
+                LinkedHashMap(arguments.getSerializable("budgetCategoryMap") as Map<Int, BudgetModel>)
         }
     }
 

@@ -42,9 +42,8 @@ class CategoryAdapter(
                     // all rows.
                     val color = AppUtils.randomColor()
                     holder.letterText?.setCustomBackGround(color)
-                    // An empty name throws here. The catch skips the icon and click setup for this
-                    // bind.
-                    holder.letterText?.text = category.categoryName.substring(0, 1)
+                    // An empty name gives an empty letter.
+                    holder.letterText?.text = category.categoryName.take(1)
                     if (category.isSelected) {
                         // Remembered so a later click can clear this row's flag.
                         selectedPosition = adapterPosition
@@ -54,10 +53,9 @@ class CategoryAdapter(
                     holder.letterText?.setOnClickListener {
                         // Tapping the row that is already selected does nothing.
                         if (selectedPosition != adapterPosition) {
-                            if (selectedPosition >= 0)
-                                // The old flag is cleared first, so at most one category stays
-                                // selected.
-                                categories[selectedPosition]!!.isSelected = false
+                            // Every flag is cleared first, so at most one category stays
+                            // selected, bound or not.
+                            categories.values.forEach { it.isSelected = false }
 
                             val selectedCategory = categories[adapterPosition]!!
                             selectedCategory.isSelected = true
@@ -87,10 +85,11 @@ class CategoryAdapter(
     }
 
     /**
-     * selectedPosition is kept. It changes only when a selected row is bound again.
+     * selectedPosition is forgotten until a selected row of the new data is bound.
      */
     fun setCategories(categoryListSparseArray: LinkedHashMap<Int, CategoryModel>) {
         this.categories = categoryListSparseArray
+        selectedPosition = -1
         notifyDataSetChanged()
     }
 

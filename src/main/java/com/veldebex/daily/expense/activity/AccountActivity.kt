@@ -40,9 +40,8 @@ class AccountActivity : AppCompatActivity(), OnSelectionChangeListener,
     }
 
     private fun openCategoryDialog(calledFor: Int, account: AccountModel?) {
-        // Needs accounts loaded first: the !! throws while loader.accounts is still null. The
-        // current account count is passed to the dialog.
-        NewAccountDialog.newInstance(calledFor,loader.accounts!!.size , account)
+        // The current account count is passed to the dialog; 0 while the accounts are not loaded.
+        NewAccountDialog.newInstance(calledFor,loader.accounts?.size ?: 0 , account)
             .show(supportFragmentManager, "addNewCategoryFragment")
     }
 

@@ -106,10 +106,11 @@ class GrandTotalActivity : AppCompatActivity(), OnSelectionChangeListener {
                var sum : Float
                var index = 0
                incomeList?.let {
-                   // Reset before summing because onStart can deliver a second load. The per-mode
-                   // fields are not reset, so a mode missing from a reload keeps the amount shown
-                   // before.
+                   // Reset before summing because onStart can deliver a second load, so a mode
+                   // missing from a reload shows zero.
                    incomeTotal = 0.0f
+                   incomeCash = 0.0f; incomeCard = 0.0f; incomeBank = 0.0f
+                   listOf(dataBinding.spentText, dataBinding.savingsText, dataBinding.expenseText).forEach { it.text = CurrencyFormatter.formatCurrency(0.0f) }
                    for(item in it) {
                        // index turns negative only after wrapping past Int.MAX_VALUE. The
                        // exception is caught below, which skips the total.
@@ -152,6 +153,8 @@ class GrandTotalActivity : AppCompatActivity(), OnSelectionChangeListener {
                 var index = 0
                 expenseList?.let {
                     expenseTotal = 0.0f
+                    expenseCash = 0.0f; expenseCard = 0.0f; expenseBank = 0.0f
+                    listOf(dataBinding.budgetText, dataBinding.balanceText, dataBinding.incomeText).forEach { it.text = CurrencyFormatter.formatCurrency(0.0f) }
                     for(item in it) {
                         if (index < 0) throw ArithmeticException("Index overflow has happened.")
                         sum = (item as ReportModel).sum

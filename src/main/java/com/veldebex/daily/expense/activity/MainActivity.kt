@@ -306,10 +306,10 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun onPermissionsResult(grants: Map<String, Boolean>) {
-        // reduce needs at least one entry: an empty grant map throws
-        // UnsupportedOperationException. The daily alarm is scheduled only if every requested
+        // An interrupted request, or one made while another is still open, gives an empty grant
+        // map, which grants nothing. The daily alarm is scheduled only if every requested
         // permission is granted.
-        val allGranted = grants.values.reduce { acc, b -> acc && b }
+        val allGranted = grants.isNotEmpty() && grants.values.all { it }
         if (allGranted) {
             DailyAlarmScheduler.scheduleDailyAlarm(this)
         }
@@ -643,9 +643,11 @@ class MainActivity : AppCompatActivity(),
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+      // The activity result launchers (the reminder's and the export's) get their answers here.
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults)
       try {
-        // Only the income and expense tabs receive permission results, and only while they are
-        // current.
+        // Only the income and expense tabs receive the other permission results, and only while
+        // they are current.
         when(currentFragment){
 
           is IncomeFragment  ->{

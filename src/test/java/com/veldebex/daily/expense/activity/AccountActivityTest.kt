@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.budget.data.BackgroundExecutor
 import app.budget.data.DbUtils
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -14,6 +15,7 @@ import com.veldebex.daily.expense.AppData.settle
 import com.veldebex.daily.expense.AppData.confirm
 import com.veldebex.daily.expense.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
 
 /** The account screen: add, rename and delete accounts, never the last one. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,17 @@ class AccountActivityTest {
 
     @Test
     fun accountsAreAddedRenamedAndDeletedButNeverTheLast() {
+        // A tap on add while the accounts are still loading opens the form too.
+        val loading = CountDownLatch(1)
+        BackgroundExecutor.submit2 { loading.await() }
+        val early = try {
+            Robolectric.buildActivity(AccountActivity::class.java).setup().get().also { it.findViewById<View>(R.id.fab).performClick() }
+        } finally {
+            loading.countDown()
+        }
+        settle()
+        assertNotNull(early.supportFragmentManager.findFragmentByTag("addNewCategoryFragment"))
+
         val activity = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)
         fun row(i: Int) = list.findViewHolderForAdapterPosition(i)?.itemView

@@ -1,5 +1,7 @@
 package com.veldebex.daily.expense.activity
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -53,6 +55,12 @@ class BudgetActivityTest {
         assertEquals(activity.getString(R.string.over_budget), text(R.id.tv_status))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        // The form as Android brings it back after the app's process ended: its arguments come from a parcel.
+        val parcel = Parcel.obtain().apply { form().requireArguments().writeToParcel(this, 0); setDataPosition(0) }
+        val restored = BudgetDialog().apply { arguments = Bundle.CREATOR.createFromParcel(parcel) }
+        form().dismiss()
+        restored.show(activity.supportFragmentManager, "addNewCategoryFragment")
         save("1000")
         settle { text(R.id.tv_status) == activity.getString(R.string.in_budget) }
         assertEquals(CurrencyFormatter.formatCurrency(400f), text(R.id.tv_remaining))

@@ -1,6 +1,9 @@
 package com.veldebex.daily.expense.activity
 
+import account.model.CategoryModel
+import android.app.Activity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -8,6 +11,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.budget.data.DbUtils
+import app.listeners.CategoryAdapter
+import app.listeners.OnResultListener
 import com.veldebex.daily.expense.AppData
 import com.veldebex.daily.expense.AppData.settle
 import com.veldebex.daily.expense.AppData.question
@@ -73,5 +78,28 @@ class CategoryActivityTest {
         settle { list.adapter!!.itemCount == before }
         assertEquals(before, list.adapter!!.itemCount)
         assertEquals(0, count("select count(*) from tableExpense"))
+    }
+
+    @Test
+    fun theCategoryListKeepsOneChoiceWhicheverRowsWereShown() {
+        fun categories(vararg names: String) =
+            LinkedHashMap(names.withIndex().associate { (i, name) -> i to CategoryModel(i + 1, "expense", name) })
+        val chosen = mutableListOf<String>()
+        val adapter = CategoryAdapter(categories("Food", "Rent", "Bills").apply { getValue(2).isSelected = true }, object : OnResultListener {
+            override fun onResult(requestId: Int, status: Int, message: String) { chosen.add(message) }
+            override fun onCancel() {}
+        })
+        val parent = FrameLayout(Robolectric.buildActivity(Activity::class.java).setup().get())
+        fun row(position: Int) = adapter.onCreateViewHolder(parent, 1).also { adapter.onBindViewHolder(it, position) }
+        row(2)
+        // A shorter list replaces the one whose chosen row was shown; a tap picks from the new list.
+        adapter.setCategories(categories("Tax"))
+        row(0).letterText!!.performClick()
+        // The chosen row of this list is never shown; a tap on another still leaves one choice.
+        val next = categories("Food", "Rent", "Bills").apply { getValue(2).isSelected = true }
+        adapter.setCategories(next)
+        row(0).letterText!!.performClick()
+        assertEquals(listOf(true, false, false), next.values.map { it.isSelected })
+        assertEquals(listOf("Tax", "Food"), chosen)
     }
 }

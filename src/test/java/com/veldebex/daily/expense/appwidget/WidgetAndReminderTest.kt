@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.widget.TextView
 import app.notification.DailyAlarmScheduler
 import app.transfer.ui.ExpenseScreenFragment
@@ -67,10 +68,19 @@ class WidgetAndReminderTest {
 
     @Test
     fun reminderIsScheduledOnceAndItsNotificationOpensTheAddDialog() {
+        // The app asks for the permission at start: an interrupted request grants nothing and sets no
+        // reminder; allowed at the prompt, the reminder is set, and a later start sets it once more.
+        val alarmManager = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val interrupted = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        interrupted.onRequestPermissionsResult(shadowOf(interrupted).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        assertEquals(0, alarmManager.scheduledAlarms.size)
+        val allowed = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        allowed.onRequestPermissionsResult(shadowOf(allowed).lastRequestedPermission.requestCode,
+            arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(1, alarmManager.scheduledAlarms.size)
         val running = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
+        val alarms = alarmManager.scheduledAlarms
         assertEquals(1, alarms.size)
         assertEquals(AlarmManager.INTERVAL_DAY, alarms[0].interval)
         DailyAlarmScheduler.ReminderReceiver().onReceive(app, Intent())
