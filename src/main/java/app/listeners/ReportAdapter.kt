@@ -30,8 +30,8 @@ class ReportAdapter(private val reports: List<ReportModel>?, private val total: 
         // The colour is random per bind and changes whenever the row is rebound.
         val color = AppUtils.randomColor()
         holder.initialText.setCustomBackGround(color)
-        // An empty category name throws here, and nothing catches it.
-        val catName = report.categoryName.substring(0, 1)
+        // An empty category name gives an empty initial.
+        val catName = report.categoryName.take(1)
         holder.initialText.text = catName
     }
 

@@ -45,8 +45,8 @@ abstract class BaseTransactionAdapter(transactions: List<TransactionModel>?, pri
         }
 
         /**
-         * Any failure is printed and swallowed, such as a bad index, a null list or an empty
-         * category. Fields not yet set keep what this recycled holder showed before.
+         * Any failure is printed and swallowed, such as a bad index or a null list. Fields not yet
+         * set keep what this recycled holder showed before.
          */
         fun bindTransaction(baseTransactionViewHolder: BaseTransactionViewHolder, i: Int, list: List<TransactionModel>?) {
             try {
@@ -60,7 +60,7 @@ abstract class BaseTransactionAdapter(transactions: List<TransactionModel>?, pri
                 val randomColor = AppUtils.randomColor()
                 baseTransactionViewHolder.badgeView.setCustomBackGround(randomColor)
                 // Badge shows the first letter of the category
-                val charAt = transaction.category.substring(0, 1)
+                val charAt = transaction.category.take(1)
                 baseTransactionViewHolder.badgeView.setText(charAt)
                 baseTransactionViewHolder.itemView.setOnClickListener { view -> onItemClick(baseTransactionViewHolder, view) }
             } catch (e: Exception) {

@@ -385,8 +385,9 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
      * @see showPeriodPickerIfVisible()
      */
     private fun onPermissionsResult(results: Map<String, Boolean>) {
-        // reduce throws on an empty map, so an empty result map throws here.
-        val allGranted = results.values.reduce { acc, b -> acc && b }
+        // An interrupted request, or one made while another is still open, gives an empty result
+        // map, which grants nothing.
+        val allGranted = results.isNotEmpty() && results.values.all { it }
         if (allGranted) {
             showPeriodPickerIfVisible()
         }

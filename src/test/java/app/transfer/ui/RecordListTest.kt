@@ -1,5 +1,6 @@
 package app.transfer.ui
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,6 +20,7 @@ import com.veldebex.daily.expense.R
 import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.widget.DatePickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +36,7 @@ import android.os.Environment
 import java.util.Calendar
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -203,7 +206,14 @@ class RecordListTest {
     fun exportWritesThePeriodsRowsToAnExcelFile() {
         AppData.addRecord("tableExpense", 42f, "Cash")
         AppData.addRecord("tableExpense", 8f, "Bank", date = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.time)
+        // With notifications allowed the start asks for nothing; the export asks for storage access, and a
+        // request that ends interrupted grants nothing and offers no export.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         openExpenseTab()
+        list.saveButton.performClick()
+        activity.onRequestPermissionsResult(shadowOf(activity).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        settle()
+        assertNull(tab.parentFragmentManager.findFragmentByTag("exportStatementFragment"))
         shadowOf(activity.application).grantPermissions(*PermissionsHelper.requiredPermissions())
         list.saveButton.performClick()
         settle()
