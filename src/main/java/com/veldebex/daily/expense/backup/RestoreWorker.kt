@@ -59,6 +59,7 @@ class RestoreWorker(context: Context, workParam: WorkerParameters) :
                 }
                 // Only a whole download is written over the database, once no load holds it.
                 DbUtils.replaceWhenIdle { download.inputStream().use { input -> destination.outputStream().use { input.copyTo(it) } } }
+                download.delete()
                 return@withContext Result.success()
             } catch (exception: GoogleJsonResponseException) {
                 result = Result.failure(
