@@ -50,7 +50,7 @@ class CategoryDialog : DialogFragment(), OnResultListener, OnSelectionChangeList
         loader?.loadCategories(LOAD, this, this, tableName)
     }
 
-    override fun onLongPressed(position: Int) {
+    override fun onTaskSucceeded(position: Int) {
         if (position != LOAD) return
         val categories = loader?.categories ?: LinkedHashMap<Int, CategoryModel>()
         categories.values.forEach { it.isSelected = it.categoryId == selectedCategoryId }
@@ -77,11 +77,11 @@ class CategoryDialog : DialogFragment(), OnResultListener, OnSelectionChangeList
         if (requestCode == ADD && resultCode == Activity.RESULT_OK) loadCategories()
     }
 
-    override fun onSelected(position: Int) {}
+    override fun onTaskFinished(position: Int) {}
 
-    override fun onDeselected(position: Int) {}
+    override fun onTaskFailed(position: Int) {}
 
-    override fun onHovered(position: Int) {}
+    override fun onTaskStarted(position: Int) {}
 
     companion object {
         private const val ARG_SELECTED = "selectedCategoryId"

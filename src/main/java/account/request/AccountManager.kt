@@ -11,8 +11,8 @@ import com.veldebex.daily.expense.R
 
 /**
  * Runs account writes and loads through AsyncHelper. Each public call first stores its listener
- * and position in listener and position. Success is reported as onSelected then onLongPressed.
- * If starting the task throws, the listener gets onSelected then onDeselected.
+ * and position in listener and position. Success is reported as onTaskFinished then onTaskSucceeded.
+ * If starting the task throws, the listener gets onTaskFinished then onTaskFailed.
  */
 class AccountManager: SelectionDispatcher() {
 
@@ -50,15 +50,15 @@ class AccountManager: SelectionDispatcher() {
      */
     private fun notifyRefreshed(context: Any?) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
     private fun notifyUpdated(context: Any?) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -93,16 +93,16 @@ class AccountManager: SelectionDispatcher() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
 
     }
 
     private fun notifyCreated(context: Any?) {
        listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -161,16 +161,16 @@ class AccountManager: SelectionDispatcher() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
 
     }
 
     private fun notifyDeleted(context: Any?) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -197,16 +197,16 @@ class AccountManager: SelectionDispatcher() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
 
     }
 
     private fun notifyAccountPrepared(position: Int, context: Any?) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -246,8 +246,8 @@ class AccountManager: SelectionDispatcher() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
     }
 

@@ -17,7 +17,7 @@ class BudgetRepository : SelectionDispatcher() {
         private set
 
     /**
-     * If starting the async work throws, the callback gets onSelected then onDeselected with the
+     * If starting the async work throws, the callback gets onTaskFinished then onTaskFailed with the
      * request id.
      */
     fun updateBudget(requestId: Int, owner: Any?, callBack: OnSelectionChangeListener, budgetId: Int, amount: Float) {
@@ -27,15 +27,15 @@ class BudgetRepository : SelectionDispatcher() {
             AsyncHelper.executeAsync(owner, requestId, this) { executeUpdateBudget(it, amount, budgetId) }
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(requestId)
-            callBack.onDeselected(requestId)
+            callBack.onTaskFinished(requestId)
+            callBack.onTaskFailed(requestId)
         }
     }
 
     private fun executeUpdateBudget(w: WeakRefEntry, amount: Float, budgetId: Int) {
         try {
             val database = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             DbUtils.runSql(database, "UPDATE tableBudget SET budgetAmount=$amount where budgetId=$budgetId")
             // Here the listener is notified inside the try, before the database is closed.
             AsyncHelper.runIfAlive(w) { o -> notifyUpdated(o) }
@@ -46,8 +46,8 @@ class BudgetRepository : SelectionDispatcher() {
 
     private fun notifyUpdated(o: Any?) {
         val l = listener
-        l?.onSelected(position)
-        l?.onLongPressed(position)
+        l?.onTaskFinished(position)
+        l?.onTaskSucceeded(position)
     }
 
     fun addBudget(requestId: Int, owner: Any?, callBack: OnSelectionChangeListener, typeId: Int?, amount: Float) {
@@ -57,15 +57,15 @@ class BudgetRepository : SelectionDispatcher() {
             AsyncHelper.executeAsync(owner, requestId, this) { executeAddBudget(typeId, amount, it) }
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(requestId)
-            callBack.onDeselected(requestId)
+            callBack.onTaskFinished(requestId)
+            callBack.onTaskFailed(requestId)
         }
     }
 
     private fun executeAddBudget(typeId: Int?, amount: Float, w: WeakRefEntry) {
         try {
             val database = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             // A null typeId is written as the text null, which SQL reads as NULL.
             DbUtils.execSql(database, "INSERT INTO tableBudget(budgetTypeId,budgetAmount,accountId) values ($typeId,$amount,${AccountPreferences.getActiveAccountId()})")
             AsyncHelper.runIfAlive(w) { o -> notifyAdded(o) }
@@ -76,8 +76,8 @@ class BudgetRepository : SelectionDispatcher() {
 
     private fun notifyAdded(o: Any?) {
         val l = listener
-        l?.onSelected(position)
-        l?.onLongPressed(position)
+        l?.onTaskFinished(position)
+        l?.onTaskSucceeded(position)
     }
 
     fun deleteBudget(requestId: Int, owner: Any?, callBack: OnSelectionChangeListener, budgetId: Int) {
@@ -89,15 +89,15 @@ class BudgetRepository : SelectionDispatcher() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(requestId)
-            callBack.onDeselected(requestId)
+            callBack.onTaskFinished(requestId)
+            callBack.onTaskFailed(requestId)
         }
     }
 
     private fun executeDeleteBudget(budgetId: Int, w: WeakRefEntry) {
         try {
             val database = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             DbUtils.execute(database, "DELETE FROM tableBudget where budgetId=$budgetId")
         } finally {
             DbUtils.close()
@@ -108,8 +108,8 @@ class BudgetRepository : SelectionDispatcher() {
 
     private fun notifyDeleted(o: Any?) {
         val l = listener
-        l?.onSelected(position)
-        l?.onLongPressed(position)
+        l?.onTaskFinished(position)
+        l?.onTaskSucceeded(position)
     }
 
     fun loadBudgets(requestId: Int, owner: Any?, callBack: OnSelectionChangeListener) {
@@ -119,15 +119,15 @@ class BudgetRepository : SelectionDispatcher() {
             AsyncHelper.executeAsync(owner, requestId, this) { queryBudgets(it) }
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(requestId)
-            callBack.onDeselected(requestId)
+            callBack.onTaskFinished(requestId)
+            callBack.onTaskFailed(requestId)
         }
     }
 
     private fun queryBudgets(w: WeakRefEntry) {
         try {
             val database = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             // A one-element array serves as a counter that fillBudgets can advance.
             val i = intArrayOf(0)
             val sel = "tableBudget.accountId=${AccountPreferences.getActiveAccountId()}"
@@ -162,7 +162,7 @@ class BudgetRepository : SelectionDispatcher() {
 
     private fun notifyLoaded(o: Any?) {
         val l = listener
-        l?.onSelected(position)
-        l?.onLongPressed(position)
+        l?.onTaskFinished(position)
+        l?.onTaskSucceeded(position)
     }
 }

@@ -36,7 +36,7 @@ class CategoryRepository : SelectionDispatcher() {
 
 
             val callBack=listener
-            callBack?.onHovered(position)
+            callBack?.onTaskStarted(position)
 
 
 
@@ -58,8 +58,8 @@ class CategoryRepository : SelectionDispatcher() {
 
 
         val callBack=listener
-        callBack?.onSelected(position)
-        callBack?.onLongPressed(position)
+        callBack?.onTaskFinished(position)
+        callBack?.onTaskSucceeded(position)
 
 
 
@@ -72,7 +72,7 @@ class CategoryRepository : SelectionDispatcher() {
 
 
             val callBack=listener
-            callBack?.onHovered(position)
+            callBack?.onTaskStarted(position)
 
 
 
@@ -92,8 +92,8 @@ class CategoryRepository : SelectionDispatcher() {
     private fun notifyInserted(result: Any?) {
 
         val callBack=listener
-        callBack?.onSelected(position)
-        callBack?.onLongPressed(position)
+        callBack?.onTaskFinished(position)
+        callBack?.onTaskSucceeded(position)
 
 
 
@@ -107,7 +107,7 @@ class CategoryRepository : SelectionDispatcher() {
 
 
             val callBack=listener
-            callBack?.onHovered(position)
+            callBack?.onTaskStarted(position)
 
 
 
@@ -129,8 +129,8 @@ class CategoryRepository : SelectionDispatcher() {
     private fun notifyDeleted(result: Any?) {
 
         val callBack=listener
-        callBack?.onSelected(position)
-        callBack?.onLongPressed(position)
+        callBack?.onTaskFinished(position)
+        callBack?.onTaskSucceeded(position)
 
 
 
@@ -144,7 +144,7 @@ class CategoryRepository : SelectionDispatcher() {
 
 
             val callBack=listener
-            callBack?.onHovered(position)
+            callBack?.onTaskStarted(position)
 
 
 
@@ -171,8 +171,8 @@ class CategoryRepository : SelectionDispatcher() {
     private fun notifyLoaded(result: Any?) {
 
         val callBack=listener
-        callBack?.onSelected(position)
-        callBack?.onLongPressed(position)
+        callBack?.onTaskFinished(position)
+        callBack?.onTaskSucceeded(position)
 
 
 
@@ -200,12 +200,12 @@ class CategoryRepository : SelectionDispatcher() {
                 exception.printStackTrace()
 
 
-                callBack.onSelected(newPosition);
-                callBack.onDeselected(newPosition);
+                callBack.onTaskFinished(newPosition);
+                callBack.onTaskFailed(newPosition);
             }
         } else {
-            callBack.onSelected(newPosition)
-            callBack.onDeselected(newPosition)
+            callBack.onTaskFinished(newPosition)
+            callBack.onTaskFailed(newPosition)
         }
     }
 
@@ -224,8 +224,8 @@ class CategoryRepository : SelectionDispatcher() {
         } catch (exception: Exception) {
             exception.printStackTrace()
 
-            callBack.onSelected(newPosition);
-            callBack.onDeselected(newPosition);
+            callBack.onTaskFinished(newPosition);
+            callBack.onTaskFailed(newPosition);
 
         }
     }
@@ -244,16 +244,16 @@ class CategoryRepository : SelectionDispatcher() {
         } catch (exception: Exception) {
             exception.printStackTrace()
 
-            callBack.onSelected(newPosition);
-            callBack.onDeselected(newPosition);
+            callBack.onTaskFinished(newPosition);
+            callBack.onTaskFailed(newPosition);
         }
     }
 
     fun loadCategories(newPosition:Int,callBack: OnSelectionChangeListener,context: Any?,transactionType: String) {
         if (ViewUtils.isEmpty(transactionType)) {
 
-            callBack.onSelected(newPosition)
-            callBack.onDeselected(newPosition)
+            callBack.onTaskFinished(newPosition)
+            callBack.onTaskFailed(newPosition)
             return
         }
         var categoryType: String? = ""
@@ -272,8 +272,8 @@ class CategoryRepository : SelectionDispatcher() {
             AsyncHelper.executeAsync(context, position, this) { executeLoad(type!!, it) }
         } catch (exception: Exception) {
             exception.printStackTrace()
-           callBack.onSelected(newPosition)
-           callBack.onDeselected(newPosition)
+           callBack.onTaskFinished(newPosition)
+           callBack.onTaskFailed(newPosition)
         }
     }
 }

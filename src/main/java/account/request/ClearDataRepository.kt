@@ -13,7 +13,7 @@ class ClearDataRepository : SelectionDispatcher(), ResultCallback {
 
 
             val callBack=listener
-            callBack?.onHovered(newPosition)
+            callBack?.onTaskStarted(newPosition)
 
             DbUtils.execute(con,"DELETE FROM tableDebt");
             DbUtils.execute(con,"DELETE FROM tableDeptTransactions");
@@ -32,8 +32,8 @@ class ClearDataRepository : SelectionDispatcher(), ResultCallback {
     private  fun notifyCleared(result:Any?){
 
         val callBack=listener
-        callBack?.onSelected(position)
-        callBack?.onLongPressed(position)
+        callBack?.onTaskFinished(position)
+        callBack?.onTaskSucceeded(position)
 
     }
 
@@ -54,8 +54,8 @@ class ClearDataRepository : SelectionDispatcher(), ResultCallback {
             exception.printStackTrace()
 
 
-            callBack.onSelected(newPosition);
-            callBack.onDeselected(newPosition);
+            callBack.onTaskFinished(newPosition);
+            callBack.onTaskFailed(newPosition);
 
         }
     }

@@ -16,7 +16,7 @@ class ModeSummaryRepository : SelectionDispatcher() {
         private set
 
     /**
-     * If starting the async work throws, the callback gets onSelected then onDeselected with the
+     * If starting the async work throws, the callback gets onTaskFinished then onTaskFailed with the
      * request id.
      */
     fun loadSummaries(requestId: Int, owner: Any?, callBack: OnSelectionChangeListener) {
@@ -26,15 +26,15 @@ class ModeSummaryRepository : SelectionDispatcher() {
             AsyncHelper.executeAsync(owner, position, this) { queryModeSummaries(it) }
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(requestId)
-            callBack.onDeselected(requestId)
+            callBack.onTaskFinished(requestId)
+            callBack.onTaskFailed(requestId)
         }
     }
 
     private fun queryModeSummaries(w: WeakRefEntry) {
         try {
             val database = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             val mode = "(SELECT * FROM tableTransactionMode WHERE accountId=${AccountPreferences.getActiveAccountId()}) AS mode"
             val incomeSum = "(SELECT modeId,total(amount) as totalIncome FROM tableIncome WHERE accountId=${AccountPreferences.getActiveAccountId()} GROUP BY modeId) AS incomeSum"
             val expenseSum = "(SELECT modeId,total(amount) as totalExpense FROM tableExpense WHERE accountId=${AccountPreferences.getActiveAccountId()} GROUP BY modeId) AS expenseSum"
@@ -82,11 +82,11 @@ class ModeSummaryRepository : SelectionDispatcher() {
     }
 
     /**
-     * On success the listener gets onSelected, then onLongPressed.
+     * On success the listener gets onTaskFinished, then onTaskSucceeded.
      */
     private fun notifyLoaded(o: Any?) {
         val l = listener
-        l?.onSelected(position)
-        l?.onLongPressed(position)
+        l?.onTaskFinished(position)
+        l?.onTaskSucceeded(position)
     }
 }

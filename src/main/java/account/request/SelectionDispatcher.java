@@ -3,14 +3,14 @@ package account.request;
 import app.budget.data.ResultCallback;
 
 /**
- * Dispatches selection callbacks to the configured listener.
+ * Dispatches task callbacks to the configured listener.
  */
 public abstract class SelectionDispatcher implements ResultCallback {
 
     /** Current position. */
     private int position;
 
-    /** Optional selection listener. */
+    /** Optional task listener. */
     private OnSelectionChangeListener listener;
 
     /**
@@ -20,10 +20,10 @@ public abstract class SelectionDispatcher implements ResultCallback {
     @Override
     public void onResult(int position) {
         if (listener != null) {
-            listener.onSelected(position);
+            listener.onTaskFinished(position);
         }
         if (listener != null) {
-            listener.onDeselected(position);
+            listener.onTaskFailed(position);
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class SelectionDispatcher implements ResultCallback {
     }
 
     /**
-     * Null is accepted and turns selection callbacks off.
+     * Null is accepted and turns task callbacks off.
      */
     public final void setListener(OnSelectionChangeListener listener) {
         this.listener = listener;

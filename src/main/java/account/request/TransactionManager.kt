@@ -53,8 +53,8 @@ abstract class TransactionManager: SelectionDispatcher() {
 
     private fun notifyReloaded(position: Int, context: Any?) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -103,7 +103,7 @@ abstract class TransactionManager: SelectionDispatcher() {
             val db = DbUtils.open()
             // Sent after the database opens and before the query, as a progress signal to the
             // listener.
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             val built = DbUtils.rawQuery(db, sql)
             // Each load replaces the whole list rather than merging into it.
             transactions = built.withCursor { cursor ->
@@ -134,16 +134,16 @@ abstract class TransactionManager: SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
 
     }
 
     private fun notifyInserted(position: Int) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -161,7 +161,7 @@ abstract class TransactionManager: SelectionDispatcher() {
                 var db: SQLiteDatabase? = null
                 try {
                     db = DbUtils.open()
-                    listener?.onHovered(position)
+                    listener?.onTaskStarted(position)
                     var sql = "INSERT INTO $transactionTarget" +
                             "(accountId,amount,modeId,categoryId,description,date) VALUES " +
                             "(${transactionModel.accountId},${transactionModel.amount},${transactionModel.modeId},${transactionModel.categoryId},'${transactionModel.description.replace("'", "''")}','${transactionModel.dateTime}')"
@@ -174,16 +174,16 @@ abstract class TransactionManager: SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
 
     }
 
     private fun notifyDeleted(position: Int) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -195,7 +195,7 @@ abstract class TransactionManager: SelectionDispatcher() {
     ) {
         try {
             val db = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             var sql = "DELETE FROM $transactionTarget where id = $transactionId"
             DbUtils.execute(db, sql)
         } finally {
@@ -211,11 +211,11 @@ abstract class TransactionManager: SelectionDispatcher() {
         transactionId: Int,
         transactionTarget: String
     ) {
-        // An empty table name or a non-positive id is reported as failure (onSelected then
-        // onDeselected) at once, and no task is started.
+        // An empty table name or a non-positive id is reported as failure (onTaskFinished then
+        // onTaskFailed) at once, and no task is started.
         if (ViewUtils.isEmpty(transactionTarget) || transactionId <= 0) {
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
             return
         }
         try {
@@ -227,8 +227,8 @@ abstract class TransactionManager: SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
     }
 
@@ -250,8 +250,8 @@ abstract class TransactionManager: SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            returnValue.onSelected(position)
-            returnValue.onDeselected(position)
+            returnValue.onTaskFinished(position)
+            returnValue.onTaskFailed(position)
         }
 
     }
@@ -267,7 +267,7 @@ abstract class TransactionManager: SelectionDispatcher() {
         val taskPosition = weakRef.id
         try {
             val db = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
             var sql = "UPDATE $transactionTarget " +
                     "SET categoryId = ${transactionModel.categoryId}," +
                     "modeId = ${transactionModel.modeId}," +
@@ -286,8 +286,8 @@ abstract class TransactionManager: SelectionDispatcher() {
 
     private fun notifyUpdated(position: Int, context: Any?) {
         listener?.run {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 }

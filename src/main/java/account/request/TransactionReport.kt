@@ -135,7 +135,7 @@ class TransactionReport : SelectionDispatcher() {
     private fun loadOverview(position: Int,v: String, doAsync: WeakRefEntry) {
         try {
             val queryBuilder = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
 
              overviewTotals = DbUtils.rawQuery(queryBuilder, v).map { row ->
                  mapOverview(row)
@@ -159,13 +159,13 @@ class TransactionReport : SelectionDispatcher() {
 
 
     /**
-     * Success is signalled by onSelected then onLongPressed. The failure paths signal onSelected
-     * then onDeselected.
+     * Success is signalled by onTaskFinished then onTaskSucceeded. The failure paths signal onTaskFinished
+     * then onTaskFailed.
      */
     private fun notifyOverview(position: Int, v: Any) {
         listener?.apply {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -190,8 +190,8 @@ class TransactionReport : SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(position)
-            callBack.onDeselected(position)
+            callBack.onTaskFinished(position)
+            callBack.onTaskFailed(position)
         }
     }
 
@@ -203,7 +203,7 @@ class TransactionReport : SelectionDispatcher() {
 
         try {
             val db = DbUtils.open()
-            listener?.onHovered(this.position)
+            listener?.onTaskStarted(this.position)
 
 
             // accountId is qualified with the table name because the joined table could also have
@@ -247,8 +247,8 @@ class TransactionReport : SelectionDispatcher() {
 
     private fun notifyGrouped(position: Int, v: Any) {
         listener?.apply {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
@@ -256,8 +256,8 @@ class TransactionReport : SelectionDispatcher() {
 
         // An empty filterBy is reported as a failure at once, without opening the database.
         if (filterBy.isEmpty()) {
-            callBack.onSelected(position)
-            callBack.onDeselected(position)
+            callBack.onTaskFinished(position)
+            callBack.onTaskFailed(position)
             return
         }
         // This alias names the label column in the query, and LabelValueMapper reads it back by
@@ -274,15 +274,15 @@ class TransactionReport : SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(position)
-            callBack.onDeselected(position)
+            callBack.onTaskFinished(position)
+            callBack.onTaskFailed(position)
         }
     }
 
     private fun loadPeriodRangeAsync(position: Int,whereClause: String, table: String, doAsync: WeakRefEntry) {
         try {
             val db = DbUtils.open()
-            listener?.onHovered(position)
+            listener?.onTaskStarted(position)
 
             val col = "min(date) as minPeriod,max(date) as maxPeriod"
             var queryCondition = ""
@@ -319,16 +319,16 @@ class TransactionReport : SelectionDispatcher() {
      */
     private fun notifyPeriodRange(v: Any) {
         listener?.apply {
-            onSelected(position)
-            onLongPressed(position)
+            onTaskFinished(position)
+            onTaskSucceeded(position)
         }
     }
 
     fun fetchPeriodRange(position: Int, callBack: OnSelectionChangeListener, context: Any , table:String,whereClause:String = "") {
 
         if (table.isEmpty()) {
-            callBack.onSelected(position)
-            callBack.onDeselected(position)
+            callBack.onTaskFinished(position)
+            callBack.onTaskFailed(position)
             return
         }
         try {
@@ -342,8 +342,8 @@ class TransactionReport : SelectionDispatcher() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            callBack.onSelected(position)
-            callBack.onDeselected(position)
+            callBack.onTaskFinished(position)
+            callBack.onTaskFailed(position)
         }
     }
 }

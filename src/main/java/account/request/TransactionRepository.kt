@@ -48,8 +48,8 @@ class TransactionRepository : TransactionManager() {
     private fun notifyTransactionsLoaded(cursor: Any){
 
         val callBack=listener
-        callBack?.onSelected(position)
-        callBack?.onLongPressed(position)
+        callBack?.onTaskFinished(position)
+        callBack?.onTaskSucceeded(position)
 
     }
 
@@ -67,8 +67,8 @@ class TransactionRepository : TransactionManager() {
             exception.printStackTrace()
 
 
-            callBack.onSelected(newPosition);
-            callBack.onDeselected(newPosition);
+            callBack.onTaskFinished(newPosition);
+            callBack.onTaskFailed(newPosition);
 
         }
 

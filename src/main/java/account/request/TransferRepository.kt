@@ -50,7 +50,7 @@ class TransferRepository : SelectionDispatcher() {
             val db = DbUtils.open()
 
             // Dispatch hover callback jika listener ada
-            getListener()?.onHovered(position)
+            getListener()?.onTaskStarted(position)
 
             // Execute UPDATE SQL
             DbUtils.execSql(
@@ -77,10 +77,10 @@ class TransferRepository : SelectionDispatcher() {
      * Notify callbacks.
      */
     private fun notifyTransferUpdated(contextId: Int) {
-        // Success is signalled as onSelected followed by onLongPressed, both with the entry ID.
+        // Success is signalled as onTaskFinished followed by onTaskSucceeded, both with the entry ID.
         getListener()?.let { listener ->
-            listener.onSelected(contextId)
-            listener.onLongPressed(contextId)
+            listener.onTaskFinished(contextId)
+            listener.onTaskSucceeded(contextId)
         }
     }
 
@@ -102,7 +102,7 @@ class TransferRepository : SelectionDispatcher() {
             val transaction = DbUtils.open()
 
             // Dispatch hover callback jika listener ada
-            getListener()?.onHovered(position)
+            getListener()?.onTaskStarted(position)
 
             // Execute DELETE SQL
             DbUtils.execute(
@@ -124,8 +124,8 @@ class TransferRepository : SelectionDispatcher() {
      */
     private fun notifyTransferDeleted(contextId: Int) {
         getListener()?.let { listener ->
-            listener.onSelected(contextId)
-            listener.onLongPressed(contextId)
+            listener.onTaskFinished(contextId)
+            listener.onTaskSucceeded(contextId)
         }
     }
 
@@ -156,7 +156,7 @@ class TransferRepository : SelectionDispatcher() {
             val db = DbUtils.open()
 
             // Dispatch hover callback jika listener ada
-            getListener()?.onHovered(position)
+            getListener()?.onTaskStarted(position)
 
             // Build SQL dengan parameter default
             val sortClause = if (!ViewUtils.isEmpty(sort)) sort else ""
@@ -195,8 +195,8 @@ class TransferRepository : SelectionDispatcher() {
      */
     private fun notifyTransfersQueried(contextId: Int) {
         getListener()?.let { listener ->
-            listener.onSelected(contextId)
-            listener.onLongPressed(contextId)
+            listener.onTaskFinished(contextId)
+            listener.onTaskSucceeded(contextId)
         }
     }
 
@@ -234,7 +234,7 @@ class TransferRepository : SelectionDispatcher() {
             val db = DbUtils.open()
 
             // Dispatch hover callback jika listener ada
-            getListener()?.onHovered(position)
+            getListener()?.onTaskStarted(position)
 
             // Execute INSERT SQL
             DbUtils.execSql(
@@ -302,10 +302,10 @@ class TransferRepository : SelectionDispatcher() {
      * Notify callbacks.
      */
     private fun notifyTransferInserted(contextId: Int) {
-        // Success is signalled as onSelected followed by onLongPressed, both with the entry ID.
+        // Success is signalled as onTaskFinished followed by onTaskSucceeded, both with the entry ID.
         getListener()?.let { listener ->
-            listener.onSelected(contextId)
-            listener.onLongPressed(contextId)
+            listener.onTaskFinished(contextId)
+            listener.onTaskSucceeded(contextId)
         }
     }
 
@@ -341,10 +341,10 @@ class TransferRepository : SelectionDispatcher() {
             // Log exception
             e.printStackTrace()
             // Notify failure
-            listener.onSelected(position)
-            // Failure is signalled as onSelected followed by onDeselected, with the position
+            listener.onTaskFinished(position)
+            // Failure is signalled as onTaskFinished followed by onTaskFailed, with the position
             // rather than an entry ID.
-            listener.onDeselected(position)
+            listener.onTaskFailed(position)
         }
     }
 
@@ -374,9 +374,9 @@ class TransferRepository : SelectionDispatcher() {
             // Log exception
             e.printStackTrace()
             // Notify failure
-            listener.onSelected(position)
-            // Failure is signalled as onSelected followed by onDeselected, with the position.
-            listener.onDeselected(position)
+            listener.onTaskFinished(position)
+            // Failure is signalled as onTaskFinished followed by onTaskFailed, with the position.
+            listener.onTaskFailed(position)
         }
     }
 
@@ -411,8 +411,8 @@ class TransferRepository : SelectionDispatcher() {
             // Log exception
             e.printStackTrace()
             // Notify failure
-            listener.onSelected(position)
-            listener.onDeselected(position)
+            listener.onTaskFinished(position)
+            listener.onTaskFailed(position)
         }
     }
 
@@ -442,8 +442,8 @@ class TransferRepository : SelectionDispatcher() {
             // Log exception
             e.printStackTrace()
             // Notify failure
-            listener.onSelected(position)
-            listener.onDeselected(position)
+            listener.onTaskFinished(position)
+            listener.onTaskFailed(position)
         }
     }
 }

@@ -30,7 +30,7 @@ import java.math.BigDecimal
 
 /**
  * Dialog for adding a budget (calledFor 501) or editing one (502). Repository calls report
- * completion through onLongPressed, with the request code as txnId.
+ * completion through onTaskSucceeded, with the request code as txnId.
  */
 class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeListener,
     AdapterView.OnItemSelectedListener, CalcKeyboardDialog.KeyboardListener {
@@ -85,7 +85,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
      * Callback from the repositories. 301 fills the spinner; 602/603/604 close the dialog after a
      * save or delete.
      */
-    override fun onLongPressed(txnId: Int) {
+    override fun onTaskSucceeded(txnId: Int) {
         // 301: expense categories loaded
         if (txnId == 301) {
             try {
@@ -168,14 +168,14 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
         }
     }
 
-    override fun onSelected(id: Int) {
+    override fun onTaskFinished(id: Int) {
 
     }
 
-    override fun onDeselected(id: Int) {
+    override fun onTaskFailed(id: Int) {
     }
 
-    override fun onHovered(id: Int) {
+    override fun onTaskStarted(id: Int) {
     }
 
     override fun onAmountEntered(id: Int, amount: BigDecimal?) {

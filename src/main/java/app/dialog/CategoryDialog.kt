@@ -92,20 +92,20 @@ class CategoryDialog : DialogFragment(), View.OnClickListener, OnSelectionChange
         dialog.setTargetFragment(this, 103)
     }
 
-    override fun onSelected(id: Int) {
+    override fun onTaskFinished(id: Int) {
     }
 
-    override fun onDeselected(id: Int) {
+    override fun onTaskFailed(id: Int) {
     }
 
-    override fun onHovered(id: Int) {
+    override fun onTaskStarted(id: Int) {
     }
 
     /**
      * Repository callback. Each success notifies the host activity and any target fragment with
      * RESULT_OK, then dismisses. Other codes are ignored.
      */
-    override fun onLongPressed(txnId: Int) {
+    override fun onTaskSucceeded(txnId: Int) {
         try {
             // 302: category created, 303: category updated, 304: category deleted
             when (txnId) {
@@ -197,7 +197,7 @@ class CategoryDialog : DialogFragment(), View.OnClickListener, OnSelectionChange
                 if (dataLoader == null) {
                     dataLoader = CategoryRepository()
                 }
-                // Request code 304 routes completion to the deleted branch of onLongPressed.
+                // Request code 304 routes completion to the deleted branch of onTaskSucceeded.
                 dataLoader!!.removeCategory(304, this, activity, itemId)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -26,7 +26,7 @@ import java.math.BigDecimal
 
 /**
  * Form for creating (calledFor 501) or editing (502) a transfer between two modes. Repository
- * results arrive in onLongPressed, keyed by action code: 801 load modes, 806 insert, 808 delete,
+ * results arrive in onTaskSucceeded, keyed by action code: 801 load modes, 806 insert, 808 delete,
  * 809 update.
  */
 class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeListener, CalcKeyboardDialog.KeyboardListener {
@@ -164,7 +164,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
 
     private fun loadModes() {
         try {
-            // Results come back through onLongPressed with action code 801.
+            // Results come back through onTaskSucceeded with action code 801.
             repository.loadSummaries(801, this, this)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -181,7 +181,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
             return modeRepository!!
         }
 
-    override fun onSelected(position: Int) {
+    override fun onTaskFinished(position: Int) {
     }
 
     override fun onAmountEntered(requestCode: Int, amount: BigDecimal?) {
@@ -189,10 +189,10 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
         ViewUtils.setInputText(dataBinding.noteInput, amount?.toPlainString() ?: "")
     }
 
-    override fun onDeselected(position: Int) {
+    override fun onTaskFailed(position: Int) {
     }
 
-    override fun onHovered(position: Int) {
+    override fun onTaskStarted(position: Int) {
     }
 
     override fun onClick(v: View?) {
@@ -282,7 +282,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
 
     private fun submitNewTransaction() {
         // The dialog's fromModeId and toModeId fill the model in swapped positions. Load
-        // (onLongPressed) and submitUpdate use the same mapping, so an edited transfer keeps its
+        // (onTaskSucceeded) and submitUpdate use the same mapping, so an edited transfer keeps its
         // direction.
         val transfer = TransferModel(itemId,toModeId,fromModeId,amount,date)
         TransferRepository().insertTransfer(806, this, this,
@@ -316,7 +316,7 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
     /**
      * Repository callback. The action code tells which request finished.
      */
-    override fun onLongPressed(actionCode: Int) {
+    override fun onTaskSucceeded(actionCode: Int) {
         if (actionCode == 801) {
             try {
                 modes = repository.summaries

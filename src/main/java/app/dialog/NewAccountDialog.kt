@@ -103,7 +103,7 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
         }
     }
 
-    override fun onDeselected(position: Int) {}
+    override fun onTaskFailed(position: Int) {}
 
     private fun populateCurrencies() {
         currencyMap = LinkedHashMap()
@@ -147,7 +147,7 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
     }
 
     // Request result: 902 account added, 903 account updated, 904 account deleted
-    override fun onLongPressed(position: Int) {
+    override fun onTaskSucceeded(position: Int) {
         try {
             // These casts throw if the host is not AccountActivity. The exception is caught and
             // printed, and the dialog then stays open.
@@ -217,7 +217,7 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
                 if (controller == null) {
                     controller = AccountManager()
                 }
-                // 904 comes back through onLongPressed, which reloads the activity's account list
+                // 904 comes back through onTaskSucceeded, which reloads the activity's account list
                 // and closes this dialog.
                 controller?.deleteAccount(904, accountId, activity, this)
             } catch (ex: Exception) {
@@ -322,9 +322,9 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 
-    override fun onSelected(position: Int) {}
+    override fun onTaskFinished(position: Int) {}
 
-    override fun onHovered(index: Int) {}
+    override fun onTaskStarted(index: Int) {}
 
     class CurrencyAdapter(context: Context, resource: Int, items:List<String>) :
         ArrayAdapter<String>(

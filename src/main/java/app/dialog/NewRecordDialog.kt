@@ -167,7 +167,7 @@ class NewRecordDialog:
             categoryInput?.setText(resources.getString(R.string.hint_category_choice))
 
             // The chips are cleared here and rebuilt when the REQUEST_MODES result arrives in
-            // onLongPressed.
+            // onTaskSucceeded.
             modeChipGroup?.removeAllViews()
             selectedModeId = -1
             categoryId = 0
@@ -329,7 +329,7 @@ class NewRecordDialog:
         }
     }
 
-    override fun onSelected(position: Int) {}
+    override fun onTaskFinished(position: Int) {}
     override fun onAmountEntered(requestCode: Int, decimalAmount: BigDecimal?) {
         amountInput?.let {
             // A null amount clears the field, and the next save then fails when parsing it.
@@ -338,11 +338,11 @@ class NewRecordDialog:
         }
     }
 
-    override fun onDeselected(position: Int) {}
-    override fun onHovered(position: Int) {}
+    override fun onTaskFailed(position: Int) {}
+    override fun onTaskStarted(position: Int) {}
 
     // Receives the request code of a finished background request.
-    override fun onLongPressed(position: Int) {
+    override fun onTaskSucceeded(position: Int) {
         try {
             when(position){
                 REQUEST_MODES -> {

@@ -31,10 +31,10 @@ class RepositoriesTest {
             if (Looper.myLooper() != Looper.getMainLooper()) offMain = true
             events.add(e)
         }
-        override fun onSelected(position: Int) = add("selected $position")
-        override fun onDeselected(position: Int) = add("failed $position")
-        override fun onHovered(position: Int) {}
-        override fun onLongPressed(position: Int) = add("done $position")
+        override fun onTaskFinished(position: Int) = add("selected $position")
+        override fun onTaskFailed(position: Int) = add("failed $position")
+        override fun onTaskStarted(position: Int) {}
+        override fun onTaskSucceeded(position: Int) = add("done $position")
         val finished get() = events.any { it.startsWith("done") || it.startsWith("failed") }
     }
 

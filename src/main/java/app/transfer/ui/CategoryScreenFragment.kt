@@ -46,7 +46,7 @@ open class CategoryScreenFragment : Fragment(), OnSelectionChangeListener, OnRes
         when {
             tableName == "tableIncome" -> {
                 incomeLoader = CategoryRepository()
-                // 301 is the only load code that onLongPressed acts on, so it must match the check
+                // 301 is the only load code that onTaskSucceeded acts on, so it must match the check
                 // there.
                 incomeLoader?.loadCategories(301, this, this, "tableIncome")
             }
@@ -57,15 +57,15 @@ open class CategoryScreenFragment : Fragment(), OnSelectionChangeListener, OnRes
         }
     }
 
-    override fun onSelected(position: Int) {
+    override fun onTaskFinished(position: Int) {
 
     }
 
-    override fun onDeselected(position: Int) {
+    override fun onTaskFailed(position: Int) {
 
     }
 
-    override fun onHovered(position: Int) {
+    override fun onTaskStarted(position: Int) {
 
     }
 
@@ -81,7 +81,7 @@ open class CategoryScreenFragment : Fragment(), OnSelectionChangeListener, OnRes
         updateCategoryFragment.show(fragmentManager!!, dialogTag)
     }
 
-    override fun onLongPressed(loadCode: Int) {
+    override fun onTaskSucceeded(loadCode: Int) {
         if (loadCode == 301) {
             try {
                 when {

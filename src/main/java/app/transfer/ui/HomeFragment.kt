@@ -155,7 +155,7 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                 }
 
                 // Request codes 404 and 405 route the result to the matching branch in
-                // onLongPressed.
+                // onTaskSucceeded.
                 incomeLoader?.loadTransactions(404, this, this, timeZoneSelection, null, currentTable)
             } else if (currentTable == "tableExpense") {
                 if (expenseLoader == null) {
@@ -277,21 +277,21 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
         }
     }
 
-    override fun onSelected(requestCode: Int) {
+    override fun onTaskFinished(requestCode: Int) {
 
     }
 
-    override fun onDeselected(requestCode: Int) {
+    override fun onTaskFailed(requestCode: Int) {
 
     }
 
-    override fun onHovered(requestCode: Int) {
+    override fun onTaskStarted(requestCode: Int) {
 
     }
 
 
     // Called when a loader has finished; the request code tells which one
-    override fun onLongPressed(requestCode: Int) {
+    override fun onTaskSucceeded(requestCode: Int) {
         try {
             when (requestCode) {
                 801 -> {

@@ -103,7 +103,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
         }
     /**
      * Request codes come back through setTargetFragment into onActivityResult, a separate channel
-     * from the loader codes handled in onLongPressed, so 201 here does not clash with the income
+     * from the loader codes handled in onTaskSucceeded, so 201 here does not clash with the income
      * load code.
      */
     private val addRequestCode = 201
@@ -116,7 +116,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
      * This is used to load categories based on transaction type
      */
     private fun loadExportData() {
-        // The first argument is the code handed back as the type in onLongPressed; 301 there fills
+        // The first argument is the code handed back as the type in onTaskSucceeded; 301 there fills
         // the category chips.
         categoryRepository.loadCategories(301, this, this, transactionType!!)
     }
@@ -274,7 +274,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
             return
         }
         // Custom waits for the user's dates; every other period asks the loader for the first and
-        // last dates with code 401, and onLongPressed shows the matching range.
+        // last dates with code 401, and onTaskSucceeded shows the matching range.
         when (period.lowercase()) {
             "custom" -> {
                 isCustomPeriod = true
@@ -456,7 +456,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
             it.dateTime = it.dateTime.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd").orEmpty()
             when (transactionType) {
                 "tableIncome" -> {
-                    // Code 102 returns through onLongPressed, which reloads and resets filters.
+                    // Code 102 returns through onTaskSucceeded, which reloads and resets filters.
                     incomeLoader.insertTransaction(102, this, this, it, transactionType!!)
                 }
                 "tableExpense" -> {
@@ -601,7 +601,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     /**
      * This is used to perform all data update actions
      */
-    override fun onLongPressed(type: Int) {
+    override fun onTaskSucceeded(type: Int) {
         when (type) {
             102 -> {
                 // An insert finished, e.g. an undo.
@@ -736,13 +736,13 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
         }
     }
 
-    override fun onSelected(position: Int) {
+    override fun onTaskFinished(position: Int) {
     }
 
-    override fun onDeselected(position: Int) {
+    override fun onTaskFailed(position: Int) {
     }
 
-    override fun onHovered(position: Int) {
+    override fun onTaskStarted(position: Int) {
     }
 
     /**
@@ -770,7 +770,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
         if(requestCode == addRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 // A delete from the dialog goes the 103 way, which offers undo.
-                if (data?.getBooleanExtra("deleted", false) == true) onLongPressed(103) else onDataChanged()
+                if (data?.getBooleanExtra("deleted", false) == true) onTaskSucceeded(103) else onDataChanged()
             }
         } else if(requestCode == exportRequestCode) {
             // A cancelled dialog or one without data exports nothing.

@@ -23,7 +23,7 @@ import com.veldebex.daily.expense.activity.MainActivity
 
 /**
  * Loads transfers for the chosen period, then loads mode summaries once before the first display.
- * Both results arrive through onLongPressed, with 807 for transfers and 801 for summaries.
+ * Both results arrive through onTaskSucceeded, with 807 for transfers and 801 for summaries.
  */
 class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataListener, View.OnClickListener {
 
@@ -61,7 +61,7 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
         requestTransfers()
     }
 
-    override fun onHovered(value: Int) {
+    override fun onTaskStarted(value: Int) {
         //do nothing
     }
 
@@ -94,11 +94,11 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
         }
     }
 
-    override fun onSelected(position: Int) {
+    override fun onTaskFinished(position: Int) {
         //do nothing
     }
 
-    override fun onLongPressed(value: Int) {
+    override fun onTaskSucceeded(value: Int) {
         try {
             when (value) {
                 // summaries loaded
@@ -143,7 +143,7 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
         showTransferDialog(502, requestCode, transfer)
     }
 
-    override fun onDeselected(position: Int) {
+    override fun onTaskFailed(position: Int) {
         //do nothing:
     }
 

@@ -47,10 +47,10 @@ object AppData {
         var done = false
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         run(screen, object : OnSelectionChangeListener {
-            override fun onSelected(position: Int) {}
-            override fun onDeselected(position: Int) { done = true }
-            override fun onHovered(position: Int) {}
-            override fun onLongPressed(position: Int) { done = true }
+            override fun onTaskFinished(position: Int) {}
+            override fun onTaskFailed(position: Int) { done = true }
+            override fun onTaskStarted(position: Int) {}
+            override fun onTaskSucceeded(position: Int) { done = true }
         })
         settle { done }
     }

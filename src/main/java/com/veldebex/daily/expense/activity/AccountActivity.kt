@@ -25,7 +25,7 @@ class AccountActivity : AppCompatActivity(), OnSelectionChangeListener,
     private lateinit var mergeBinding: ButtonRowBinding
 
     private fun loadAccounts() {
-        // The 901 code matches the branch in onLongPressed that fills the account list.
+        // The 901 code matches the branch in onTaskSucceeded that fills the account list.
         loader.loadAccounts(901, this, this)
     }
 
@@ -57,20 +57,20 @@ class AccountActivity : AppCompatActivity(), OnSelectionChangeListener,
         loadAccounts()
     }
 
-    override fun onSelected(code: Int) {
+    override fun onTaskFinished(code: Int) {
     }
 
-    override fun onDeselected(code: Int) {
+    override fun onTaskFailed(code: Int) {
     }
 
-    override fun onHovered(code: Int) {
+    override fun onTaskStarted(code: Int) {
     }
 
     override fun onItemAction(actionCode: Int, accountModel: AccountModel) {
         openCategoryDialog(502, accountModel)
     }
 
-    override fun onLongPressed(src: Int) {
+    override fun onTaskSucceeded(src: Int) {
         when (src) {
             901 -> try {
                 val accounts = loader.accounts

@@ -47,7 +47,7 @@ class BudgetActivity : AppCompatActivity(), OnSelectionChangeListener,
     private fun loadBudgets() {
         try {
             if (budgetLoader == null) budgetLoader = BudgetRepository()
-            // The 601 code matches the branch in onLongPressed that reads budgets and switches
+            // The 601 code matches the branch in onTaskSucceeded that reads budgets and switches
             // between the list and the empty view.
             budgetLoader?.loadBudgets(601, this, this)
         } catch (e : Exception){
@@ -95,16 +95,16 @@ class BudgetActivity : AppCompatActivity(), OnSelectionChangeListener,
         openBudgetDialog(rangeViewId, 502, categoryMap!!)
     }
 
-    override fun onSelected(code: Int) {
+    override fun onTaskFinished(code: Int) {
     }
 
-    override fun onDeselected(code: Int) {
+    override fun onTaskFailed(code: Int) {
     }
 
-    override fun onHovered(code: Int) {
+    override fun onTaskStarted(code: Int) {
     }
 
-    override fun onLongPressed(src: Int) {
+    override fun onTaskSucceeded(src: Int) {
         when (src) {
             202 -> try {
                 val expenseList = expenseLoader?.transactions

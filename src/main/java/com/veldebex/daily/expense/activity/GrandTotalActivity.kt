@@ -14,7 +14,7 @@ import account.request.OnSelectionChangeListener
 import account.request.TransactionReport
 
 /**
- * Shows income and expense totals per payment mode. Results arrive through onLongPressed, keyed by
+ * Shows income and expense totals per payment mode. Results arrive through onTaskSucceeded, keyed by
  * the request code passed to fetchGroupedTotals: 201 for income, 202 for expense.
  */
 class GrandTotalActivity : AppCompatActivity(), OnSelectionChangeListener {
@@ -85,20 +85,20 @@ class GrandTotalActivity : AppCompatActivity(), OnSelectionChangeListener {
         finish()
     }
 
-    override fun onSelected(dataToSend :Int) {
+    override fun onTaskFinished(dataToSend :Int) {
     }
 
-    override fun onDeselected(dataToSend :Int) {
+    override fun onTaskFailed(dataToSend :Int) {
     }
 
-    override fun onHovered(dataToSend :Int) {
+    override fun onTaskStarted(dataToSend :Int) {
     }
 
     /**
      * Used as the load-complete callback. dataToSend is the request code, so the 201 and 202
      * branches must match loadIncome and loadExpenses.
      */
-    override fun onLongPressed(dataToSend :Int) {
+    override fun onTaskSucceeded(dataToSend :Int) {
        if(dataToSend == 201) {
            try {
                incomeList = incomeReport?.groupedTotals

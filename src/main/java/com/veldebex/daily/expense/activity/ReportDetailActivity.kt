@@ -59,19 +59,19 @@ class ReportDetailActivity : AppCompatActivity(), OnSelectionChangeListener {
         finish()
     }
 
-    override fun onSelected(dataToSend: Int) {
+    override fun onTaskFinished(dataToSend: Int) {
         //Do Nothing
     }
 
-    override fun onDeselected(dataToSend: Int) {
+    override fun onTaskFailed(dataToSend: Int) {
         //Do Nothing
     }
 
-    override fun onHovered(dataToSend: Int) {
+    override fun onTaskStarted(dataToSend: Int) {
         //Do Nothing
     }
 
-    override fun onLongPressed(dataToSend: Int) {
+    override fun onTaskSucceeded(dataToSend: Int) {
         if(dataToSend == 501) {
             try {
                 val list = reportLoader?.groupedTotals

@@ -161,21 +161,21 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
 
     private fun clearAppData() {
         val clearData = ClearDataRepository()
-        // onLongPressed reports a finished clear and onDeselected a failed one.
+        // onTaskSucceeded reports a finished clear and onTaskFailed a failed one.
         clearData.clearAll(701, object : OnSelectionChangeListener {
-            override fun onSelected(position: Int) {
+            override fun onTaskFinished(position: Int) {
                         //Do nothing
                     }
 
-            override fun onDeselected(position: Int) {
+            override fun onTaskFailed(position: Int) {
                 dataCleared = false
             }
 
-            override fun onHovered(position: Int) {
+            override fun onTaskStarted(position: Int) {
                 //Do nothing
             }
 
-            override fun onLongPressed(position: Int) {
+            override fun onTaskSucceeded(position: Int) {
                 val prefs = PreferenceHelper.getPreferences(applicationContext, "general_budget_preference")
                 PreferenceHelper.clearPreferences(prefs)
                 // Set before onBackPressed so the caller receives RESULT_OK.

@@ -101,21 +101,21 @@ class TransactionOverViewWidget : AppWidgetProvider(), TransactionCallBack {
         }
     }
 
-    override fun onSelected(resultCode: Int) {}
+    override fun onTaskFinished(resultCode: Int) {}
     /**
      * Redraws from the stored context with the totals currently held.
      */
-    override fun onDeselected(resultCode: Int) {
+    override fun onTaskFailed(resultCode: Int) {
         context?.let { updateViews(it) }
     }
 
-    override fun onHovered(resultCode: Int) {}
+    override fun onTaskStarted(resultCode: Int) {}
     /**
      * Handles completion of the 403 load: the first entry is income and the second is expense. For
      * example, 1200.0 income and 450.0 expense give a balance of 750.0. Views are redrawn even
      * without totals, and errors are only logged.
      */
-    override fun onLongPressed(resultCode: Int) {
+    override fun onTaskSucceeded(resultCode: Int) {
         if (resultCode == 403) {
             try {
                 val totals = loader?.overviewTotals

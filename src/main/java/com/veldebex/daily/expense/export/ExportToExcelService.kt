@@ -38,7 +38,7 @@ class ExportToExcelService : Service(), OnSelectionChangeListener {
     }
 
     /** The records arrived: write them and say where the file is. */
-    override fun onLongPressed(position: Int) {
+    override fun onTaskSucceeded(position: Int) {
         val records = loader?.transactions ?: emptyList()
         val message = try {
             "Statement saved to " + write(records).path
@@ -78,17 +78,17 @@ class ExportToExcelService : Service(), OnSelectionChangeListener {
         return file
     }
 
-    override fun onSelected(position: Int) {}
+    override fun onTaskFinished(position: Int) {}
 
     /** The records could not be read. */
-    override fun onDeselected(position: Int) {
+    override fun onTaskFailed(position: Int) {
         Handler(Looper.getMainLooper()).post {
             ToastHelper.show("The statement could not be saved", this)
             stopSelf()
         }
     }
 
-    override fun onHovered(position: Int) {}
+    override fun onTaskStarted(position: Int) {}
 
     companion object {
         private const val LOAD = 1

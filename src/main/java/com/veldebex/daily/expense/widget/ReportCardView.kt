@@ -32,7 +32,7 @@ import util.ViewUtils
 
 /**
  * Card with a pie chart of grouped transaction totals. loadReport starts a fetch, results arrive
- * through onLongPressed with id 501, and the details button forwards title, groupBy and type to
+ * through onTaskSucceeded with id 501, and the details button forwards title, groupBy and type to
  * onReportDetailsClicked.
  */
 class ReportCardView @JvmOverloads constructor(
@@ -177,20 +177,20 @@ class ReportCardView @JvmOverloads constructor(
             this.transactionType = transactionType
 
             val where = AppUtils.buildWhereClause(transactionType, dateRange)
-            // A fresh loader replaces any previous one, and onLongPressed reads results from the
+            // A fresh loader replaces any previous one, and onTaskSucceeded reads results from the
             // current one.
             loader = TransactionReport()
-            // The id 501 must match the check in onLongPressed, or the results are never read.
+            // The id 501 must match the check in onTaskSucceeded, or the results are never read.
             loader!!.fetchGroupedTotals(501, this, ctx!!, this.groupBy, this.transactionType, where)
         }
     }
 
-    override fun onSelected(headerItemId: Int) {}
-    override fun onDeselected(headerItemId: Int) {}
+    override fun onTaskFinished(headerItemId: Int) {}
+    override fun onTaskFailed(headerItemId: Int) {}
     override fun onValueSelected(e: Entry?, h: Highlight?) {}
     override fun onNothingSelected() {}
-    override fun onHovered(initiatorId: Int) {}
-    override fun onLongPressed(initiatorId: Int) {
+    override fun onTaskStarted(initiatorId: Int) {}
+    override fun onTaskSucceeded(initiatorId: Int) {
         try {
             if (initiatorId == 501) {
                 // Stored so that onClick can tell whether there is anything to show details for.
