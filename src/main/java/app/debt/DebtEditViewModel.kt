@@ -26,25 +26,25 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
     private var searchSort = ""
     private val loading = MutableLiveData<Boolean>()
     private var selectedId: Int? = 0
-    val monthLive = MutableLiveData<Boolean>()
+    val editingLive = MutableLiveData<Boolean>()
     private val debtLive = MutableLiveData<DebtModel>()
 
     val saved = MutableLiveData<Boolean>()
 
-    val nameError = MutableLiveData<String>()
+    val modeError = MutableLiveData<String>()
     val amountError = MutableLiveData<String>()
-    val categoryError = MutableLiveData<String>()
     val dateError = MutableLiveData<String>()
-    val accountError = MutableLiveData<String>()
+    val dueDateError = MutableLiveData<String>()
+    val contactNameError = MutableLiveData<String>()
 
     val amountLive = MutableLiveData<Float>()
-    val accountLive = MutableLiveData<String>()
-    val titleLive = MutableLiveData<String>()
-    val rateLive = MutableLiveData<FragmentManager>()
-    val nameLive = MutableLiveData<String>()
-    val currencyLive = MutableLiveData<String>()
-    val currencyCodeLive = MutableLiveData<String>()
-    val typeIdLive = MutableLiveData<Int>()
+    val contactNameLive = MutableLiveData<String>()
+    val detailsLive = MutableLiveData<String>()
+    val fragmentManagerLive = MutableLiveData<FragmentManager>()
+    val dueDateLive = MutableLiveData<String>()
+    val formTitleLive = MutableLiveData<String>()
+    val dateLive = MutableLiveData<String>()
+    val modeIdLive = MutableLiveData<Int>()
     val categoriesMap = MutableLiveData<LinkedHashMap<String, String>>()
     val showDialog = MutableLiveData<Boolean>()
     val showDatePicker = MutableLiveData<Boolean>()
@@ -73,17 +73,17 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         // !! below, is caught here and logged as a failed NewDebtAction event.
         try {
             // Trim the title; the DAO doubles its quotes for SQL.
-            titleLive.value = if(StringChecks.isBlank(titleLive.value)) "" else titleLive.value
+            detailsLive.value = if(StringChecks.isBlank(detailsLive.value)) "" else detailsLive.value
                 ?.trim()
 
-        // A null typeId counts as invalid because the let is skipped and null == true is false.
-        if (typeIdLive.value?.let {
+        // A null mode id counts as invalid because the let is skipped and null == true is false.
+        if (modeIdLive.value?.let {
                 it > 0
             } == true) {
-                nameError.value = ""
+                modeError.value = ""
                 success[0] = true
             } else {
-                nameError.value = AppUtils.getString(R.string.validation_list_error)
+                modeError.value = AppUtils.getString(R.string.validation_list_error)
                 success[0] = false
             }
             if (amountLive.value?.let {
@@ -95,34 +95,34 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
                 amountError.value = AppUtils.getString(R.string.enter_amount_error)
                 success[1] = false
             }
-            if (!StringChecks.isBlank(nameLive.value)) {
-                dateError.value = ""
+            if (!StringChecks.isBlank(dueDateLive.value)) {
+                dueDateError.value = ""
                 success[2] = true
             } else {
-                dateError.value = AppUtils.getString(R.string.enter_title_error)
+                dueDateError.value = AppUtils.getString(R.string.enter_title_error)
                 success[2] = false
             }
-            // This check needs currencyCodeLive (the date) to be non-blank and not after nameLive
-            // (the due date). Both of its messages go to categoryError.
-            success[3] = if (!StringChecks.isBlank(currencyCodeLive.value)) {
-                val validated = DateUtils.isDateNotAfter(currencyCodeLive.value, nameLive.value)
+            // This check needs the date to be non-blank and not after the due date. Both of its
+            // messages go to dateError.
+            success[3] = if (!StringChecks.isBlank(dateLive.value)) {
+                val validated = DateUtils.isDateNotAfter(dateLive.value, dueDateLive.value)
                 if (validated) {
-                    categoryError.value = ""
+                    dateError.value = ""
                     true
                 } else {
-                    categoryError.value = AppUtils.getString(R.string.date_range_error_due_date)
+                    dateError.value = AppUtils.getString(R.string.date_range_error_due_date)
                     false
                 }
 
             } else {
-                categoryError.value = AppUtils.getString(R.string.date_range_error_add)
+                dateError.value = AppUtils.getString(R.string.date_range_error_add)
                 false
             }
-            if (!StringChecks.isBlank(accountLive.value)) {
-                accountError.value = ""
+            if (!StringChecks.isBlank(contactNameLive.value)) {
+                contactNameError.value = ""
                 success[4] = true
             } else {
-                accountError.value = AppUtils.getString(R.string.enter_account_error)
+                contactNameError.value = AppUtils.getString(R.string.enter_account_error)
                 success[4] = false
             }
             // The model is built only when all five checks passed. Each check writes its error
@@ -133,19 +133,19 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
                 // here, so a null passed to setSelectedId ends in the catch block.
                 val m = DebtModel(
                     debtLive.value?.id ?: -1,
-                    typeIdLive.value!!,
+                    modeIdLive.value!!,
                     accountId = AccountPreferences.getActiveAccountId(),
                     type = selectedId!!,
-                    dueDate = nameLive.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
-                    date = currencyCodeLive.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
+                    dueDate = dueDateLive.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
+                    date = dateLive.value!!.convertDateFormat("dd-MM-yyyy", "yyyy-MM-dd")!!,
                     amount = amountLive.value!!,
-                    debtDetails = titleLive.value!!,
-                    contactName = accountLive.value!!,
+                    debtDetails = detailsLive.value!!,
+                    contactName = contactNameLive.value!!,
                     contactNumber = "0"
                 )
-                // A true monthLive routes to saveDebt and anything else to insertDebt. Both paths
+                // A true editingLive routes to saveDebt and anything else to insertDebt. Both paths
                 // set saved and log the same event on success.
-                if(monthLive.value == true) {
+                if(editingLive.value == true) {
                     saveDebt(m)
                         .doOnSubscribe {
                             addDisposable(it)
@@ -172,7 +172,6 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
                 }
             }
         } catch (ex: Exception) {
-            ex.printStackTrace()
             ex.printStackTrace()
             logActionEvent(firebaseAnalytics(), "NewDebtAction", false)
         }
@@ -274,12 +273,12 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         loading.value = false
         if (debt != null) {
             debtLive.value = debt
-            currencyCodeLive.value = debt.date
+            dateLive.value = debt.date
             amountLive.value = debt.amount
-            nameLive.value = debt.dueDate
-            typeIdLive.value = debt.modeId
-            accountLive.value = debt.contactName
-            titleLive.value = debt.debtDetails
+            dueDateLive.value = debt.dueDate
+            modeIdLive.value = debt.modeId
+            contactNameLive.value = debt.contactName
+            detailsLive.value = debt.debtDetails
         }
     }
 

@@ -86,7 +86,7 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
             it.setSelectedId(debtType)
             // The rate observer needs an attached activity, so it is skipped otherwise.
             if (activity != null) {
-                it.rateLive.value = childFragmentManager
+                it.fragmentManagerLive.value = childFragmentManager
             }
             // Every emission of saved ends the dialog, whether the value is true or false.
             it.saved.observe(viewLifecycleOwner) { this.onSaveSucceeded(it) }
@@ -137,13 +137,13 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
         // Only debtType 1 shows the owe text. Any other value, including the default -1, shows the
         // due text.
         if (debtType == 1) {
-            viewModel?.currencyLive?.value = resources.getString(R.string.owe_text)
+            viewModel?.formTitleLive?.value = resources.getString(R.string.owe_text)
         } else {
-            viewModel?.currencyLive?.value = resources.getString(R.string.due_text)
+            viewModel?.formTitleLive?.value = resources.getString(R.string.due_text)
         }
         // editing an existing debt: load it by id
         if (calledFor == 502) {
-            viewModel?.monthLive?.value = true
+            viewModel?.editingLive?.value = true
             loadDebt()
         }
 

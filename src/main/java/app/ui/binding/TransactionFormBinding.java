@@ -106,7 +106,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 , (MaterialButton) objects[11]
                 , (Space) objects[15]
         );
-        // Writes the edited amount text back to the view model
+        // Writes the edited name text back to the view model
         dateCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
@@ -115,9 +115,9 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 if (viewModel != null) {
                     // Nothing is written when no view model is set or its LiveData is null. The
                     // typed text then stays only in the view.
-                    MutableLiveData<String> expenseDate = viewModel.getAccountLive();
-                    if (expenseDate != null) {
-                        expenseDate.setValue(data);
+                    MutableLiveData<String> contactName = viewModel.getContactNameLive();
+                    if (contactName != null) {
+                        contactName.setValue(data);
                     }
                 }
             }
@@ -129,9 +129,9 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 final String data = TextViewBindingAdapter.getTextString(noteInput);
                 DebtEditViewModel viewModel = TransactionFormBinding.this.viewModel;
                 if (viewModel != null) {
-                    MutableLiveData<String> expenseTitle = viewModel.getTitleLive();
-                    if (expenseTitle != null) {
-                        expenseTitle.setValue(data);
+                    MutableLiveData<String> details = viewModel.getDetailsLive();
+                    if (details != null) {
+                        details.setValue(data);
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             // 0x40000 | 0x1 = 0xc0001.
             if ((dirtyFlags & 0xc0001L) != 0L) {
                 if (viewModel != null) {
-                    primaryCountData = viewModel.getTypeIdLive();
+                    primaryCountData = viewModel.getModeIdLive();
                 } else {
                     primaryCountData = null;
                 }
@@ -513,7 +513,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0002L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getTitleLive();
+                    source = viewModel.getDetailsLive();
                 } else {
                     source = null;
                 }
@@ -528,7 +528,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc0004L) != 0L) {
                 if (viewModel != null) {
-                    dateSelectionData = viewModel.getCurrencyCodeLive();
+                    dateSelectionData = viewModel.getDateLive();
                 } else {
                     dateSelectionData = null;
                 }
@@ -542,7 +542,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0008L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getDateError();
+                    source = viewModel.getDueDateError();
                 } else {
                     source = null;
                 }
@@ -558,7 +558,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0010L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getCurrencyLive();
+                    source = viewModel.getFormTitleLive();
                 } else {
                     source = null;
                 }
@@ -574,7 +574,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0020L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getNameError();
+                    source = viewModel.getModeError();
                 } else {
                     source = null;
                 }
@@ -590,7 +590,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0040L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getAccountError();
+                    source = viewModel.getContactNameError();
                 } else {
                     source = null;
                 }
@@ -605,7 +605,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc0080L) != 0L) {
                 if (viewModel != null) {
-                    secondaryCountData = viewModel.getTypeIdLive();
+                    secondaryCountData = viewModel.getModeIdLive();
                 } else {
                     secondaryCountData = null;
                 }
@@ -619,7 +619,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0100L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getAccountLive();
+                    source = viewModel.getContactNameLive();
                 } else {
                     source = null;
                 }
@@ -634,7 +634,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc0200L) != 0L) {
                 if (viewModel != null) {
-                    reminderDateData = viewModel.getNameLive();
+                    reminderDateData = viewModel.getDueDateLive();
                 } else {
                     reminderDateData = null;
                 }
@@ -659,7 +659,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc0800L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getCategoryError();
+                    source = viewModel.getDateError();
                 } else {
                     source = null;
                 }
@@ -690,7 +690,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc2000L) != 0L) {
                 if (viewModel != null) {
-                    pickerManagerData = viewModel.getRateLive();
+                    pickerManagerData = viewModel.getFragmentManagerLive();
                 } else {
                     pickerManagerData = null;
                 }
@@ -704,7 +704,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             if ((dirtyFlags & 0xc4000L) != 0L) {
                 LiveData source;
                 if (viewModel != null) {
-                    source = viewModel.getMonthLive();
+                    source = viewModel.getEditingLive();
                 } else {
                     source = null;
                 }
@@ -728,7 +728,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xc8000L) != 0L) {
                 if (viewModel != null) {
-                    reminderSelectionData = viewModel.getNameLive();
+                    reminderSelectionData = viewModel.getDueDateLive();
                 } else {
                     reminderSelectionData = null;
                 }
@@ -754,7 +754,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xe0000L) != 0L) {
                 if (viewModel != null) {
-                    dateData = viewModel.getCurrencyCodeLive();
+                    dateData = viewModel.getDateLive();
                 } else {
                     dateData = null;
                 }

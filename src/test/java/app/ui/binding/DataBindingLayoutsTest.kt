@@ -55,17 +55,17 @@ class DataBindingLayoutsTest {
         binding.setViewModel(model)
         model.amountLive.value = 50f
         model.categoriesMap.value = linkedMapOf("7" to "Cash", "9" to "Bank")
-        model.typeIdLive.value = 9
+        model.modeIdLive.value = 9
         binding.executePendingBindings()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(CurrencyFormatter.formatCurrency(50f), binding.nameInput.text.toString())
         binding.amountInput.setText("Joe")
-        assertEquals("Joe", model.accountLive.value)
+        assertEquals("Joe", model.contactNameLive.value)
         val chips = view.findViewById<com.veldebex.daily.expense.widget.ChipChoiceGroup>(R.id.mode_chips)!!
         assertEquals(2, chips.childCount)
         assertEquals(9, chips.checkedChipId)
         chips.findViewById<Chip>(7)!!.performClick()
-        assertEquals(7, model.typeIdLive.value)
+        assertEquals(7, model.modeIdLive.value)
     }
 
     @Test
