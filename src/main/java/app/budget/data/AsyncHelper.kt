@@ -20,7 +20,7 @@ object AsyncHelper {
      */
     fun executeAsync(activity: Any?, id: Int, callBack: ResultCallback, task: (WeakRefEntry) -> Unit): Future<Unit> {
         val context = WeakRefEntry(id, WeakReference(activity))
-        return BackgroundExecutor.submit2 { runTask(task, context, callBack) }
+        return BackgroundExecutor.submit { runTask(task, context, callBack) }
     }
 
     private fun runTask(task: (WeakRefEntry) -> Unit, context: WeakRefEntry, callBack: ResultCallback) {

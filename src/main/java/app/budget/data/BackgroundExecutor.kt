@@ -11,6 +11,6 @@ object BackgroundExecutor {
     private
     var executor: ExecutorService = Executors.newSingleThreadExecutor()
     
-    fun submit2(task: () -> Unit): Future<Unit> =
+    fun submit(task: () -> Unit): Future<Unit> =
         executor.submit<Unit> { task() }
 }

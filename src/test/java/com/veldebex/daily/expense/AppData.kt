@@ -38,7 +38,7 @@ object AppData {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
-            BackgroundExecutor.submit2 {}.get(5, TimeUnit.SECONDS)
+            BackgroundExecutor.submit {}.get(5, TimeUnit.SECONDS)
         } while (until?.invoke() != true && System.currentTimeMillis() < end)
     }
 

@@ -45,7 +45,7 @@ class AccountActivityTest {
     fun accountsAreAddedRenamedAndDeletedButNeverTheLast() {
         // A tap on add while the accounts are still loading opens the form too.
         val loading = CountDownLatch(1)
-        BackgroundExecutor.submit2 { loading.await() }
+        BackgroundExecutor.submit { loading.await() }
         val early = try {
             Robolectric.buildActivity(AccountActivity::class.java).setup().get().also { it.findViewById<View>(R.id.fab).performClick() }
         } finally {
