@@ -3,6 +3,7 @@ package app.budget.data
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.veldebex.daily.expense.DailyExpenseApp
+import com.veldebex.daily.expense.R
 
 /**
  * Schema version 7. onUpgrade picks its steps by comparing oldVersion against thresholds.
@@ -59,7 +60,6 @@ object ExpenseDbHelper : SQLiteOpenHelper(
             // after creation.
             seedDataAsync()
         } catch (e: Exception) {
-            e.printStackTrace()
             e.printStackTrace()
         }
     }
@@ -124,7 +124,6 @@ object ExpenseDbHelper : SQLiteOpenHelper(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            e.printStackTrace()
         }
     }
 
@@ -132,10 +131,9 @@ object ExpenseDbHelper : SQLiteOpenHelper(
 
     private fun seedAccount(db: SQLiteDatabase) {
         try {
-            // account name string resource and account type array resource
-            val name = DailyExpenseApp.getInstance().resources.getString(2131951723)
+            val name = DailyExpenseApp.getInstance().resources.getString(R.string.default_account_name)
             val type = DailyExpenseApp.getInstance().resources
-                .getStringArray(2130903040)[0]
+                .getStringArray(R.array.account_array)[0]
             db.execSQL(
                 """INSERT INTO tableAccount """ +
                         """(accountName,accountType,accountCurrency) """ +
@@ -157,9 +155,8 @@ object ExpenseDbHelper : SQLiteOpenHelper(
             try {
                 try {
                     val db = DbUtils.open()
-                    // income category names array resource
                     val resIncomes = DailyExpenseApp.getInstance().resources
-                        .getStringArray(2130903045)
+                        .getStringArray(R.array.income_categories)
                     for (cat in resIncomes) {
                         DbUtils.execSql(db, 
                             """INSERT INTO tableCategory """ +
@@ -167,9 +164,8 @@ object ExpenseDbHelper : SQLiteOpenHelper(
                                     """$cat','income')"""
                         )
                     }
-                    // expense category names array resource
                     val resExpenses = DailyExpenseApp.getInstance().resources
-                        .getStringArray(2130903044)
+                        .getStringArray(R.array.expense_categories)
                     for (cat in resExpenses) {
                         DbUtils.execSql(db, 
                             """INSERT INTO tableCategory """ +
@@ -188,9 +184,8 @@ object ExpenseDbHelper : SQLiteOpenHelper(
 
     private fun seedTransactionModes(db: SQLiteDatabase) {
         try {
-            // transaction mode names array resource
             val modes = DailyExpenseApp.getInstance().resources
-                .getStringArray(2130903047)
+                .getStringArray(R.array.transaction_modes)
             for (mode in modes) {
                 DbUtils.execSql(db, 
                     """INSERT INTO tableTransactionMode """ +
@@ -208,7 +203,7 @@ object ExpenseDbHelper : SQLiteOpenHelper(
     private fun seedAndLinkModes(db: SQLiteDatabase) {
         try {
             val modes = DailyExpenseApp.getInstance().resources
-                .getStringArray(2130903047)
+                .getStringArray(R.array.transaction_modes)
             for (mode in modes) {
                 DbUtils.execSql(db, 
                     """INSERT INTO tableTransactionMode """ +
