@@ -4,7 +4,6 @@ import account.model.DebtModel
 import account.model.convertDateFormat
 import account.request.AccountPreferences
 import android.database.Cursor
-import app.budget.data.CursorValues
 import app.budget.data.DbUtils
 import app.budget.data.QueryBuilder
 import util.StringChecks
@@ -18,7 +17,7 @@ interface DebtDao {
             // success and on failure alike.
             try {
                 val db = DbUtils.open()
-                DbUtils.execSql(db, "INSERT INTO tableDebt(accountId,modeId,createdDate,dueDate,amount,debtType,description,contactName,contactNumber)" + " values(" + CursorValues.run { debtModelObj.accountId } + "," + debtModelObj.modeId + ",'" + escapeSql(debtModelObj.date) + "','" + escapeSql(debtModelObj.dueDate) + "'," + debtModelObj.amount + "," + debtModelObj.type + ",'" + escapeSql(debtModelObj.debtDetails) + "','" + escapeSql(debtModelObj.contactName) + "','" + escapeSql(debtModelObj.contactNumber) + "')")
+                DbUtils.execSql(db, "INSERT INTO tableDebt(accountId,modeId,createdDate,dueDate,amount,debtType,description,contactName,contactNumber)" + " values(" + debtModelObj.accountId + "," + debtModelObj.modeId + ",'" + escapeSql(debtModelObj.date) + "','" + escapeSql(debtModelObj.dueDate) + "'," + debtModelObj.amount + "," + debtModelObj.type + ",'" + escapeSql(debtModelObj.debtDetails) + "','" + escapeSql(debtModelObj.contactName) + "','" + escapeSql(debtModelObj.contactNumber) + "')")
                 emitter.onNext(true)
                 emitter.onComplete()
             } finally {
@@ -90,7 +89,7 @@ interface DebtDao {
             // The CASE wrappers turn the NULLs from the LEFT JOIN into 0.0 for debts with no rows
             // in tableDeptTransactions, because the mapper casts both totals to Double. Rows with
             // debtType 2 add to the total and rows with debtType 1 count as repaid.
-            val debtQuery = with(CursorValues) {
+            val debtQuery =
                 "SELECT tableDebt.*" +
                         ",mode.modeName" +
                         ",CASE WHEN records.repaid IS NULL THEN 0.0 ELSE records.repaid END AS totalRepaid" +
@@ -103,7 +102,6 @@ interface DebtDao {
                         " FROM tableDeptTransactions" +
                         " GROUP BY debtId) records ON tableDebt.debtId=records.debtId" +
                         " WHERE " + formattedWhereArgs
-            }
             // The column aliases passed here must match the AS names in debtQuery.
             try {
                 (DbUtils.rawQuery(DbUtils.open(), debtQuery).exec { readDebtsWithTotals("totalIncreased", "totalRepaid", this) } as MutableList<DebtModel>).let { emitter.onNext(it) }
@@ -112,7 +110,6 @@ interface DebtDao {
                 DbUtils.close()
             }
         } catch (e: Exception) {
-            e.printStackTrace()
             e.printStackTrace()
             emitter.onError(e)
         }
@@ -128,7 +125,7 @@ interface DebtDao {
                 val db = DbUtils.open()
                 // accountId and debtType are left unchanged by an update. Only the row whose
                 // debtId matches is affected.
-                DbUtils.runSql(db, "UPDATE " + "tableDebt SET " + "amount = " + debtModelObj.amount + ",modeId=" + debtModelObj.modeId + ",createdDate='" + escapeSql(CursorValues.run { debtModelObj.date }) + "',dueDate='" + escapeSql(debtModelObj.dueDate) + "',description='" + escapeSql(debtModelObj.debtDetails) + "',contactName='" + escapeSql(debtModelObj.contactName) + "',contactNumber='" + escapeSql(debtModelObj.contactNumber) + "'" + " where debtId=" + debtModelObj.id)
+                DbUtils.runSql(db, "UPDATE " + "tableDebt SET " + "amount = " + debtModelObj.amount + ",modeId=" + debtModelObj.modeId + ",createdDate='" + escapeSql(debtModelObj.date) + "',dueDate='" + escapeSql(debtModelObj.dueDate) + "',description='" + escapeSql(debtModelObj.debtDetails) + "',contactName='" + escapeSql(debtModelObj.contactName) + "',contactNumber='" + escapeSql(debtModelObj.contactNumber) + "'" + " where debtId=" + debtModelObj.id)
                 emitter.onNext(true)
                 emitter.onComplete()
             } finally {
@@ -148,11 +145,9 @@ private class SingleDebtMapper : QueryBuilder.RowConsumer {
 
     var debtModel: DebtModel? = null
     override fun accept(columns: Map<String, Any?>) {
-        with(CursorValues) {
-            // Dates are read as yyyy-MM-dd and converted to dd-MM-yyyy. The !! throws when
-            // conversion returns null, and that error reaches onError.
-            debtModel = DebtModel(id = (columns.getValue("debtId") as Long).toInt(), modeId = (columns.getValue("modeId") as Long).toInt(), accountId = (columns.getValue("accountId") as Long).toInt(), date = columns.getValue("createdDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, dueDate = columns.getValue("dueDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, type = (columns.getValue("debtType") as Long).toInt(), amount = (columns.getValue("amount") as Double).toFloat(), debtDetails = columns.getValue("description") as String, contactName = columns.getValue("contactName") as String, contactNumber = columns.getValue("contactNumber") as String)
-        }
+        // Dates are read as yyyy-MM-dd and converted to dd-MM-yyyy. The !! throws when
+        // conversion returns null, and that error reaches onError.
+        debtModel = DebtModel(id = (columns.getValue("debtId") as Long).toInt(), modeId = (columns.getValue("modeId") as Long).toInt(), accountId = (columns.getValue("accountId") as Long).toInt(), date = columns.getValue("createdDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, dueDate = columns.getValue("dueDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, type = (columns.getValue("debtType") as Long).toInt(), amount = (columns.getValue("amount") as Double).toFloat(), debtDetails = columns.getValue("description") as String, contactName = columns.getValue("contactName") as String, contactNumber = columns.getValue("contactNumber") as String)
     }
 
 }
@@ -164,16 +159,14 @@ private class SingleDebtMapper : QueryBuilder.RowConsumer {
 private class DebtWithTotalsMapper(private val totalDebtIncreased: String, private val totalRepaid: String) : QueryBuilder.RowMapper<DebtModel> {
 
     override fun map(columns: Map<String, Any?>): DebtModel {
-        return with(CursorValues) {
-            val amount = (columns.getValue("amount") as Double).toFloat()
-            val totalIncreased = (columns.getValue(totalDebtIncreased) as Double).toFloat()
-            // For example, amount 100, increased 50 and repaid 30 give a total of 150, a remaining
-            // 120 and 20 percent repaid. When the total is 0, the Float division gives NaN or
-            // Infinity rather than throwing.
-            val total = amount + totalIncreased
-            val repaid = (columns.getValue(totalRepaid) as Double).toFloat()
-            DebtModel((columns.getValue("debtId") as Long).toInt(), (columns.getValue("modeId") as Long).toInt(), columns.getValue("modeName") as String, (columns.getValue("accountId") as Long).toInt(), columns.getValue("createdDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, columns.getValue("dueDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, (columns.getValue("debtType") as Long).toInt(), total, repaid, (total - repaid), (repaid / total) * 100, columns.getValue("description") as String, columns.getValue("contactName") as String, columns.getValue("contactNumber") as String)
-        }
+        val amount = (columns.getValue("amount") as Double).toFloat()
+        val totalIncreased = (columns.getValue(totalDebtIncreased) as Double).toFloat()
+        // For example, amount 100, increased 50 and repaid 30 give a total of 150, a remaining
+        // 120 and 20 percent repaid. When the total is 0, the Float division gives NaN or
+        // Infinity rather than throwing.
+        val total = amount + totalIncreased
+        val repaid = (columns.getValue(totalRepaid) as Double).toFloat()
+        return DebtModel((columns.getValue("debtId") as Long).toInt(), (columns.getValue("modeId") as Long).toInt(), columns.getValue("modeName") as String, (columns.getValue("accountId") as Long).toInt(), columns.getValue("createdDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, columns.getValue("dueDate").toString().convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy")!!, (columns.getValue("debtType") as Long).toInt(), total, repaid, (total - repaid), (repaid / total) * 100, columns.getValue("description") as String, columns.getValue("contactName") as String, columns.getValue("contactNumber") as String)
     }
 
 }

@@ -74,7 +74,7 @@ class DebtListViewModel : ViewModel(), DebtTransactionDao {
     }
 
     /**
-     * Subscriptions from loadDebts and filterDebts are collected in disposables and handed to e()
+     * Subscriptions from loadDebts and filterDebts are collected in disposables and cleared
      * here when the view model is cleared.
      */
     override fun onCleared() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 class DebtViewModel : ViewModel(), DebtDao {
-    private val repository = CompositeDisposable()
+    private val disposables = CompositeDisposable()
     val adapter: ListItemsSource = ListItemsSource(this)
     val isEmpty: MutableLiveData<Boolean> = MutableLiveData()
     val updateSuccess: MutableLiveData<Boolean> = MutableLiveData()
@@ -28,7 +28,7 @@ class DebtViewModel : ViewModel(), DebtDao {
 
     private fun onLoadStarted(it: Disposable) {
         isLoading.value = true
-        repository.add(it)
+        disposables.add(it)
     }
 
     private fun onDebtsLoaded(it: List<DebtModel?>?) {
@@ -73,7 +73,7 @@ class DebtViewModel : ViewModel(), DebtDao {
 
 
     override fun onCleared() {
-        repository.clear()
+        disposables.clear()
         super.onCleared()
     }
 
