@@ -31,7 +31,6 @@ import com.veldebex.daily.expense.logBackUpEvent
 import com.veldebex.daily.expense.logScreenView
 import com.veldebex.daily.expense.setEventName
 import com.veldebex.daily.expense.activity.SettingsActivity
-import kotlin.jvm.internal.FunctionAdapter
 import app.summary.DashboardViewModel
 import app.summary.DashboardViewModelFactory
 import app.drive.sync.DriveSyncManager
@@ -140,18 +139,16 @@ class BackUpFragment : Fragment() {
         WorkManager.getInstance(
             DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(getDriveListWorker.id)
-            .observe(viewLifecycleOwner, LiveDataObserver {
-                val data = it as WorkInfo?
-                handleAuthResult(data)
+            .observe(viewLifecycleOwner, Observer {
+                handleAuthResult(it)
             })
 
 
         WorkManager.getInstance(
             DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(createBackUpWorker.id)
-            .observe(viewLifecycleOwner, LiveDataObserver {
-                val data = it as WorkInfo?
-                handleCreateBackUpResult(data)
+            .observe(viewLifecycleOwner, Observer {
+                handleCreateBackUpResult(it)
             })
 
     }
@@ -270,9 +267,8 @@ class BackUpFragment : Fragment() {
         WorkManager.getInstance(
             DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(updateBackUpWorker.id)
-            .observe(viewLifecycleOwner, LiveDataObserver {
-                val data = it as WorkInfo?
-                handleAutoBackUpState(data)
+            .observe(viewLifecycleOwner, Observer {
+                handleAutoBackUpState(it)
             })
 
     }
@@ -322,27 +318,26 @@ class BackUpFragment : Fragment() {
 
     private fun observeViewModel() {
         try {
-            viewModel.expenseEvent.observe(viewLifecycleOwner, LiveDataObserver {
-                onAccountResetRequested(it as Boolean?)
+            viewModel.expenseEvent.observe(viewLifecycleOwner, Observer {
+                onAccountResetRequested(it)
             })
-            viewModel.incomeEvent.observe(viewLifecycleOwner, LiveDataObserver {
-                onSyncRequested(it as Boolean?)
+            viewModel.incomeEvent.observe(viewLifecycleOwner, Observer {
+                onSyncRequested(it)
             })
-            viewModel.addEvent.observe(viewLifecycleOwner, LiveDataObserver {
-                onBackUpRequested(it as Boolean?)
+            viewModel.addEvent.observe(viewLifecycleOwner, Observer {
+                onBackUpRequested(it)
             })
-            viewModel.settingsEvent.observe(viewLifecycleOwner, LiveDataObserver {
-                onRestoreRequested(it as Boolean?)
+            viewModel.settingsEvent.observe(viewLifecycleOwner, Observer {
+                onRestoreRequested(it)
             })
-            viewModel.detailText.observe(viewLifecycleOwner, LiveDataObserver {
-                onAccountChanged(it as String?)
+            viewModel.detailText.observe(viewLifecycleOwner, Observer {
+                onBackUpOptionChanged(it)
             })
-            viewModel.refreshTrigger.observe(viewLifecycleOwner, LiveDataObserver {
-                onCloseRequested(it as Boolean?)
+            viewModel.refreshTrigger.observe(viewLifecycleOwner, Observer {
+                onCloseRequested(it)
             })
 
         } catch (e: Exception) {
-            e.printStackTrace()
             e.printStackTrace()
         }
     }
@@ -370,9 +365,9 @@ class BackUpFragment : Fragment() {
      * The comparison is case-sensitive. Only a value that differs from the stored backup option is
      * saved and rescheduled, so an unchanged selection does not restart the periodic work.
      */
-    private fun onAccountChanged(text: String?) {
-        val previousAccount = DriveSyncManager.getBackUpOption()
-        if (!previousAccount.equals(text, false)) {
+    private fun onBackUpOptionChanged(text: String?) {
+        val previousOption = DriveSyncManager.getBackUpOption()
+        if (!previousOption.equals(text, false)) {
             DriveSyncManager.saveBackUpOption(text!!)
             schedulePeriodicBackUp()
         }
@@ -408,9 +403,8 @@ class BackUpFragment : Fragment() {
             DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(restoreWorker.id)
             .observe(viewLifecycleOwner,
-                LiveDataObserver {
-                    val data = it as WorkInfo?
-                    handleRestoreResult(data)
+                Observer {
+                    handleRestoreResult(it)
                 })
     }
 
@@ -534,9 +528,8 @@ class BackUpFragment : Fragment() {
             DailyExpenseApp.getInstance().applicationContext
         ).getWorkInfoByIdLiveData(updateBackUpWorker.id)
             .observe(viewLifecycleOwner,
-                LiveDataObserver {
-                    val data = it as WorkInfo?
-                    handleUpdateBackUpResult(data)
+                Observer {
+                    handleUpdateBackUpResult(it)
                 })
 
     }
@@ -633,26 +626,6 @@ class BackUpFragment : Fragment() {
         binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
         return binding.root
-    }
-
-
-    // Observer that forwards each value to a function and compares by that function
-    private class LiveDataObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-
-        override fun getFunctionDelegate(): Function<*> = function
-
-        override fun onChanged(value: Any?) {
-            function.invoke(value)
-        }
-
-        override fun equals(other: Any?): Boolean {
-            return other is Observer<*> && other is FunctionAdapter
-                    && this.getFunctionDelegate() == other.getFunctionDelegate()
-        }
-
-        override fun hashCode(): Int {
-            return this.getFunctionDelegate().hashCode()
-        }
     }
 
 
