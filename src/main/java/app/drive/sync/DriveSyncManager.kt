@@ -33,38 +33,32 @@ object DriveSyncManager {
         )
 
     fun saveBackUpOption(backupOption: String) {
-        val prefs = prefs
         PreferenceHelper.savePreference(prefs, "backUpOption", backupOption)
     }
 
     fun getBackUpOption(): String? {
-        val prefs = prefs
         val context = DailyExpenseApp.getInstance().applicationContext
-        val map =
+        val options =
             context.resources
                 .getStringArray(R.array.default_backup)
         // Falls back to the first entry of the default_backup array when nothing was saved.
-        return prefs.getString("backUpOption", map[0])
+        return prefs.getString("backUpOption", options[0])
     }
 
     fun saveAccount(accountName: String, accountType: String?) {
-        val prefs = prefs
         PreferenceHelper.savePreference(prefs, "accountType", accountType)
         PreferenceHelper.savePreference(prefs, "accountName", accountName)
     }
 
     fun getAccountName(): String? {
-        val prefs = prefs
         return prefs.getString("accountName", AppUtils.getString(R.string.not_set_yet) ?: "")
     }
 
     fun clearAccount() {
-        val prefs = prefs
         PreferenceHelper.clearPreferences(prefs)
     }
 
     fun getAccount(): Account? {
-        val prefs = prefs
         val accountName =
             prefs.getString("accountName", "") ?: ""
         val accountType =
@@ -83,13 +77,11 @@ object DriveSyncManager {
         // A null id leaves the previously saved file info untouched.
         if (fileId == null) return
 
-        val prefs = prefs
         PreferenceHelper.savePreference(prefs, "fileId", fileId)
         PreferenceHelper.savePreference(prefs, "fileName", fileName)
     }
 
     fun getFileInfo(): Pair<String, String>? {
-        val prefs = prefs
         // Returns a pair only when a file id is stored; the name may still be empty.
         if (!StringChecks.isNullOrEmpty(
                 prefs.getString("fileId", "") ?: ""
@@ -106,12 +98,10 @@ object DriveSyncManager {
         // A null date keeps the previous timestamp.
         if (date == null) return
 
-        val prefs = prefs
         PreferenceHelper.savePreference(prefs, "lastSynced", date)
     }
 
     fun getLastSyncedText(): String {
-        val prefs = prefs
         val lastSynced = prefs.getLong("lastSynced", 0L)
 
         // Zero means never synced; otherwise the value is epoch milliseconds shown in the
@@ -125,7 +115,6 @@ object DriveSyncManager {
     }
 
     fun updateLastSynced() {
-        val prefs = prefs
         PreferenceHelper.savePreference(prefs, "lastSynced", System.currentTimeMillis())
     }
 
@@ -135,15 +124,15 @@ object DriveSyncManager {
             // missing service.
             if (getAccount() == null) return null
 
-            val retList: MutableList<String> =
+            val scopes: MutableList<String> =
                 ArrayList()
             // Access is limited to app-created files and the app-data folder.
-            retList.add(DriveScopes.DRIVE_FILE)
-            retList.add(DriveScopes.DRIVE_APPDATA)
+            scopes.add(DriveScopes.DRIVE_FILE)
+            scopes.add(DriveScopes.DRIVE_APPDATA)
 
             val credential =
                 GoogleAccountCredential
-                    .usingOAuth2(DailyExpenseApp.getInstance().applicationContext, retList)
+                    .usingOAuth2(DailyExpenseApp.getInstance().applicationContext, scopes)
                     .setBackOff(ExponentialBackOff())
 
             credential.selectedAccountName = getAccountName()
