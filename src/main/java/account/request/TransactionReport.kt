@@ -132,12 +132,12 @@ class TransactionReport : SelectionDispatcher() {
 
 
 
-    private fun loadOverview(position: Int,v: String, doAsync: WeakRefEntry) {
+    private fun loadOverview(position: Int, sql: String, weakRef: WeakRefEntry) {
         try {
-            val queryBuilder = DbUtils.open()
+            val db = DbUtils.open()
             listener?.onTaskStarted(position)
 
-             overviewTotals = DbUtils.rawQuery(queryBuilder, v).map { row ->
+             overviewTotals = DbUtils.rawQuery(db, sql).map { row ->
                  mapOverview(row)
             }
 
@@ -147,7 +147,7 @@ class TransactionReport : SelectionDispatcher() {
             DbUtils.close()
         }
 
-        AsyncHelper.runIfAlive(doAsync) {
+        AsyncHelper.runIfAlive(weakRef) {
             notifyOverview(position, it)
         }
     }
@@ -176,13 +176,13 @@ class TransactionReport : SelectionDispatcher() {
             // read them after this method returns.
             this.position = position
 
-            val todaySumSql = buildOverviewQuery("tableIncome")
-            val monthSumSql = buildOverviewQuery("tableExpense")
+            val incomeSumSql = buildOverviewQuery("tableIncome")
+            val expenseSumSql = buildOverviewQuery("tableExpense")
 
             // Each built query selects five scalar subqueries with no FROM, so it yields exactly
             // one row. Joining them with union all gives one row per table, income before expense
             // in the text.
-            val sqlQuery = "$todaySumSql union all $monthSumSql"
+            val sqlQuery = "$incomeSumSql union all $expenseSumSql"
 
             AsyncHelper.executeAsync(context, position, this) {
                 loadOverview(position,sqlQuery, it)
@@ -196,8 +196,8 @@ class TransactionReport : SelectionDispatcher() {
     }
 
 
-    private fun loadGroupedAsync(whereClause: String?, transactionType: String,filterBy:String,column:String,position: Int, doAsync: WeakRefEntry) {
-        var table1 = ""
+    private fun loadGroupedAsync(whereClause: String?, transactionType: String,filterBy:String,column:String,position: Int, weakRef: WeakRefEntry) {
+        var joinedTable = ""
         var joinedOnCol = ""
         var columnTobeGrouped = ""
 
@@ -215,16 +215,16 @@ class TransactionReport : SelectionDispatcher() {
 
             if (filterBy == "groupByMode") {
                 columnTobeGrouped = "tableTransactionMode.modeName"
-                table1 = "tableTransactionMode"
+                joinedTable = "tableTransactionMode"
                 joinedOnCol = "$transactionType.modeId=tableTransactionMode.modeId"
 
             } else if(filterBy == "groupByCategory") {
                 columnTobeGrouped = "tableCategory.categoryName"
-                table1 = "tableCategory"
+                joinedTable = "tableCategory"
                 joinedOnCol = "$transactionType.categoryId=tableCategory.categoryId"
             }
 
-            groupedTotals = DbUtils.rawQuery(db,"SELECT ($columnTobeGrouped) as $column,total($transactionType.amount) as totalAmount FROM $transactionType INNER JOIN $table1 ON $joinedOnCol WHERE $queryCondition GROUP BY $columnTobeGrouped").map { row ->
+            groupedTotals = DbUtils.rawQuery(db,"SELECT ($columnTobeGrouped) as $column,total($transactionType.amount) as totalAmount FROM $transactionType INNER JOIN $joinedTable ON $joinedOnCol WHERE $queryCondition GROUP BY $columnTobeGrouped").map { row ->
                 mapGrouped(column, row)
 
             }
@@ -234,7 +234,7 @@ class TransactionReport : SelectionDispatcher() {
             DbUtils.close()
         }
 
-        AsyncHelper.runIfAlive(doAsync) {
+        AsyncHelper.runIfAlive(weakRef) {
             notifyGrouped(position, it)
 
         }
@@ -279,7 +279,7 @@ class TransactionReport : SelectionDispatcher() {
         }
     }
 
-    private fun loadPeriodRangeAsync(position: Int,whereClause: String, table: String, doAsync: WeakRefEntry) {
+    private fun loadPeriodRangeAsync(position: Int,whereClause: String, table: String, weakRef: WeakRefEntry) {
         try {
             val db = DbUtils.open()
             listener?.onTaskStarted(position)
@@ -302,7 +302,7 @@ class TransactionReport : SelectionDispatcher() {
             DbUtils.close()
         }
 
-        AsyncHelper.runIfAlive(doAsync) {
+        AsyncHelper.runIfAlive(weakRef) {
             notifyPeriodRange(it)
 
         }

@@ -49,7 +49,7 @@ class TransferRepository : SelectionDispatcher() {
             // Get database instance
             val db = DbUtils.open()
 
-            // Dispatch hover callback jika listener ada
+            // Dispatch the start callback jika listener ada
             getListener()?.onTaskStarted(position)
 
             // Execute UPDATE SQL
@@ -99,14 +99,14 @@ class TransferRepository : SelectionDispatcher() {
         // Like update, insert and query, the callbacks get the entry ID of this delete.
         try {
             // Get database instance
-            val transaction = DbUtils.open()
+            val db = DbUtils.open()
 
-            // Dispatch hover callback jika listener ada
+            // Dispatch the start callback jika listener ada
             getListener()?.onTaskStarted(position)
 
             // Execute DELETE SQL
             DbUtils.execute(
-                transaction,
+                db,
                 "DELETE FROM TransferTable where transferId = ${transferId}"
             )
 
@@ -155,7 +155,7 @@ class TransferRepository : SelectionDispatcher() {
             // Get database instance
             val db = DbUtils.open()
 
-            // Dispatch hover callback jika listener ada
+            // Dispatch the start callback jika listener ada
             getListener()?.onTaskStarted(position)
 
             // Build SQL dengan parameter default
@@ -233,7 +233,7 @@ class TransferRepository : SelectionDispatcher() {
             // Get database instance
             val db = DbUtils.open()
 
-            // Dispatch hover callback jika listener ada
+            // Dispatch the start callback jika listener ada
             getListener()?.onTaskStarted(position)
 
             // Execute INSERT SQL
