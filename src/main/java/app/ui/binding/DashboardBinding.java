@@ -214,7 +214,7 @@ public final class DashboardBinding {
     // Each null lookup breaks out of this block. The return at the end is reached only when all 33
     // views are found.
     missingId: {
-      id = 2131361882;
+      id = R.id.fabSave;
       // A view with the right ID but a different class throws ClassCastException here, not the
       // missing-view exception.
       FloatingActionButton primaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
@@ -222,193 +222,193 @@ public final class DashboardBinding {
         break missingId;
       }
 
-      id = 2131361885;
+      id = R.id.fabEdit;
       FloatingActionButton secondaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryFab == null) {
         break missingId;
       }
 
-      id = 2131361924;
+      id = R.id.summaryCard;
       MaterialCardView summaryCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (summaryCard == null) {
         break missingId;
       }
 
-      id = 2131361925;
+      id = R.id.balanceTitle;
       ShellTextView summaryTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryTitle == null) {
         break missingId;
       }
 
-      id = 2131361926;
+      id = R.id.balanceValue;
       ShellTextView summaryValue = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryValue == null) {
         break missingId;
       }
 
-      id = 2131361927;
+      id = R.id.summaryLabel;
       ShellTextView summaryLabel = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryLabel == null) {
         break missingId;
       }
 
-      id = 2131361928;
+      id = R.id.summaryDetail;
       ShellTextView summaryDetail = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryDetail == null) {
         break missingId;
       }
 
-      id = 2131362100;
+      id = R.id.pageIndicator;
       CircleIndicator pageIndicator = (CircleIndicator) ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
-      id = 2131362148;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362151;
+      id = R.id.radioButtonIncome;
       RadioButton startOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (startOption == null) {
         break missingId;
       }
 
-      id = 2131362181;
+      id = R.id.fabMenu;
       FloatingActionMenu actionMenu = (FloatingActionMenu) ViewBindings.findChildViewById(rootView, id);
       if (actionMenu == null) {
         break missingId;
       }
 
-      id = 2131362190;
+      id = R.id.contentLayout;
       ShellNestedScrollView scrollView = (ShellNestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131362238;
+      id = R.id.radioButtonExpense;
       RadioButton endOption = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (endOption == null) {
         break missingId;
       }
 
-      id = 2131362365;
+      id = R.id.textHeader;
       ShellTextView headerText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = 2131362432;
+      id = R.id.listCard;
       MaterialCardView listCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (listCard == null) {
         break missingId;
       }
 
-      id = 2131362433;
+      id = R.id.listTitle;
       ShellTextView listTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (listTitle == null) {
         break missingId;
       }
 
-      id = 2131362434;
+      id = R.id.listItems;
       ShellRecyclerView listRecycler = (ShellRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listRecycler == null) {
         break missingId;
       }
 
-      id = 2131362435;
+      id = R.id.textTotal;
       ShellTextView listFooter = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (listFooter == null) {
         break missingId;
       }
 
-      id = 2131362582;
+      id = R.id.sectionTitle;
       ShellTextView sectionTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) {
         break missingId;
       }
 
-      id = 2131362601;
+      id = R.id.labelNote;
       ShellTextView statTextStart = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (statTextStart == null) {
         break missingId;
       }
 
-      id = 2131362602;
+      id = R.id.labelDate;
       ShellTextView statTextCenter = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (statTextCenter == null) {
         break missingId;
       }
 
-      id = 2131362603;
+      id = R.id.labelAmount;
       ShellTextView statTextEnd = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (statTextEnd == null) {
         break missingId;
       }
 
-      id = 2131362606;
+      id = R.id.separatorTop;
       View separatorTop = ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
-      id = 2131362607;
+      id = R.id.separatorBottom;
       View separatorBottom = ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
-      id = 2131362609;
+      id = R.id.optionLabel;
       ShellTextView optionLabel = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (optionLabel == null) {
         break missingId;
       }
 
-      id = 2131362610;
+      id = R.id.radioGroup;
       RadioGroup optionGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (optionGroup == null) {
         break missingId;
       }
 
-      id = 2131362612;
+      id = R.id.fabAdd;
       FloatingActionButton tertiaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (tertiaryFab == null) {
         break missingId;
       }
 
-      id = 2131362635;
+      id = R.id.fabCancel;
       MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362638;
+      id = R.id.viewPager;
       ShellViewPager viewPager = (ShellViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = 2131362646;
+      id = R.id.pagerTitle;
       ShellTextView pagerTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (pagerTitle == null) {
         break missingId;
       }
 
-      id = 2131362647;
+      id = R.id.pagerSubtitle;
       ShellTextView pagerSubtitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
       if (pagerSubtitle == null) {
         break missingId;
       }
 
-      id = 2131362648;
+      id = R.id.pagerCardStart;
       MaterialCardView pagerCardStart = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (pagerCardStart == null) {
         break missingId;
       }
 
-      id = 2131362649;
+      id = R.id.pagerCardEnd;
       MaterialCardView pagerCardEnd = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (pagerCardEnd == null) {
         break missingId;

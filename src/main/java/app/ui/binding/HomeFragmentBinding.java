@@ -17,6 +17,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellNestedScrollView;
 import com.cynovia.view.widgets.ShellRecyclerView;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -189,97 +190,97 @@ public final class HomeFragmentBinding {
     public static HomeFragmentBinding bind(@NonNull View rootView) {
         // id is assigned before each lookup, so on a miss it holds the id of the first view not
         // found.
-        int id = 2131361887;
+        int id = R.id.addFab;
         // A view of the wrong class fails the cast with ClassCastException, not the missing-view
         // error.
         FloatingActionButton addFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         // Each found view nests the next lookup; any null falls through to the throw below.
         if (addFab != null) {
-            id = 2131361911;
+            id = R.id.saveButton;
             MaterialButton editButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (editButton != null) {
-                id = 2131361920;
+                id = R.id.scrollContainer;
                 ShellNestedScrollView scrollContainer = (ShellNestedScrollView) ViewBindings.findChildViewById(rootView, id);
                 if (scrollContainer != null) {
-                    id = 2131361987;
+                    id = R.id.filterScroll;
                     HorizontalScrollView filterScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                     if (filterScroll != null) {
-                        id = 2131361988;
+                        id = R.id.categoryGroup;
                         ChipChoiceGroup categoryGroup = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
                         if (categoryGroup != null) {
-                            id = 2131361990;
+                            id = R.id.categoryDivider;
                             View categoryDivider = ViewBindings.findChildViewById(rootView, id);
                             if (categoryDivider != null) {
-                                id = 2131361993;
+                                id = R.id.categoryTitle;
                                 ShellTextView categoryTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (categoryTitle != null) {
-                                    id = 2131362016;
+                                    id = R.id.filterButton;
                                     MaterialButton periodButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                     if (periodButton != null) {
-                                        id = 2131362048;
+                                        id = R.id.filterTitle;
                                         ShellTextView filterTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (filterTitle != null) {
-                                            id = 2131362050;
+                                            id = R.id.periodSelection;
                                             CustomPeriodSelectionView periodSelection = (CustomPeriodSelectionView) ViewBindings.findChildViewById(rootView, id);
                                             if (periodSelection != null) {
-                                                id = 2131362133;
+                                                id = R.id.emptyStub;
                                                 // The stub is looked up by its own id, so this check
                                                 // passes only while the stub is still in the
                                                 // hierarchy.
                                                 ViewStub emptyStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
                                                 if (emptyStub != null) {
-                                                    id = 2131362150;
+                                                    id = R.id.periodGroup;
                                                     ChipChoiceGroup periodGroup = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
                                                     if (periodGroup != null) {
-                                                        id = 2131362172;
+                                                        id = R.id.backButton;
                                                         AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                         if (backButton != null) {
-                                                            id = 2131362190;
+                                                            id = R.id.contentLayout;
                                                             ShellConstraintLayout contentLayout = (ShellConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (contentLayout != null) {
-                                                                id = 2131362235;
-                                                                // Lookups run in ascending id order, from 2131361887
-                                                                // first to 2131362599 last. That order only decides
+                                                                id = R.id.recyclerView;
+                                                                // Lookups run in ascending id order, from R.id.addFab
+                                                                // first to R.id.footerGroup last. That order only decides
                                                                 // which missing view is reported.
                                                                 ShellRecyclerView recyclerView = (ShellRecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (recyclerView != null) {
-                                                                    id = 2131362298;
+                                                                    id = R.id.summaryScroll;
                                                                     HorizontalScrollView summaryScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (summaryScroll != null) {
-                                                                        id = 2131362299;
+                                                                        id = R.id.summaryDivider;
                                                                         View summaryDivider = ViewBindings.findChildViewById(rootView, id);
                                                                         if (summaryDivider != null) {
-                                                                            id = 2131362301;
+                                                                            id = R.id.summaryTitle;
                                                                             ShellTextView summaryTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (summaryTitle != null) {
-                                                                                id = 2131362410;
+                                                                                id = R.id.tagScroll;
                                                                                 HorizontalScrollView tagScroll = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (tagScroll != null) {
-                                                                                    id = 2131362411;
+                                                                                    id = R.id.tagGroup;
                                                                                     ChipChoiceGroup tagGroup = (ChipChoiceGroup) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tagGroup != null) {
-                                                                                        id = 2131362412;
+                                                                                        id = R.id.tagDivider;
                                                                                         View tagDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (tagDivider != null) {
-                                                                                            id = 2131362414;
+                                                                                            id = R.id.periodFilter;
                                                                                             PeriodFilterView periodFilter = (PeriodFilterView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (periodFilter != null) {
-                                                                                                id = 2131362416;
+                                                                                                id = R.id.totalText;
                                                                                                 ShellTextView totalText = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (totalText != null) {
-                                                                                                    id = 2131362490;
+                                                                                                    id = R.id.totalDivider;
                                                                                                     View totalDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (totalDivider != null) {
-                                                                                                        id = 2131362579;
+                                                                                                        id = R.id.footerDivider;
                                                                                                         View footerDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (footerDivider != null) {
-                                                                                                            id = 2131362580;
+                                                                                                            id = R.id.footerTitle;
                                                                                                             ShellTextView footerTitle = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (footerTitle != null) {
-                                                                                                                id = 2131362581;
+                                                                                                                id = R.id.footerAmount;
                                                                                                                 ShellTextView footerAmount = (ShellTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (footerAmount != null) {
-                                                                                                                    id = 2131362599;
+                                                                                                                    id = R.id.footerGroup;
                                                                                                                     Group footerGroup = (Group) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (footerGroup != null) {
                                                                                                                         // Arguments must follow the constructor's parameter

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import app.viewmodel.ExpenseViewModel;
 
@@ -89,7 +90,7 @@ public abstract class ItemCardBinding extends ViewDataBinding {
     @NonNull
     public static ItemCardBinding inflate(@NonNull android.view.View root, @Nullable Object bindingComponent) {
         // Binds an already inflated view rather than inflating one. The cast throws if layout
-        // 2131558492 yields another binding class.
-        return ((ItemCardBinding) ViewDataBinding.bind(bindingComponent, root, 2131558492));
+        // R.layout.fragment_rate_us_dialog yields another binding class.
+        return ((ItemCardBinding) ViewDataBinding.bind(bindingComponent, root, R.layout.fragment_rate_us_dialog));
     }
 }

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import callback.ClickHandler;
 import app.viewmodel.ExpenseViewModel;
@@ -146,12 +147,12 @@ public class ItemDetailBinding extends ItemCardBinding implements ClickHandler.C
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The values 4 to 10 are indices into the views array passed to the private constructor.
-        sViewsWithIds.put(2131362569, 4);
-        sViewsWithIds.put(2131362097, 5);
-        sViewsWithIds.put(2131362459, 6);
-        sViewsWithIds.put(2131362634, 7);
-        sViewsWithIds.put(2131361922, 8);
-        sViewsWithIds.put(2131362375, 9);
-        sViewsWithIds.put(2131362203, 10);
+        sViewsWithIds.put(R.id.rateCaption, 4);
+        sViewsWithIds.put(R.id.rateIcon, 5);
+        sViewsWithIds.put(R.id.rateAction, 6);
+        sViewsWithIds.put(R.id.rateBadge, 7);
+        sViewsWithIds.put(R.id.rateTitle, 8);
+        sViewsWithIds.put(R.id.rateAmount, 9);
+        sViewsWithIds.put(R.id.rateSubtitle, 10);
     }
 }

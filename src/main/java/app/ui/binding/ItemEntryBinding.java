@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 import com.veldebex.daily.expense.widget.ChipChoiceGroup;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import app.summary.DashboardViewModel;
 
@@ -115,8 +116,8 @@ public abstract class ItemEntryBinding extends ViewDataBinding {
     @NonNull
     public static ItemEntryBinding inflate(@NonNull android.view.View root, @Nullable Object bindingComponent) {
         // Binds an already inflated root rather than inflating one. The cast throws
-        // ClassCastException if layout 2131558495 yields another binding type.
-        return ((ItemEntryBinding) ViewDataBinding.bind(bindingComponent, root, 2131558495));
+        // ClassCastException if layout R.layout.item_entry yields another binding type.
+        return ((ItemEntryBinding) ViewDataBinding.bind(bindingComponent, root, R.layout.item_entry));
     }
 
 }

@@ -12,6 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import callback.ClickHandler;
 import app.viewmodel.ExpenseViewModel;
@@ -143,8 +144,8 @@ public class SummaryCardBinding extends ShellBindingBase implements ClickHandler
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362162, 4);
-        sViewsWithIds.put(2131362165, 5);
-        sViewsWithIds.put(2131362164, 6);
+        sViewsWithIds.put(R.id.feedbackIcon, 4);
+        sViewsWithIds.put(R.id.feedbackMessage, 5);
+        sViewsWithIds.put(R.id.feedbackTitle, 6);
     }
 }

@@ -19,6 +19,7 @@ import com.veldebex.daily.expense.widget.DatePickerView;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.DebtBinding;
@@ -68,15 +69,15 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         // Slot 3 (innerLayout) includes one layout, and its binding lands in slot 13 of the 18
         // mapped objects.
         includes = new ViewDataBinding.IncludedLayouts(18);
-        includes.setIncludes(3, new String[]{"transaction_mode"}, new int[]{13}, new int[]{2131558568});
+        includes.setIncludes(3, new String[]{"transaction_mode"}, new int[]{13}, new int[]{R.layout.transaction_mode});
 
         // These views are found by id rather than by binding tag and fill slots 14 to 17. Every
         // slot index cast in the constructor must stay in step with these two tables.
         viewIds = new SparseIntArray();
-        viewIds.put(2131362087, 14);
-        viewIds.put(2131362507, 15);
-        viewIds.put(2131362080, 16);
-        viewIds.put(2131362099, 17);
+        viewIds.put(R.id.formCard, 14);
+        viewIds.put(R.id.spacer, 15);
+        viewIds.put(R.id.noteLayout, 16);
+        viewIds.put(R.id.formDivider, 17);
     }
 
     public TransactionFormBinding(DataBindingComponent bindingComponent, View view) {
@@ -720,7 +721,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                     }
                 }
                 deleteButtonText = deleteButton.getResources().getString(showSaveButton
-                        ? 2131952017 : 2131951654);
+                        ? R.string.update : R.string.transaction_creation_appbar_title);
                 saveButtonVisibility = showSaveButton ? View.VISIBLE : View.GONE;
             } else {
                 deleteButtonText = null;

@@ -14,6 +14,7 @@ import com.veldebex.daily.expense.widget.DatePickerView;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellRadioGroup;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.R;
 
 import app.debt.NewDebtRecordViewModel;
 
@@ -77,7 +78,7 @@ public abstract class TransactionFormBindingBase extends ViewDataBinding {
         // The view must be inflated from the layout with this resource id, and the result is cast
         // to this class.
         return (TransactionFormBindingBase) ViewDataBinding
-                .bind(component, view, 2131558483);
+                .bind(component, view, R.layout.fr_new_debt_record);
     }
 
     public abstract void setViewModel(NewDebtRecordViewModel viewModel);
