@@ -13,6 +13,7 @@ import app.binding.ViewBindings;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import java.util.LinkedHashMap;
+import com.veldebex.daily.expense.BR;
 
 /**
  * Dirty bits, as listed above mDirtyFlags: 0x1 primaryCount, 0x2 secondaryCount, 0x4 choices, 0x8
@@ -81,16 +82,16 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     boolean variableSet = true;
       // Variable IDs 3 to 6 must match the IDs each setter passes to notifyPropertyChanged. Any
       // other ID returns false.
-      if (6 == variableId) {
+      if (BR.primaryCount == variableId) {
         setPrimaryCount((MutableLiveData) variable);
       }
-      else if (5 == variableId) {
+      else if (BR.secondaryCount == variableId) {
         setSecondaryCount((MutableLiveData) variable);
       }
-      else if (4 == variableId) {
+      else if (BR.choices == variableId) {
         setChoices((MutableLiveData) variable);
       }
-      else if (3 == variableId) {
+      else if (BR.label == variableId) {
         setLabel((String) variable);
       }
       else {
@@ -158,7 +159,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
   private boolean onChangePrimaryCount(MutableLiveData PrimaryCount, int fieldId) {
     // Only fieldId 0 marks the value dirty. Any other fieldId returns false and requests no
     // rebind.
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
       }
@@ -167,7 +168,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     return false;
   }
   private boolean onChangeSecondaryCount(MutableLiveData SecondaryCount, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }
@@ -176,7 +177,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     return false;
   }
   private boolean onChangeChoices(MutableLiveData Choices, int fieldId) {
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
       }

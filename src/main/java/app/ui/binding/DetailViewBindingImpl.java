@@ -8,6 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import com.veldebex.daily.expense.R;
 import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellTextView;
+import com.veldebex.daily.expense.BR;
 
 import account.model.FloatPair;
 import app.binding.DebtBinding;
@@ -111,20 +112,20 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
         // getSelectedItem(). Any other slot returns false.
         switch (localFieldId) {
             case 0 :
-                return onChangeAmountLive(((androidx.lifecycle.MutableLiveData) object), fieldId);
+                return onChangeEmpty(((androidx.lifecycle.MutableLiveData) object), fieldId);
             case 1 :
-                return onChangeTotalLive(((androidx.lifecycle.MutableLiveData) object), fieldId);
+                return onChangeLoading(((androidx.lifecycle.MutableLiveData) object), fieldId);
             case 2 :
-                return onChangeCategoryLive(((androidx.lifecycle.MutableLiveData) object), fieldId);
+                return onChangeSelectedItem(((androidx.lifecycle.MutableLiveData) object), fieldId);
         }
         return false;
     }
     /**
-     * Handles slot 0, the getEmpty() value, whatever its name says, and sets 0x1. Only fieldId 0
+     * Handles slot 0, the getEmpty() value, and sets 0x1. Only BR._all
      * counts as a change.
      */
-    private boolean onChangeAmountLive(androidx.lifecycle.MutableLiveData AmountLive, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeEmpty(androidx.lifecycle.MutableLiveData empty, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
             }
@@ -135,8 +136,8 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     /**
      * Slot 1, the getLoading() value; sets 0x2.
      */
-    private boolean onChangeTotalLive(androidx.lifecycle.MutableLiveData TotalLive, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeLoading(androidx.lifecycle.MutableLiveData loading, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;
             }
@@ -147,8 +148,8 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     /**
      * Slot 2, the getSelectedItem() value; sets 0x4.
      */
-    private boolean onChangeCategoryLive(androidx.lifecycle.MutableLiveData CategoryLive, int fieldId) {
-        if (fieldId == 0) {
+    private boolean onChangeSelectedItem(androidx.lifecycle.MutableLiveData selectedItem, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     dirtyFlags |= 0x4L;
             }
@@ -161,7 +162,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 7 is the viewModel variable id; any other id returns false and changes nothing.
-        if (7 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((app.debt.DebtListViewModel) variable);
         }
         else {

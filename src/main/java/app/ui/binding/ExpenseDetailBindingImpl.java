@@ -139,7 +139,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            if (1 == variableId) {
+            if (BR.item == variableId) {
                 setItem((DebtModel) variable);
             }
             else if (BR.presenter == variableId) {

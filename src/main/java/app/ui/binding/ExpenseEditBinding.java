@@ -20,15 +20,15 @@ import app.debt.DebtEditViewModel;
  */
 public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBinding {
 
-    public final TextInputEditText nameInput;
-
-    public final TextInputLayout nameLayout;
-
-    public final ShellImageView iconImage;
-
     public final TextInputEditText amountInput;
 
     public final TextInputLayout amountLayout;
+
+    public final ShellImageView iconImage;
+
+    public final TextInputEditText nameInput;
+
+    public final TextInputLayout nameLayout;
 
     public final DatePickerView datePicker;
 
@@ -56,17 +56,17 @@ public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBi
     protected DebtEditViewModel viewModel;
 
     protected ExpenseEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        TextInputEditText nameInput, TextInputLayout nameLayout, ShellImageView iconImage,
-        TextInputEditText amountInput, TextInputLayout amountLayout, DatePickerView datePicker,
+        TextInputEditText amountInput, TextInputLayout amountLayout, ShellImageView iconImage,
+        TextInputEditText nameInput, TextInputLayout nameLayout, DatePickerView datePicker,
         MaterialButton saveButton, TextInputEditText noteInput, TextInputLayout noteLayout,
         MaterialCardView formCard, View divider, DatePickerView reminderPicker,
         ShellTextView titleText, MaterialButton deleteButton, Space spacer) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.nameInput = nameInput;
-        this.nameLayout = nameLayout;
-        this.iconImage = iconImage;
         this.amountInput = amountInput;
         this.amountLayout = amountLayout;
+        this.iconImage = iconImage;
+        this.nameInput = nameInput;
+        this.nameLayout = nameLayout;
         this.datePicker = datePicker;
         this.saveButton = saveButton;
         this.noteInput = noteInput;

@@ -46,15 +46,15 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 	 * Two-way listener that pushes the string taken from noteInput into the view model's note
 	 * LiveData. The value is dropped when no view model or no note LiveData is set.
 	 */
-	private InverseBindingListener dateChangedCallback = new InverseBindingListener() {
+	private InverseBindingListener noteChangedCallback = new InverseBindingListener() {
 			@Override
 			public void onChange() {
 				String string = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(noteInput);
 				NewDebtRecordViewModel model = viewModel;
 				if (model != null) {
-					MutableLiveData voteNote = model.getNote();
-					if (voteNote != null) {
-						voteNote.setValue(string);
+					MutableLiveData noteData = model.getNote();
+					if (noteData != null) {
+						noteData.setValue(string);
 					}
 				}
 			}
@@ -288,14 +288,14 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 
 	@Override
 	public boolean setVariable(int fieldId, Object value) {
-		boolean flag1 = true;
+		boolean handled = true;
 		// Only variable id 7 is accepted. Any other id returns false and changes nothing.
-		if (7 == fieldId) {
+		if (BR.viewModel == fieldId) {
 			setViewModel((NewDebtRecordViewModel) value);
 		} else {
-			flag1 = false;
+			handled = false;
 		}
-		return flag1;
+		return handled;
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 		}
 		NewDebtRecordViewModel viewModel = this.viewModel;
 		// These defaults stay in place whenever the view model or a LiveData is null.
-		float flaot = 0.0F;
+		float amountValue = 0.0F;
 		Integer type = null;
 		MutableLiveData typeObservable = null;
 		Integer memo = null;
@@ -379,13 +379,13 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 		Integer currency = null;
 		MutableLiveData currencyObservable = null;
 		Float amount = null;
-		LiveData aamountObservable = null;
+		LiveData amountObservable = null;
 		String nameError = null;
 		LiveData nameErrorObservable = null;
 		String amountError = null;
 		LiveData amountErrorObservable = null;
-		androidx.fragment.app.FragmentManager pedingRecord = null;
-		MutableLiveData pedingRecordObservable = null;
+		androidx.fragment.app.FragmentManager pendingRecord = null;
+		MutableLiveData pendingRecordObservable = null;
 		Boolean recurring = null;
 		LiveData recurringObservable = null;
 		String transactionTitle = null;
@@ -454,12 +454,12 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			}
 			if ((flags & 98432L) != 0L) {
 				if (viewModel != null) {
-					aamountObservable = viewModel.getAmount();
+					amountObservable = viewModel.getAmount();
 				}
-				updateLiveDataRegistration(7, aamountObservable);
-				amount = aamountObservable != null ? (Float) aamountObservable.getValue() : null;
+				updateLiveDataRegistration(7, amountObservable);
+				amount = amountObservable != null ? (Float) amountObservable.getValue() : null;
 				// A null amount unboxes to 0.0F.
-				flaot = ViewDataBinding.safeUnbox(amount);
+				amountValue = ViewDataBinding.safeUnbox(amount);
 			}
 
 			if ((flags & 98560L) != 0L) {
@@ -478,11 +478,11 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			}
 			if ((flags & 99328L) != 0L) {
 				if (viewModel != null) {
-					pedingRecordObservable = viewModel.getPendingRecord();
+					pendingRecordObservable = viewModel.getPendingRecord();
 				}
-				updateLiveDataRegistration(10, pedingRecordObservable);
-				if (pedingRecordObservable != null) {
-					pedingRecord = (androidx.fragment.app.FragmentManager) pedingRecordObservable.getValue();
+				updateLiveDataRegistration(10, pendingRecordObservable);
+				if (pendingRecordObservable != null) {
+					pendingRecord = (androidx.fragment.app.FragmentManager) pendingRecordObservable.getValue();
 				}
 			}
 			if ((flags & 100352L) != 0L) {
@@ -531,7 +531,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			}
 		}
 		if ((flags & 98432L) != 0) {
-			DebtBinding.setAmountInput(amountInput, flaot);
+			DebtBinding.setAmountInput(amountInput, amountValue);
 		}
 		// one-time setup after invalidateAll
 		if ((flags & 65536L) != 0) {
@@ -540,7 +540,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			amountInput.setOnClickListener(clickListener2);
 			cancelButton.setOnClickListener(clickListener1);
 			deleteButton.setOnClickListener(clickListener4);
-			androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, dateChangedCallback);
+			androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, noteChangedCallback);
 			saveButton.setOnClickListener(clickListener3);
 		}
 		if ((flags & 98816) != 0) {
@@ -557,7 +557,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			ViewBindings.bindDateSelection(this.datePicker, nameObservable);
 		}
 		if ((flags & 99328) != 0) {
-			ViewBindings.setPickerManager(this.datePicker, pedingRecordObservable);
+			ViewBindings.setPickerManager(this.datePicker, pendingRecordObservable);
 		}
 		if ((flags & 98306L) != 0) {
 			ViewBindings.checkRadioButton(this.optionGroup, memoObservable);

@@ -198,7 +198,7 @@ public class ExpenseFormBinding extends ItemEntryBinding implements ClickHandler
     boolean variableSet = true;
     // 7 is the viewModel variable id, the same one passed to notifyPropertyChanged. Any other id
     // returns false, telling the caller this layout has no such variable.
-    if (7 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((DashboardViewModel) variable);
     } else {
       variableSet = false;

@@ -12,6 +12,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 import com.veldebex.daily.expense.R;
+import com.veldebex.daily.expense.BR;
 
 import callback.ClickHandler;
 import app.viewmodel.ExpenseViewModel;
@@ -83,7 +84,7 @@ public class ItemDetailBinding extends ItemCardBinding implements ClickHandler.C
         boolean variableSet = true;
         // Only variable id 7 is handled; any other id returns false. A wrong value type throws on
         // the cast.
-        if (7 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ExpenseViewModel) value);
         } else {
             variableSet = false;

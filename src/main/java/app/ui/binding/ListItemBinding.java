@@ -105,7 +105,7 @@ public class ListItemBinding extends ListScreenBinding {
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
     // 7 is the viewModel variable id. Any other id reports false.
-    if (7 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((DebtViewModel) variable);
     } else {
       variableSet = false;

@@ -13,6 +13,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 import com.veldebex.daily.expense.R;
+import com.veldebex.daily.expense.BR;
 
 import callback.ClickHandler;
 import app.viewmodel.ExpenseViewModel;
@@ -81,7 +82,7 @@ public class SummaryCardBinding extends ShellBindingBase implements ClickHandler
         boolean variableSet = true;
         // Only variable id 7 is handled. The value must be an ExpenseViewModel or null, or the
         // cast throws.
-        if (7 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ExpenseViewModel) value);
         } else {
             variableSet = false;

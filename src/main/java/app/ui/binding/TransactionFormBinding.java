@@ -20,6 +20,7 @@ import com.cynovia.view.widgets.ShellConstraintLayout;
 import com.cynovia.view.widgets.ShellImageView;
 import com.cynovia.view.widgets.ShellTextView;
 import com.veldebex.daily.expense.R;
+import com.veldebex.daily.expense.BR;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.binding.DebtBinding;
@@ -61,9 +62,9 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
 
     private static final SparseIntArray viewIds;
 
-    private final InverseBindingListener dateCallback;
+    private final InverseBindingListener nameCallback;
 
-    private final InverseBindingListener textCallback;
+    private final InverseBindingListener noteCallback;
 
     static {
         // Slot 3 (innerLayout) includes one layout, and its binding lands in slot 13 of the 18
@@ -108,10 +109,10 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 , (Space) objects[15]
         );
         // Writes the edited name text back to the view model
-        dateCallback = new InverseBindingListener() {
+        nameCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
-                final String data = TextViewBindingAdapter.getTextString(amountInput);
+                final String data = TextViewBindingAdapter.getTextString(nameInput);
                 DebtEditViewModel viewModel = TransactionFormBinding.this.viewModel;
                 if (viewModel != null) {
                     // Nothing is written when no view model is set or its LiveData is null. The
@@ -124,7 +125,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
         };
         // Writes the edited note text back to the view model
-        textCallback = new InverseBindingListener() {
+        noteCallback = new InverseBindingListener() {
             @Override
             public void onChange() {
                 final String data = TextViewBindingAdapter.getTextString(noteInput);
@@ -138,11 +139,11 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
         };
         // Clears the layout's binding tags from the views now that they are held in fields.
-        this.nameInput.setTag(null);
-        this.nameLayout.setTag(null);
-        this.iconImage.setTag(null);
         this.amountInput.setTag(null);
         this.amountLayout.setTag(null);
+        this.iconImage.setTag(null);
+        this.nameInput.setTag(null);
+        this.nameLayout.setTag(null);
         this.datePicker.setTag(null);
         this.saveButton.setTag(null);
         this.noteInput.setTag(null);
@@ -210,7 +211,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         boolean handled;
         // Only variable id 7 is handled, the same id setViewModel announces through
         // notifyPropertyChanged. Any other id is not stored and returns false.
-        if (7 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((DebtEditViewModel) variable);
             handled = true;
         } else {
@@ -475,16 +476,16 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         float amount = 0.0F;
         MutableLiveData dateData;
         MutableLiveData secondaryCountData;
-        String nameHelperText;
+        String amountHelperText;
         MutableLiveData reminderSelectionData;
         MutableLiveData dateSelectionData;
         String dateErrorText;
         MutableLiveData choicesData;
         String headerText;
-        String amountText;
+        String nameText;
         String deleteButtonText;
         String modeLabel;
-        String amountHelperText;
+        String nameHelperText;
         int saveButtonVisibility;
         MutableLiveData primaryCountData;
         String noteText;
@@ -597,12 +598,12 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 }
                 updateLiveDataRegistration(6, source);
                 if (source != null) {
-                    amountHelperText = (String) source.getValue();
+                    nameHelperText = (String) source.getValue();
                 } else {
-                    amountHelperText = null;
+                    nameHelperText = null;
                 }
             } else {
-                amountHelperText = null;
+                nameHelperText = null;
             }
             if ((dirtyFlags & 0xc0080L) != 0L) {
                 if (viewModel != null) {
@@ -626,12 +627,12 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 }
                 updateLiveDataRegistration(8, source);
                 if (source != null) {
-                    amountText = (String) source.getValue();
+                    nameText = (String) source.getValue();
                 } else {
-                    amountText = null;
+                    nameText = null;
                 }
             } else {
-                amountText = null;
+                nameText = null;
             }
             if ((dirtyFlags & 0xc0200L) != 0L) {
                 if (viewModel != null) {
@@ -682,12 +683,12 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                 }
                 updateLiveDataRegistration(12, source);
                 if (source != null) {
-                    nameHelperText = (String) source.getValue();
+                    amountHelperText = (String) source.getValue();
                 } else {
-                    nameHelperText = null;
+                    amountHelperText = null;
                 }
             } else {
-                nameHelperText = null;
+                amountHelperText = null;
             }
             if ((dirtyFlags & 0xc2000L) != 0L) {
                 if (viewModel != null) {
@@ -769,12 +770,12 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         } else {
             amount = 0.0F;
             dateData = null;
-            nameHelperText = null;
+            amountHelperText = null;
             dateErrorText = null;
             deleteButtonText = null;
             pickerManagerData = null;
-            amountHelperText = null;
-            amountText = null;
+            nameHelperText = null;
+            nameText = null;
             saveButtonVisibility = 0;
             noteText = null;
             dateSelectionData = null;
@@ -788,27 +789,27 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             secondaryCountData = null;
         }
         if ((dirtyFlags & 0xc0400L) != 0L) {
-            DebtBinding.setAmountInput(nameInput, amount);
+            DebtBinding.setAmountInput(amountInput, amount);
         }
         // Listeners are attached only on the first binding pass
         if ((dirtyFlags & 0x80000L) != 0L) {
-            nameInput.setOnClickListener(clickListener2);
+            amountInput.setOnClickListener(clickListener2);
             iconImage.setOnClickListener(clickListener1);
             // The text watchers feed edits back through the inverse listeners into the view model.
             // They are attached only on a full pass, so ordinary passes just set text.
-            TextViewBindingAdapter.setTextWatcher(amountInput, null, null, null, dateCallback);
+            TextViewBindingAdapter.setTextWatcher(nameInput, null, null, null, nameCallback);
             saveButton.setOnClickListener(clickListener4);
-            TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, textCallback);
+            TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, noteCallback);
             deleteButton.setOnClickListener(clickListener3);
         }
         if ((dirtyFlags & 0xc1000L) != 0L) {
-            ViewBindings.setHelperText(nameLayout, nameHelperText);
+            ViewBindings.setHelperText(amountLayout, amountHelperText);
         }
         if ((dirtyFlags & 0xc0100L) != 0L) {
-            TextViewBindingAdapter.setText(amountInput, amountText);
+            TextViewBindingAdapter.setText(nameInput, nameText);
         }
         if ((dirtyFlags & 0xc0040L) != 0L) {
-            ViewBindings.setHelperText(amountLayout, amountHelperText);
+            ViewBindings.setHelperText(nameLayout, nameHelperText);
         }
         // The LiveData itself is passed, not its value; the other picker and mode bindings below
         // do the same.

@@ -65,7 +65,7 @@ class DebtTest {
         val (activity, page, dialog) = openNewDebt(R.id.fabAdd, DebtOwedFragment::class.java)
         val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
         dialog.onAmountEntered(0, BigDecimal("500"))
-        form.amountInput.setText("Ravi")
+        form.nameInput.setText("Ravi")
         form.datePicker.setDate(day(0))
         form.reminderPicker.setDate(day(1))
         form.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
@@ -122,7 +122,7 @@ class DebtTest {
         detail.deleteButton.performClick()
         settle()
         var edit = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtDialog
-        settle { DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.amountInput.text.toString() == "Ravi" }
+        settle { DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.nameInput.text.toString() == "Ravi" }
         edit.onAmountEntered(0, BigDecimal("600"))
         DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.deleteButton.performClick()
         settle { detail.valueText.text.toString() == CurrencyFormatter.formatCurrency(600f) }
@@ -145,7 +145,7 @@ class DebtTest {
         form.deleteButton.performClick()
         settle()
         // Each message stands under the field it speaks of.
-        val fields = listOf(form.nameLayout, form.amountLayout, form.datePicker, form.reminderPicker)
+        val fields = listOf(form.amountLayout, form.nameLayout, form.datePicker, form.reminderPicker)
         val messages = fields.associate { it.hint.toString() to (it.error ?: it.helperText).toString() }
         assertEquals(mapOf("Amount" to "Enter an amount", "Name" to "Enter a name", "Date" to "Choose a date",
             "Due date" to "Choose a due date"), messages)
@@ -154,7 +154,7 @@ class DebtTest {
         assertEquals("Choose a payment mode", modeMessage.text.toString())
 
         dialog.onAmountEntered(0, BigDecimal("300"))
-        form.amountInput.setText("Asha")
+        form.nameInput.setText("Asha")
         form.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
         form.datePicker.setDate(day(0))
         form.reminderPicker.setDate(day(-1))
