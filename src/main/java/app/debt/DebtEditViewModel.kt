@@ -46,20 +46,20 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
     val dateLive = MutableLiveData<String>()
     val modeIdLive = MutableLiveData<Int>()
     val categoriesMap = MutableLiveData<LinkedHashMap<String, String>>()
-    val showDialog = MutableLiveData<Boolean>()
-    val showDatePicker = MutableLiveData<Boolean>()
-    val dismissRequest = MutableLiveData<Boolean>()
+    val closeRequest = MutableLiveData<Boolean>()
+    val deleteConfirmRequest = MutableLiveData<Boolean>()
+    val keypadRequest = MutableLiveData<Boolean>()
 
-    fun triggerDismiss() {
-        dismissRequest.value = true
+    fun triggerAmountKeypad() {
+        keypadRequest.value = true
     }
 
-    fun triggerShowDialog() {
-        showDialog.value = true
+    fun triggerClose() {
+        closeRequest.value = true
     }
 
-    fun triggerShowDatePicker() {
-        showDatePicker.value = true
+    fun triggerDeleteConfirm() {
+        deleteConfirmRequest.value = true
     }
 
     fun setSelectedId(id: Int?) {

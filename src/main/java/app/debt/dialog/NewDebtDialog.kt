@@ -84,15 +84,15 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
         viewModel?.let {
             it.loadCategoryMap()
             it.setSelectedId(debtType)
-            // The rate observer needs an attached activity, so it is skipped otherwise.
+            // The date pickers take the child fragment manager only while an activity is attached.
             if (activity != null) {
                 it.fragmentManagerLive.value = childFragmentManager
             }
             // Every emission of saved ends the dialog, whether the value is true or false.
             it.saved.observe(viewLifecycleOwner) { this.onSaveSucceeded(it) }
-            it.showDialog.observe(viewLifecycleOwner) { this.onDismissRequested(it) }
-            it.dismissRequest.observe(viewLifecycleOwner) { this.showCalcKeyboard(it) }
-            it.showDatePicker.observe(viewLifecycleOwner) { this.onConfirmRequested(it) }
+            it.closeRequest.observe(viewLifecycleOwner) { this.onDismissRequested(it) }
+            it.keypadRequest.observe(viewLifecycleOwner) { this.showCalcKeyboard(it) }
+            it.deleteConfirmRequest.observe(viewLifecycleOwner) { this.onConfirmRequested(it) }
 
         }
     }

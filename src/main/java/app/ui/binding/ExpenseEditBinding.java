@@ -32,7 +32,7 @@ public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBi
 
     public final DatePickerView datePicker;
 
-    public final MaterialButton saveButton;
+    public final MaterialButton deleteButton;
 
     public final TextInputEditText noteInput;
 
@@ -46,7 +46,7 @@ public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBi
 
     public final ShellTextView titleText;
 
-    public final MaterialButton deleteButton;
+    public final MaterialButton saveButton;
 
     public final Space spacer;
 
@@ -58,9 +58,9 @@ public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBi
     protected ExpenseEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
         TextInputEditText amountInput, TextInputLayout amountLayout, ShellImageView iconImage,
         TextInputEditText nameInput, TextInputLayout nameLayout, DatePickerView datePicker,
-        MaterialButton saveButton, TextInputEditText noteInput, TextInputLayout noteLayout,
+        MaterialButton deleteButton, TextInputEditText noteInput, TextInputLayout noteLayout,
         MaterialCardView formCard, View divider, DatePickerView reminderPicker,
-        ShellTextView titleText, MaterialButton deleteButton, Space spacer) {
+        ShellTextView titleText, MaterialButton saveButton, Space spacer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.amountInput = amountInput;
         this.amountLayout = amountLayout;
@@ -68,14 +68,14 @@ public abstract class ExpenseEditBinding extends androidx.databinding.ViewDataBi
         this.nameInput = nameInput;
         this.nameLayout = nameLayout;
         this.datePicker = datePicker;
-        this.saveButton = saveButton;
+        this.deleteButton = deleteButton;
         this.noteInput = noteInput;
         this.noteLayout = noteLayout;
         this.formCard = formCard;
         this.divider = divider;
         this.reminderPicker = reminderPicker;
         this.titleText = titleText;
-        this.deleteButton = deleteButton;
+        this.saveButton = saveButton;
         this.spacer = spacer;
     }
 

@@ -145,7 +145,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         this.nameInput.setTag(null);
         this.nameLayout.setTag(null);
         this.datePicker.setTag(null);
-        this.saveButton.setTag(null);
+        this.deleteButton.setTag(null);
         this.noteInput.setTag(null);
         this.reminderPicker.setTag(null);
         this.titleText.setTag(null);
@@ -156,7 +156,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         this.modeBinding = (ChipFilterBinding) objects[13];
         // Registers the included binding as a child of this one.
         setContainedBinding(this.modeBinding);
-        this.deleteButton.setTag(null);
+        this.saveButton.setTag(null);
         // Stores this binding on the root view so it can be looked up from the view.
         setRootTag(view);
         // Each number given to a ClickHandler is the case that onClick switches on, so changing
@@ -483,10 +483,10 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
         MutableLiveData choicesData;
         String headerText;
         String nameText;
-        String deleteButtonText;
+        String saveButtonText;
         String modeLabel;
         String nameHelperText;
-        int saveButtonVisibility;
+        int deleteButtonVisibility;
         MutableLiveData primaryCountData;
         String noteText;
         MutableLiveData pickerManagerData;
@@ -711,22 +711,22 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
                     source = null;
                 }
                 updateLiveDataRegistration(14, source);
-                // A missing value unboxes to false. The save button then becomes GONE and the
-                // delete button takes the second string resource.
-                boolean showSaveButton = ViewDataBinding.safeUnbox(source != null ? (Boolean) source.getValue() : null);
+                // A missing value unboxes to false. The delete button then becomes GONE and the
+                // save button takes the second string resource.
+                boolean editing = ViewDataBinding.safeUnbox(source != null ? (Boolean) source.getValue() : null);
                 if ((dirtyFlags & 0xc4000L) != 0L) {
-                    if (showSaveButton) {
+                    if (editing) {
                         dirtyFlags |= 0xa00000L;
                     } else {
                         dirtyFlags |= 0x500000L;
                     }
                 }
-                deleteButtonText = deleteButton.getResources().getString(showSaveButton
+                saveButtonText = saveButton.getResources().getString(editing
                         ? R.string.update : R.string.transaction_creation_appbar_title);
-                saveButtonVisibility = showSaveButton ? View.VISIBLE : View.GONE;
+                deleteButtonVisibility = editing ? View.VISIBLE : View.GONE;
             } else {
-                deleteButtonText = null;
-                saveButtonVisibility = 0;
+                saveButtonText = null;
+                deleteButtonVisibility = 0;
             }
             if ((dirtyFlags & 0xc8000L) != 0L) {
                 if (viewModel != null) {
@@ -772,11 +772,11 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             dateData = null;
             amountHelperText = null;
             dateErrorText = null;
-            deleteButtonText = null;
+            saveButtonText = null;
             pickerManagerData = null;
             nameHelperText = null;
             nameText = null;
-            saveButtonVisibility = 0;
+            deleteButtonVisibility = 0;
             noteText = null;
             dateSelectionData = null;
             reminderErrorText = null;
@@ -798,9 +798,9 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             // The text watchers feed edits back through the inverse listeners into the view model.
             // They are attached only on a full pass, so ordinary passes just set text.
             TextViewBindingAdapter.setTextWatcher(nameInput, null, null, null, nameCallback);
-            saveButton.setOnClickListener(clickListener4);
+            deleteButton.setOnClickListener(clickListener4);
             TextViewBindingAdapter.setTextWatcher(noteInput, null, null, null, noteCallback);
-            deleteButton.setOnClickListener(clickListener3);
+            saveButton.setOnClickListener(clickListener3);
         }
         if ((dirtyFlags & 0xc1000L) != 0L) {
             ViewBindings.setHelperText(amountLayout, amountHelperText);
@@ -828,8 +828,8 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             ViewBindings.setPickerManager(reminderPicker, pickerManagerData);
         }
         if ((dirtyFlags & 0xc4000L) != 0L) {
-            saveButton.setVisibility(saveButtonVisibility);
-            TextViewBindingAdapter.setText(deleteButton, deleteButtonText);
+            deleteButton.setVisibility(deleteButtonVisibility);
+            TextViewBindingAdapter.setText(saveButton, saveButtonText);
         }
         if ((dirtyFlags & 0xc0002L) != 0L) {
             TextViewBindingAdapter.setText(noteInput, noteText);
@@ -864,21 +864,21 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
     }
 
     @Override
-    public final void onClick(int clss, View viewContext) {
-        // Case numbers are the ids given to the ClickHandlers: 1 icon image, 2 name input, 3
-        // delete button, 4 save button. A click with no view model set does nothing.
-        switch (clss) {
+    public final void onClick(int sourceId, View view) {
+        // Case numbers are the ids given to the ClickHandlers: 1 icon image, 2 amount input, 3
+        // save button, 4 delete button. A click with no view model set does nothing.
+        switch (sourceId) {
             case 1: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.triggerShowDialog();
+                    viewModel.triggerClose();
                 }
                 break;
             }
             case 2: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.triggerDismiss();
+                    viewModel.triggerAmountKeypad();
                 }
                 break;
             }
@@ -892,7 +892,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             case 4: {
                 DebtEditViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.triggerShowDatePicker();
+                    viewModel.triggerDeleteConfirm();
                 }
                 break;
             }

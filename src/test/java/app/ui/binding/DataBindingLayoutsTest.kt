@@ -58,8 +58,8 @@ class DataBindingLayoutsTest {
         model.modeIdLive.value = 9
         binding.executePendingBindings()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(CurrencyFormatter.formatCurrency(50f), binding.nameInput.text.toString())
-        binding.amountInput.setText("Joe")
+        assertEquals(CurrencyFormatter.formatCurrency(50f), binding.amountInput.text.toString())
+        binding.nameInput.setText("Joe")
         assertEquals("Joe", model.contactNameLive.value)
         val chips = view.findViewById<com.veldebex.daily.expense.widget.ChipChoiceGroup>(R.id.mode_chips)!!
         assertEquals(2, chips.childCount)

@@ -69,7 +69,7 @@ class DebtTest {
         form.datePicker.setDate(day(0))
         form.reminderPicker.setDate(day(1))
         form.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
-        form.deleteButton.performClick()
+        form.saveButton.performClick()
         settle()
         val list = DataBindingUtil.getBinding<ListScreenBinding>(page.requireView())!!.recyclerView
         settle { list.findViewHolderForAdapterPosition(0) != null }
@@ -124,13 +124,13 @@ class DebtTest {
         var edit = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtDialog
         settle { DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.nameInput.text.toString() == "Ravi" }
         edit.onAmountEntered(0, BigDecimal("600"))
-        DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.deleteButton.performClick()
+        DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.saveButton.performClick()
         settle { detail.valueText.text.toString() == CurrencyFormatter.formatCurrency(600f) }
         assertEquals(CurrencyFormatter.formatCurrency(600f), detail.valueText.text.toString())
         detail.deleteButton.performClick()
         settle()
         edit = records.supportFragmentManager.findFragmentByTag("editNewDept") as NewDebtDialog
-        DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.saveButton.performClick()
+        DataBindingUtil.getBinding<ExpenseEditBinding>(edit.requireView())!!.deleteButton.performClick()
         confirm(records.supportFragmentManager, "NewDeptDialog")
         records.onBackPressed()
         page.onActivityResult(301, shadowOf(records).resultCode, null)
@@ -142,7 +142,7 @@ class DebtTest {
     fun aTakenDebtNeedsANameAnAmountAndADueDateNotBeforeItsDate() {
         val (activity, page, dialog) = openNewDebt(R.id.fabSettings, DebtOweFragment::class.java)
         val form = DataBindingUtil.getBinding<ExpenseEditBinding>(dialog.requireView())!!
-        form.deleteButton.performClick()
+        form.saveButton.performClick()
         settle()
         // Each message stands under the field it speaks of.
         val fields = listOf(form.amountLayout, form.nameLayout, form.datePicker, form.reminderPicker)
@@ -158,11 +158,11 @@ class DebtTest {
         form.root.findViewById<ViewGroup>(R.id.mode_chips).getChildAt(0).performClick()
         form.datePicker.setDate(day(0))
         form.reminderPicker.setDate(day(-1))
-        form.deleteButton.performClick()
+        form.saveButton.performClick()
         settle()
         assertEquals("The date must not be after the due date", form.datePicker.error)
         form.reminderPicker.setDate(day(1))
-        form.deleteButton.performClick()
+        form.saveButton.performClick()
         val list = DataBindingUtil.getBinding<ListScreenBinding>(page.requireView())!!.recyclerView
         settle { list.findViewHolderForAdapterPosition(0) != null }
         val card = DataBindingUtil.getBinding<ExpenseDetailBindingBase>(list.findViewHolderForAdapterPosition(0)!!.itemView)!!
