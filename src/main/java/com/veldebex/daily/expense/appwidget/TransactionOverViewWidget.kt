@@ -13,15 +13,15 @@ import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.firebaseAnalytics
 import com.veldebex.daily.expense.logActionEvent
 import account.model.TransactionOverViewModel
-import account.request.OnSelectionChangeListener as TransactionCallBack
+import account.request.OnSelectionChangeListener
 import account.request.TransactionReport
-import androidx.core.content.ContextCompat as ColorHelper
+import androidx.core.content.ContextCompat
 import util.PreferenceHelper
 
 /**
  * Implementation of App Widget functionality.
  */
-class TransactionOverViewWidget : AppWidgetProvider(), TransactionCallBack {
+class TransactionOverViewWidget : AppWidgetProvider(), OnSelectionChangeListener {
 
     private var balance: Float = 0.0f
     private var totalIncome: Float = 0.0f
@@ -88,9 +88,9 @@ class TransactionOverViewWidget : AppWidgetProvider(), TransactionCallBack {
                     views.setTextViewText(R.id.balanceText, CurrencyFormatter.formatCurrency(balance))
                     // A zero balance shows red as well as a negative one.
                     if (balance <= 0) {
-                        views.setTextColor(R.id.balanceText, ColorHelper.getColor(context, R.color.red))
+                        views.setTextColor(R.id.balanceText, ContextCompat.getColor(context, R.color.red))
                     } else {
-                        views.setTextColor(R.id.balanceText, ColorHelper.getColor(context, R.color.green))
+                        views.setTextColor(R.id.balanceText, ContextCompat.getColor(context, R.color.green))
                     }
                     // Instruct the widget manager to update the widget
                     appWidgetManager?.updateAppWidget(appWidgetId, views)

@@ -9,7 +9,6 @@ import account.model.parseDate
 import account.model.parseDateRange
 import account.model.parsePreviousMonth
 import app.range.DateRangeUtils
-import kotlin.Pair as DateRange
 import util.ViewUtils
 import com.veldebex.daily.expense.R
 import android.content.Context
@@ -55,8 +54,8 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
         try {
             a = context.obtainStyledAttributes(attr, R.styleable.PeriodFilterView);
             a?.apply {
-                // Index 0 of the styleable array holds the layout to inflate into this view.
-                val root = ViewUtils.inflateInto(this@PeriodFilterView, getResourceId(0, 0), true)
+                // The filterLayout attribute names the layout to inflate into this view.
+                val root = ViewUtils.inflateInto(this@PeriodFilterView, getResourceId(R.styleable.PeriodFilterView_filterLayout, 0), true)
                 nextButton = root.findViewById(R.id.next_icon)
                 previousButton = root.findViewById(R.id.previous_icon)
                 periodSwitcher = root.findViewById(R.id.period_switcher)
@@ -100,12 +99,12 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
             val formatData = "dd-MM-yyyy"
             val endDateObject = parseDate(endDate, "yyyy-MM-dd")
             val startDateObject = parseDate(startDate, "yyyy-MM-dd")
-            val weeksPairArray = SparseArray<DateRange<String?, String?>>()
+            val weeksPairArray = SparseArray<Pair<String?, String?>>()
             if (startDateObject ==null) return
 
             // A one-day range becomes a single entry with no end part.
             if (endDateObject !=null && startDateObject == endDateObject){
-                val pair: DateRange<String?, String?> = DateRange(formatDate(startDateObject, formatData), null)
+                val pair: Pair<String?, String?> = Pair(formatDate(startDateObject, formatData), null)
                 weeksPairArray.put(0, pair);
                 currentDatePosition = 0
             } else {
@@ -146,7 +145,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
 
                     // A chunk that covers a single day stores a null end, so it is shown and
                     // reported as one date.
-                    val weekPair: DateRange<String?, String?> = if (detStart==detEnd) DateRange(detStart, null) else DateRange(detStart, detEnd);
+                    val weekPair: Pair<String?, String?> = if (detStart==detEnd) Pair(detStart, null) else Pair(detStart, detEnd);
                     weeksPairArray.put(++offsetPosition, weekPair)
 
                     val firstDatePeriod = detStart?.let { parseDate(it, formatData) }
@@ -307,13 +306,13 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
             val yearDuration = DateUtils.yearDifference(startDateObject, endDateObject)
             if (yearDuration < 0) return
 
-            val monthPairArray = SparseArray<DateRange<String?, String?>>()
+            val monthPairArray = SparseArray<Pair<String?, String?>>()
             when {
                 yearDuration ==0 -> {
                     if (startMonth <= endMonth) {
                         var position = -1
                         for (month in startMonth..endMonth) {
-                            val monthRange: DateRange<String?, String?> = DateRange( DateUtils.shortMonthNames()[month-1], startYear.toString())
+                            val monthRange: Pair<String?, String?> = Pair( DateUtils.shortMonthNames()[month-1], startYear.toString())
                             monthPairArray.put(++position, monthRange)
                             if (currentMonth==month && currentYear==startYear) {
                                 currentDatePosition = position
@@ -341,7 +340,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
 
 
                         while (month <= monthEnd){
-                            val monthRange: DateRange<String?, String?> = DateRange( DateUtils.shortMonthNames()[month-1], yearOffsetVal.toString())
+                            val monthRange: Pair<String?, String?> = Pair( DateUtils.shortMonthNames()[month-1], yearOffsetVal.toString())
                             monthPairArray.put(++position, monthRange)
                             if (currentMonth==month && currentYear==yearOffsetVal) {
                                 currentDatePosition = position
@@ -482,7 +481,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
     private fun applyDateRangeSelection(
         calendarView: TextSwitcher,
         position: Int,
-        mDateRanges: SparseArray<DateRange<String?, String?>>
+        mDateRanges: SparseArray<Pair<String?, String?>>
     ) {
         val dateInRange = mDateRanges[position]
         var startObjectStr : Date? = null
@@ -507,7 +506,7 @@ class PeriodFilterView(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Used for month entries: it shows "MonthName Year", then rebuilds a year-month key to report
      * that month's date range.
      */
-    private fun applyWeekSelection(calendarView: TextSwitcher, position: Int, mDateRanges: SparseArray<DateRange<String?, String?>>) {
+    private fun applyWeekSelection(calendarView: TextSwitcher, position: Int, mDateRanges: SparseArray<Pair<String?, String?>>) {
          val dateInRange = mDateRanges[position]
          var dateValue = ""
          dateInRange?.first?.let {start ->

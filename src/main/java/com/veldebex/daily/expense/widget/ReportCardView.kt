@@ -62,9 +62,8 @@ class ReportCardView @JvmOverloads constructor(
             a = context.obtainStyledAttributes(attrs, R.styleable.ReportCardView)
             ctx = context
             val inflate = ViewUtils.inflateInto(this, R.layout.pnl_report, true)
-            // Index 0 of the StyleableIds.ReportCardView attributes. It is null when the attribute
-            // is absent.
-            title = a?.getString(0)
+            // It is null when the attribute is absent.
+            title = a?.getString(R.styleable.ReportCardView_title)
             chart = inflate.findViewById(R.id.chart)
             val tvTitle = inflate.findViewById<ShellTextView>(R.id.tv_title)
             val mbViewDetails = inflate.findViewById<MaterialButton>(R.id.mb_view_details)
