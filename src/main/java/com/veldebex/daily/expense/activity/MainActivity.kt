@@ -20,7 +20,6 @@ import report.ReportFragment
 import util.FragmentSwitcher
 import util.NavigationActions
 import util.NavigationActions as ResultNavigationActions
-import kotlin.text.isNullOrEmpty as isNullOrEmptyString
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -186,24 +185,24 @@ class MainActivity : AppCompatActivity(),
 
         // The "calledFrom" extra holds the source and "transactionType" holds the table name. Both
         // must be non-empty, and the source must match "Notification" exactly, case-sensitive.
-        val notificationType: String? = intent.getStringExtra("calledFrom")
-        val calledFrom = intent.getStringExtra("transactionType")
-        if (!calledFrom.isNullOrEmptyString() && !notificationType.isNullOrEmptyString()){
-          if (notificationType.equals("Notification",false)){
-            if (calledFrom == "tableIncome"){
+        val calledFrom: String? = intent.getStringExtra("calledFrom")
+        val transactionType = intent.getStringExtra("transactionType")
+        if (!transactionType.isNullOrEmpty() && !calledFrom.isNullOrEmpty()){
+          if (calledFrom.equals("Notification",false)){
+            if (transactionType == "tableIncome"){
 
               if (currentFragment !is IncomeFragment) {
                 // Setting the selected item fires onNavigationItemSelected, which performs the tab
                 // switch. It is skipped when that tab is already current.
                 dataBinding.bottomNav.selectedItemId = R.id.income
               }
-              (incomeFragment as IncomeFragment).startAddTransaction(calledFrom)
+              (incomeFragment as IncomeFragment).startAddTransaction(transactionType)
             }
-            else if (calledFrom == "tableExpense"){
+            else if (transactionType == "tableExpense"){
               if (currentFragment !is ExpenseFragment) {
                 dataBinding.bottomNav.selectedItemId = R.id.expense
               }
-              (expenseFragment as ExpenseFragment).startAddTransaction(calledFrom)
+              (expenseFragment as ExpenseFragment).startAddTransaction(transactionType)
             }
           }
         }
