@@ -354,8 +354,7 @@ class BudgetDialog : DialogFragment(), View.OnClickListener, OnSelectionChangeLi
         if (categoryMap != null) {
             val item = categoryMap!![i]
             categoryName = item?.categoryName.toString()
-            val item1 = categoryMap!![i]
-            categoryId = item1?.categoryId ?: 0
+            categoryId = item?.categoryId ?: 0
         }
     }
 

@@ -79,11 +79,11 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.AppTheme_OverlayDialog)
-        val ab = arguments
-        if (ab != null) {
-            calledFor = ab.getInt("calledFor")
-            item = ab.getParcelable("itemModelObj")
-            transactionType = ab.getString("transactionType" ,"")
+        val args = arguments
+        if (args != null) {
+            calledFor = args.getInt("calledFor")
+            item = args.getParcelable("itemModelObj")
+            transactionType = args.getString("transactionType" ,"")
         }
     }
 
@@ -275,7 +275,6 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
             return validate == 2
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ex.printStackTrace()
         }
         return false
     }
@@ -355,14 +354,12 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                ex.printStackTrace()
             }
         } else if (actionCode == 806) {
             try {
                 ToastHelper.show(getString(R.string.new_saved), requireContext())
                 notifyTargetAndDismiss()
             } catch (ex: Exception) {
-                ex.printStackTrace()
                 ex.printStackTrace()
             }
         } else if (actionCode == 808) {
@@ -371,14 +368,12 @@ class ModeAmountTransferDialog : DialogFragment(), View.OnClickListener, OnSelec
                 notifyTargetAndDismiss()
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                ex.printStackTrace()
             }
         }  else if (actionCode == 809) {
             try {
                 ToastHelper.show(AppUtils.getString(R.string.updated_successful), requireContext())
                 notifyTargetAndDismiss()
             } catch (ex: Exception) {
-                ex.printStackTrace()
                 ex.printStackTrace()
             }
         }

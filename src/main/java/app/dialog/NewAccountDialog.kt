@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.veldebex.daily.expense.R
-import com.veldebex.daily.expense.AppUtils.getString as getString2
+import com.veldebex.daily.expense.AppUtils
 import com.veldebex.daily.expense.activity.AccountActivity
 import com.veldebex.daily.expense.firebaseAnalytics as getAnalytics
 import com.veldebex.daily.expense.logScreenView
@@ -248,13 +248,13 @@ class NewAccountDialog : DialogFragment(), View.OnClickListener,
                 // Both checks always run, so a missing name and a missing type are reported
                 // together in one tap.
                 if(ViewUtils.isEmptyText(accountName)){
-                    nameLayout?.error=getString2(R.string.invalid_account_name)
+                    nameLayout?.error=AppUtils.getString(R.string.invalid_account_name)
                     count = 0
                 }
                 // accountType is only set by the chip callback, or by the model in edit mode, so a
                 // new account needs a chip tap first.
                 if (ViewUtils.isEmptyText(accountType)) {
-                    ToastHelper.show(getString2(R.string.msg_select_account), activity!!)
+                    ToastHelper.show(AppUtils.getString(R.string.msg_select_account), activity!!)
                 } else {
                     count++
                 }

@@ -85,21 +85,21 @@ class GrandTotalActivity : AppCompatActivity(), OnSelectionChangeListener {
         finish()
     }
 
-    override fun onTaskFinished(dataToSend :Int) {
+    override fun onTaskFinished(requestCode :Int) {
     }
 
-    override fun onTaskFailed(dataToSend :Int) {
+    override fun onTaskFailed(requestCode :Int) {
     }
 
-    override fun onTaskStarted(dataToSend :Int) {
+    override fun onTaskStarted(requestCode :Int) {
     }
 
     /**
-     * Used as the load-complete callback. dataToSend is the request code, so the 201 and 202
-     * branches must match loadIncome and loadExpenses.
+     * Used as the load-complete callback. requestCode is the code the load started with, so the
+     * 201 and 202 branches must match loadIncome and loadExpenses.
      */
-    override fun onTaskSucceeded(dataToSend :Int) {
-       if(dataToSend == 201) {
+    override fun onTaskSucceeded(requestCode :Int) {
+       if(requestCode == 201) {
            try {
                incomeList = incomeReport?.groupedTotals
                var category: String?
@@ -145,7 +145,7 @@ class GrandTotalActivity : AppCompatActivity(), OnSelectionChangeListener {
                e.printStackTrace()
            }
        }
-        if(dataToSend == 202) {
+        if(requestCode == 202) {
             try {
                 expenseList = expenseReport?.groupedTotals
                 var category: String?

@@ -109,8 +109,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
             val prefs : SharedPreferences = PreferenceHelper.getPreferences(this,
                 "appProtection")
             if(isChecked) {
-                // "keyguard" is the value of Context.KEYGUARD_SERVICE.
-                val mgr = getSystemService("keyguard") as KeyguardManager
+                val mgr = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
                 val isDeviceSecure = mgr.isKeyguardSecure
                 if(isDeviceSecure) {
                     PreferenceHelper.savePreference(prefs,"isAppProtectionEnabled",true)

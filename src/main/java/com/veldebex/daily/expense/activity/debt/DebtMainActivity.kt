@@ -48,7 +48,6 @@ class DebtMainActivity : AppCompatActivity() {
             newDebtDialog.show(fragment?.requireFragmentManager()!!, dialogTag)
         } catch (e: Exception) {
             e.printStackTrace()
-            e.printStackTrace()
         }
     }
 
