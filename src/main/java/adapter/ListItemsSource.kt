@@ -11,7 +11,7 @@ import com.veldebex.daily.expense.R
 
 /**
  * The debts of a tab, each a card bound through ExpenseDetailBindingImpl with the presenter's
- * edit, add and delete actions.
+ * add-record, edit and open actions.
  */
 class ListItemsSource(private val presenter: DebtViewModel) : RecyclerView.Adapter<ListItemsSource.CardHolder>() {
 

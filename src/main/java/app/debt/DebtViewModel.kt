@@ -13,9 +13,9 @@ class DebtViewModel : ViewModel(), DebtDao {
     private val disposables = CompositeDisposable()
     val adapter: ListItemsSource = ListItemsSource(this)
     val isEmpty: MutableLiveData<Boolean> = MutableLiveData()
-    val updateSuccess: MutableLiveData<Boolean> = MutableLiveData()
-    val addSuccess: MutableLiveData<Boolean> = MutableLiveData()
-    val deleteSuccess: MutableLiveData<Boolean> = MutableLiveData()
+    val addRecordRequest: MutableLiveData<Boolean> = MutableLiveData()
+    val editRequest: MutableLiveData<Boolean> = MutableLiveData()
+    val openRequest: MutableLiveData<Boolean> = MutableLiveData()
     val selectedDebt: MutableLiveData<DebtModel> = MutableLiveData<DebtModel>()
 
     private var isLoading: MutableLiveData<Boolean> = MutableLiveData()
@@ -54,21 +54,21 @@ class DebtViewModel : ViewModel(), DebtDao {
     }
 
 
-    fun updateDebt(debtModel: DebtModel) {
+    fun addRecord(debtModel: DebtModel) {
         // selectedDebt is set before the flag, so observers reacting to the flag read the new
         // debt. Nothing is written to the database here.
         selectedDebt.value = debtModel
-        updateSuccess.value = true
+        addRecordRequest.value = true
     }
 
-    fun deleteDebt(debtModel: DebtModel) {
+    fun openDebt(debtModel: DebtModel) {
         selectedDebt.value = debtModel
-        deleteSuccess.value = true
+        openRequest.value = true
     }
 
-    fun addDebt(debtModel: DebtModel) {
+    fun editDebt(debtModel: DebtModel) {
         selectedDebt.value = debtModel
-        addSuccess.value = true
+        editRequest.value = true
     }
 
 

@@ -15,7 +15,7 @@ import app.debt.DebtViewModel;
  */
 public abstract class ExpenseDetailBindingBase extends androidx.databinding.ViewDataBinding {
 
-    public final MaterialButton saveButton;
+    public final MaterialButton editButton;
 
     public final ProgressBar progressBar;
 
@@ -37,7 +37,7 @@ public abstract class ExpenseDetailBindingBase extends androidx.databinding.View
 
     public final ShellTextView valueText;
 
-    public final MaterialButton deleteButton;
+    public final MaterialButton recordsButton;
 
     public final View separatorView;
 
@@ -70,15 +70,15 @@ public abstract class ExpenseDetailBindingBase extends androidx.databinding.View
      * bindings slots.
      */
     protected ExpenseDetailBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-        MaterialButton saveButton, ProgressBar progressBar, ShellTextView titleText,
+        MaterialButton editButton, ProgressBar progressBar, ShellTextView titleText,
         ShellTextView subtitleText, ShellTextView amountText, ShellTextView dateText,
         ShellTextView categoryText, ShellTextView noteText, View dividerView,
-        ShellTextView labelText, ShellTextView valueText, MaterialButton deleteButton,
+        ShellTextView labelText, ShellTextView valueText, MaterialButton recordsButton,
         View separatorView, ShellTextView headerText, ShellTextView tagText, ShellTextView totalText,
         ShellTextView detailText, ShellTextView balanceText, ShellTextView footerText,
         View footerDivider) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.saveButton = saveButton;
+        this.editButton = editButton;
         this.progressBar = progressBar;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
@@ -89,7 +89,7 @@ public abstract class ExpenseDetailBindingBase extends androidx.databinding.View
         this.dividerView = dividerView;
         this.labelText = labelText;
         this.valueText = valueText;
-        this.deleteButton = deleteButton;
+        this.recordsButton = recordsButton;
         this.separatorView = separatorView;
         this.headerText = headerText;
         this.tagText = tagText;

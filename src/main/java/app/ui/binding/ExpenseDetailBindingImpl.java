@@ -72,14 +72,14 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
             );
         // Slots 0 to 13 have their tags cleared. The id-only views in slots 14 to 21 are left as
         // found.
-        this.saveButton.setTag(null);
+        this.editButton.setTag(null);
         this.progressBar.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         this.amountText.setTag(null);
         this.categoryText.setTag(null);
         this.labelText.setTag(null);
-        this.deleteButton.setTag(null);
+        this.recordsButton.setTag(null);
         this.cardView = (MaterialCardView) bindings[0];
         this.cardView.setTag(null);
         this.rootLayout = (ShellConstraintLayout) bindings[1];
@@ -199,7 +199,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
 
 
 
-                    presenter.updateDebt(item);
+                    presenter.addRecord(item);
                 }
                 break;
             }
@@ -219,7 +219,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
 
 
 
-                    presenter.addDebt(item);
+                    presenter.editDebt(item);
                 }
                 break;
             }
@@ -239,7 +239,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
 
 
 
-                    presenter.deleteDebt(item);
+                    presenter.openDebt(item);
                 }
                 break;
             }
@@ -302,8 +302,8 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
         // Listeners are attached only on a full rebind, which the constructor always requests.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.saveButton.setOnClickListener(mCallback4);
-            this.deleteButton.setOnClickListener(mCallback5);
+            this.editButton.setOnClickListener(mCallback4);
+            this.recordsButton.setOnClickListener(mCallback5);
             this.rootLayout.setOnClickListener(mCallback3);
         }
         if ((dirtyFlags & 0x5L) != 0) {

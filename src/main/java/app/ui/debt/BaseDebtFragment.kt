@@ -25,7 +25,7 @@ open class BaseDebtFragment : Fragment() {
      */
     protected lateinit var mDebtViewModel: DebtViewModel
 
-    private fun showDebtDateDialog(fragment: Fragment,success:Boolean?) {
+    private fun showAddRecordDialog(fragment: Fragment,success:Boolean?) {
 
         val debt: DebtModel? = mDebtViewModel.selectedDebt.value
 
@@ -64,7 +64,7 @@ open class BaseDebtFragment : Fragment() {
         putExtra("debtType", debt.type)
     }
 
-    private fun showDebtTypeDialog(fragment: Fragment,success: Boolean?) {
+    private fun showEditDebtDialog(fragment: Fragment,success: Boolean?) {
 
         val debt: DebtModel? = mDebtViewModel.selectedDebt.value
 
@@ -82,9 +82,9 @@ open class BaseDebtFragment : Fragment() {
      * removed when the view is destroyed.
      */
     fun observeViewModel(fragment: Fragment) {
-        mDebtViewModel.addSuccess.observe(viewLifecycleOwner, Observer { showDebtTypeDialog(fragment,it) })
-        mDebtViewModel.updateSuccess.observe(viewLifecycleOwner, Observer { showDebtDateDialog(fragment,it) })
-        mDebtViewModel.deleteSuccess.observe(viewLifecycleOwner, Observer { openDebtActivity(it) })
+        mDebtViewModel.editRequest.observe(viewLifecycleOwner, Observer { showEditDebtDialog(fragment,it) })
+        mDebtViewModel.addRecordRequest.observe(viewLifecycleOwner, Observer { showAddRecordDialog(fragment,it) })
+        mDebtViewModel.openRequest.observe(viewLifecycleOwner, Observer { openDebtActivity(it) })
     }
 
 

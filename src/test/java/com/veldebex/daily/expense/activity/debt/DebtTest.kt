@@ -79,7 +79,7 @@ class DebtTest {
         assertKind(activity, R.id.fabAdd, form, card, 0, listOf("You gave", "You gave", "You gave", "Lent"))
 
         // Its records: a repayment of 200 leaves 300, edited to 250 it leaves 250, deleted 500.
-        card.deleteButton.performClick()
+        card.recordsButton.performClick()
         val records = Robolectric.buildActivity(DebtTransactionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         settle()
         val detail = DataBindingUtil.getBinding<DetailViewBinding>(records.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
