@@ -17,7 +17,4 @@ object DateRangeUtils {
         }
         return days
     }
-
-    /** The value, or maximum when the value is larger. */
-    fun coerceAtMost(value: Int, maximum: Int): Int = if (value > maximum) maximum else value
 }

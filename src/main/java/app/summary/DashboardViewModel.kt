@@ -4,7 +4,6 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.drive.sync.DriveSyncManager
-import app.text.StringUtils
 import app.util.ToastHelper
 import com.google.android.material.button.MaterialButton
 import com.veldebex.daily.expense.AppUtils
@@ -74,7 +73,7 @@ class DashboardViewModel : ViewModel() {
 
             // The mode is picked from the button label: a label containing the income string posts
             // incomeEvent, and any other label posts expenseEvent.
-            if (StringUtils.contains(label, AppUtils.getString(R.string.label_income), false)) {
+            if (label.contains(AppUtils.getString(R.string.label_income), false)) {
                 incomeEvent.value = true
             } else {
                 expenseEvent.value = true

@@ -1,7 +1,5 @@
 package app.text
 
-import app.collections.CollectionUtils
-import app.range.DateRangeUtils
 import java.io.Serializable
 import java.util.regex.Pattern
 
@@ -12,10 +10,10 @@ public class Regex internal constructor(private val nativePattern: Pattern) : Se
         TextUtils.requireNonNegativeLimit(limit)
         val matcher = nativePattern.matcher(input)
         // A limit of 1, or no match, returns the whole input as a single element.
-        if (limit == 1 || !matcher.find()) return CollectionUtils.listOf(input.toString())
+        if (limit == 1 || !matcher.find()) return listOf(input.toString())
 
         // Capacity is capped at 10. A limit of 0 means no limit.
-        val result = ArrayList<String>(if (limit > 0) DateRangeUtils.coerceAtMost(limit, 10) else 10)
+        val result = ArrayList<String>(if (limit > 0) limit.coerceAtMost(10) else 10)
         var lastStart = 0
         // With limit 0 this is -1, so the loop stops only when matches run out.
         val limited = limit - 1

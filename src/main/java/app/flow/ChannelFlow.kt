@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
 
 @Suppress("SpellCheckingInspection")
-suspend fun ProducerScope<*>.awaitClose2(supplier: () -> Unit) {
+suspend fun ProducerScope<*>.awaitClose(supplier: () -> Unit) {
     // Only the producer coroutine itself may wait here, because its Job is this scope; called from
     // any other coroutine, the close callback would be tied to the wrong lifetime.
     if (kotlin.coroutines.coroutineContext[Job] !== this) {

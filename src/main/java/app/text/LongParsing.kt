@@ -32,7 +32,7 @@ public fun String.parseLongRadix(radix: Int): Long? {
 
     var result = 0L
     while (index < length) {
-        val digit = CalcKeyboard.digitOf(this[index], radix)
+        val digit = CharUtils.digitOf(this[index], radix)
         if (digit < 0) return null
         if (result < limitBeforeMultiplication) {
             if (limitBeforeMultiplication == limitForMaxRadix) {

@@ -1,4 +1,3 @@
-@file:JvmName("b_2")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
 package g2
@@ -14,7 +13,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 
 // Runs the block in the current thread inside the completion's context and resumes the completion with its outcome.
-fun <R, T> a(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
+fun <R, T> startCoroutineUndispatched(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) {
     // Resumes the probed continuation so debug probes can track this coroutine.
     val actualCompletion = probeCoroutineCreated(completion)
     val value = try {
@@ -39,7 +38,7 @@ fun <R, T> a(block: suspend R.() -> T, receiver: R, completion: Continuation<T>)
 }
 
 // Runs the block with the scope as continuation; returns its result, or COROUTINE_SUSPENDED while it is still running.
-internal fun <T, R> b(scope: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> startUndispatchedOrReturn(scope: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, scope)
     } catch (e: Throwable) {
