@@ -81,7 +81,6 @@ abstract class BaseTransactionAdapter(transactions: List<TransactionModel>?, pri
             notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
-            e.printStackTrace()
         }
     }
 }

@@ -1,9 +1,7 @@
 package app.transfer.ui
 
 import account.model.AccountModel
-import account.model.TransactionModeModel
 import account.model.TransactionModel
-import account.model.TransactionOverViewModel
 import account.request.AccountManager
 import account.request.GridViewHolder
 import account.request.ListViewHolder
@@ -140,14 +138,14 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
         modeTotalsLoader?.loadSummaries(801, this, this)
     }
 
-    private fun loadTransactions(bucketName: String) {
+    private fun loadTransactions(tableName: String) {
         try {
-            currentTable = bucketName
+            currentTable = tableName
 
             // With "tableExpense" this gives "tableExpense.date DESC LIMIT 5", so only the five
             // newest rows are loaded.
-            val timeZoneSelection = "$currentTable.date DESC LIMIT 5"
-            // Only these two bucket names trigger a load. Any other name still becomes
+            val orderBy = "$currentTable.date DESC LIMIT 5"
+            // Only these two table names trigger a load. Any other name still becomes
             // currentTable but loads nothing.
             if (currentTable == "tableIncome") {
                 if (incomeLoader == null) {
@@ -156,16 +154,15 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
 
                 // Request codes 404 and 405 route the result to the matching branch in
                 // onTaskSucceeded.
-                incomeLoader?.loadTransactions(404, this, this, timeZoneSelection, null, currentTable)
+                incomeLoader?.loadTransactions(404, this, this, orderBy, null, currentTable)
             } else if (currentTable == "tableExpense") {
                 if (expenseLoader == null) {
                     expenseLoader = ListViewHolder()
                 }
 
-                expenseLoader?.loadTransactions(405, this, this, timeZoneSelection, null, currentTable)
+                expenseLoader?.loadTransactions(405, this, this, orderBy, null, currentTable)
             }
         } catch (e: Exception) {
-            e.printStackTrace()
             e.printStackTrace()
         }
     }
@@ -305,7 +302,7 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
 
                     if (modeSummaryList != null) {
                         for (pair in modeSummaryList) {
-                            val modeSummary = pair.value as TransactionModeModel
+                            val modeSummary = pair.value
                             val modeName = modeSummary.modeName
                             // Modes are matched by their localized display name, so a mode whose
                             // name matches none of these strings is ignored.
@@ -368,26 +365,25 @@ class HomeFragment: BaseFragment(), OnSelectionChangeListener,
                         dataBinding.viewPager.setCurrentItem(0, false)
 
                         // Update widget
-                        val totalIncome = (overviewList[0] as TransactionOverViewModel).thisMonth
-                        val totalExpense = (overviewList[1] as TransactionOverViewModel).thisMonth
+                        val totalIncome = overviewList[0].thisMonth
+                        val totalExpense = overviewList[1].thisMonth
                         updateWidget(totalIncome, totalExpense)
                     }
                 }
 
                 404 -> {
                     val itemList = incomeLoader?.transactions
-                    val railText = String.format(getString(R.string.error_no_transactions), getString(R.string.lbl_income).lowercase(Locale.getDefault()))
-                    showTransactions(itemList, railText)
+                    val emptyText = String.format(getString(R.string.error_no_transactions), getString(R.string.lbl_income).lowercase(Locale.getDefault()))
+                    showTransactions(itemList, emptyText)
                 }
 
                 405 -> {
                     val itemList = expenseLoader?.transactions
-                    val railText = String.format(getString(R.string.error_no_transactions), getString(R.string.lbl_expense).lowercase(Locale.getDefault()))
-                    showTransactions(itemList, railText)
+                    val emptyText = String.format(getString(R.string.error_no_transactions), getString(R.string.lbl_expense).lowercase(Locale.getDefault()))
+                    showTransactions(itemList, emptyText)
                 }
             }
         } catch (e: Exception) {
-            e.printStackTrace()
             e.printStackTrace()
         }
     }

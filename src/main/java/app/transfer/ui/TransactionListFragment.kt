@@ -34,7 +34,6 @@ import com.veldebex.daily.expense.activity.MainActivity
 import com.veldebex.daily.expense.export.ExportToExcelService
 import com.veldebex.daily.expense.widget.CustomPeriodSelectionView
 import extensions.SnackbarHelper
-import kotlin.text.isNullOrBlank as isBlankOrNull
 import app.util.LogTags
 import app.util.ToastHelper
 import permission.PermissionsHelper
@@ -88,9 +87,9 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     private var selectedPosition: Int = -1
     private var mainActivity: MainActivity? = null
     private var categoryRepository: CategoryRepository = CategoryRepository()
-    private var incomeSummaryLoader = TransactionReport()
-    private var expenseSummaryLoader = TransactionReport()
-    private var chartLoader = ModeSummaryRepository()
+    private var incomePeriodLoader = TransactionReport()
+    private var expensePeriodLoader = TransactionReport()
+    private var modeLoader = ModeSummaryRepository()
     private var filterFlipper: FilterAnimator? = null
     private var selectedModeIndex: Int = -1
     private var selectedPeriodIndex: Int = -1
@@ -165,7 +164,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
      */
     private fun loadChartData() {
         try {
-            chartLoader.loadSummaries(801, this, this)
+            modeLoader.loadSummaries(801, this, this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -209,7 +208,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
         selectedCategoryIndex = index
         // A blank id clears the filter; first keeps the chip index, and that index is what
         // refreshFilters puts in the clause.
-        categoryFilter = if (id.isBlankOrNull()) null else Pair(index, id)
+        categoryFilter = if (id.isNullOrBlank()) null else Pair(index, id)
     }
 
     /**
@@ -217,7 +216,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
      */
     private fun applyModeFilter(index: Int, isChecked: Boolean, modeId: String) {
         selectedModeIndex = index
-        modeFilter = if (modeId.isBlankOrNull()) null else Pair(index, modeId)
+        modeFilter = if (modeId.isNullOrBlank()) null else Pair(index, modeId)
     }
 
     /**
@@ -226,7 +225,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
     private fun applyPeriodFilter(index: Int, isChecked: Boolean, period: String) {
         // A blank period drops the date range but keeps selectedPeriodIndex, so a later reset can
         // still clear that chip.
-        if (period.isBlankOrNull()) {
+        if (period.isNullOrBlank()) {
             datePeriod = null
             selectedPeriod = ""
         } else {
@@ -268,7 +267,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
         isCustomPeriod = false
         customPeriodView?.hideCustomPeriod()
         mergeBinding.filterTitle.visibility = View.GONE
-        if (selectedPeriod.isBlankOrNull()) {
+        if (selectedPeriod.isNullOrBlank()) {
             datePeriod = null
             selectMonthChip()
             return
@@ -280,13 +279,13 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 isCustomPeriod = true
                 customPeriodView?.showCustomPeriod()
             }
-            else -> if (!transactionType.isBlankOrNull()) {
+            else -> if (!transactionType.isNullOrBlank()) {
                 when (transactionType) {
                     "tableIncome" -> {
-                        incomeSummaryLoader.fetchPeriodRange(401, this, this, transactionType!!)
+                        incomePeriodLoader.fetchPeriodRange(401, this, this, transactionType!!)
                     }
                     "tableExpense" -> {
-                        expenseSummaryLoader.fetchPeriodRange(401, this, this, transactionType!!)
+                        expensePeriodLoader.fetchPeriodRange(401, this, this, transactionType!!)
                     }
                 }
             } else {
@@ -311,7 +310,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
             if (isCustomPeriod) {
                 // Both dates must be set and the start must not be after the end, or only a toast
                 // is shown.
-                if (!toDate.isBlankOrNull() && !fromDate.isBlankOrNull()) {
+                if (!toDate.isNullOrBlank() && !fromDate.isNullOrBlank()) {
                     if (DateUtils.isDateNotAfter(fromDate?.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy"), toDate?.convertDateFormat("yyyy-MM-dd", "dd-MM-yyyy"))) {
                         filterFlipper?.close()
                         mergeBinding.periodFilter.visibility = View.INVISIBLE
@@ -349,17 +348,17 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 // transactionType must be set, or the !! throws and the catch swallows it.
                 var clause = AppUtils.buildWhereClause(transactionType!!, datePeriod)
                 // hasFilter tracks only the date part; category and mode alone do not set it.
-                if (!clause.isBlankOrNull()) {
+                if (!clause.isNullOrBlank()) {
                     hasFilter = true
                 }
                 categoryFilter?.let { filter ->
-                    clause += (if (!clause.isBlankOrNull()) " and " else "") + "$transactionType.categoryId='${filter.first}'"
+                    clause += (if (!clause.isNullOrBlank()) " and " else "") + "$transactionType.categoryId='${filter.first}'"
                 }
                 modeFilter?.let { filter ->
-                    clause += (if (!clause.isBlankOrNull()) " and " else "") + "$transactionType.modeId='${filter.first}'"
+                    clause += (if (!clause.isNullOrBlank()) " and " else "") + "$transactionType.modeId='${filter.first}'"
                 }
                 // With no condition at all nothing reloads and the list keeps its previous rows.
-                if (!clause.isBlankOrNull()) {
+                if (!clause.isNullOrBlank()) {
                     loadTransactions(clause)
                 }
             } else {
@@ -678,15 +677,15 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 categoryRepository.categories?.let(mergeBinding.categoryGroup::setAdapter)
             }
             801 -> {
-                chartLoader.summaries?.let(mergeBinding.periodGroup::setAdapter)
+                modeLoader.summaries?.let(mergeBinding.periodGroup::setAdapter)
             }
             401 -> {
                 val period = when (transactionType) {
                     "tableIncome" -> {
-                        incomeSummaryLoader.period
+                        incomePeriodLoader.period
                     }
                     "tableExpense" -> {
-                        expenseSummaryLoader.period
+                        expensePeriodLoader.period
                     }
                     else -> {
                         null
@@ -695,7 +694,7 @@ open class TransactionListFragment : BaseFragment(), View.OnClickListener, DataL
                 // A range is shown only when both the first and last dates exist; Week, Month and
                 // Year pick the range, and other periods leave it unchanged but visible.
                 period?.let { summary ->
-                    if (!summary.minDate.isBlankOrNull() && !summary.maxDate.isBlankOrNull()) {
+                    if (!summary.minDate.isNullOrBlank() && !summary.maxDate.isNullOrBlank()) {
                         when (selectedPeriod) {
                             "Week" -> mergeBinding.periodFilter.showWeekRange(summary.minDate, summary.maxDate)
                             "Month" -> mergeBinding.periodFilter.showMonthRange(summary.minDate, summary.maxDate)

@@ -132,7 +132,6 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            ex.printStackTrace()
         }
 
     }
@@ -238,11 +237,10 @@ class TransferListFragment : BaseFragment(), OnSelectionChangeListener, DataList
     private fun requestTransfers() {
 
         try{
-            val whereCaluse = AppUtils.buildWhereClause("TransferTable", period)
+            val whereClause = AppUtils.buildWhereClause("TransferTable", period)
             // Newest first, with transferId ordering transfers that share the same dateTime.
-            transferLoader?.queryTransfers(807, this, this, "dateTime DESC,transferId DESC", whereCaluse)
+            transferLoader?.queryTransfers(807, this, this, "dateTime DESC,transferId DESC", whereClause)
         } catch (ex: Exception) {
-            ex.printStackTrace()
             ex.printStackTrace()
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import fragment.ExpenseCategoryFragment as ExpenseFragment
-import fragment.IncomeCategoryFragment as IncomeFragment
+import fragment.ExpenseCategoryFragment
+import fragment.IncomeCategoryFragment
 import com.veldebex.daily.expense.R
 
 class TabPagerAdapter(
@@ -31,6 +31,6 @@ class TabPagerAdapter(
     override fun getItem(position: Int): Fragment {
         // Any position other than 0 gives an expense page, so this must stay in step with
         // getCount.
-        return if (position == 0) IncomeFragment() else ExpenseFragment()
+        return if (position == 0) IncomeCategoryFragment() else ExpenseCategoryFragment()
     }
 }
