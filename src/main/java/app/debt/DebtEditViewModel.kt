@@ -45,7 +45,7 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
     val formTitleLive = MutableLiveData<String>()
     val dateLive = MutableLiveData<String>()
     val modeIdLive = MutableLiveData<Int>()
-    val categoriesMap = MutableLiveData<LinkedHashMap<String, String>>()
+    val modesMap = MutableLiveData<LinkedHashMap<String, String>>()
     val closeRequest = MutableLiveData<Boolean>()
     val deleteConfirmRequest = MutableLiveData<Boolean>()
     val keypadRequest = MutableLiveData<Boolean>()
@@ -212,13 +212,13 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
             })
     }
 
-    fun loadCategoryMap() {
-        loadCategories()
+    fun loadModes() {
+        loadModeNames()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                this::onCategoriesLoaded,
-                this::onCategoriesError
+                this::onModesLoaded,
+                this::onModesError
             )
     }
 
@@ -291,11 +291,11 @@ class DebtEditViewModel : ViewModel(), DebtDao, TransactionModeQuery {
         loading.value = false
     }
 
-    private fun onCategoriesLoaded(map: LinkedHashMap<String, String>?) {
-        categoriesMap.value = map
+    private fun onModesLoaded(map: LinkedHashMap<String, String>?) {
+        modesMap.value = map
     }
 
-    private fun onCategoriesError(error: Throwable) {
+    private fun onModesError(error: Throwable) {
         error.printStackTrace()
     }
 

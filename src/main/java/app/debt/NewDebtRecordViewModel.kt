@@ -41,7 +41,7 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     private val categoryId = MutableLiveData<Int>()
     private val currency = MutableLiveData<Int>()
     private val type = MutableLiveData<Int>()
-    private val categoryGroups = MutableLiveData<LinkedHashMap<Any, Any>>()
+    private val modeGroups = MutableLiveData<LinkedHashMap<Any, Any>>()
     private val title = MutableLiveData<String>()
     private val name = MutableLiveData<String>()
     private val amount = MutableLiveData<Float>()
@@ -108,8 +108,8 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
         throwable.printStackTrace()
     }
 
-    private fun publishCategoryGroups(result: LinkedHashMap<Any, Any>) {
-        categoryGroups.value = result
+    private fun publishModeGroups(result: LinkedHashMap<Any, Any>) {
+        modeGroups.value = result
     }
 
     /**
@@ -303,8 +303,8 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
         return currency
     }
 
-    fun getCategoryGroups(): MutableLiveData<LinkedHashMap<Any, Any>> {
-        return categoryGroups
+    fun getModeGroups(): MutableLiveData<LinkedHashMap<Any, Any>> {
+        return modeGroups
     }
 
     fun getPendingRecord(): MutableLiveData<FragmentManager> {
@@ -320,8 +320,8 @@ internal class NewDebtRecordViewModel : ViewModel(), TransactionModeQuery,
     }
 
     fun refreshGroups() {
-        this.loadCategoryGroups().doOnSubscribe { retainLoadDisposable(it) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            { rows: Any -> publishCategoryGroups(rows as LinkedHashMap<Any, Any>) },
+        this.loadModeGroups().doOnSubscribe { retainLoadDisposable(it) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            { rows: Any -> publishModeGroups(rows as LinkedHashMap<Any, Any>) },
             { throwable: Throwable -> logGroupsFailure(throwable) })
     }
 

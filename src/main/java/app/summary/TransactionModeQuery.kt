@@ -15,7 +15,7 @@ interface TransactionModeQuery {
      * Creates a source which emits a map of all the transaction modes of the active account,
      * each with its current balance.
      */
-    fun converter(): Observable<MutableMap<Int, TransactionModeModel>> =
+    fun loadModeBalances(): Observable<MutableMap<Int, TransactionModeModel>> =
         Observable.create { emitter ->
             try {
                 var transactionModeMap: LinkedHashMap<Int, TransactionModeModel>? = null
@@ -85,10 +85,10 @@ interface TransactionModeQuery {
         }
 
     /** The active account's payment modes, modeId to name, for a chip group. */
-    fun loadCategories(): Observable<LinkedHashMap<String, String>> =
-        converter().map { modes -> modes.values.associateTo(LinkedHashMap()) { it.modeId.toString() to it.modeName } }
+    fun loadModeNames(): Observable<LinkedHashMap<String, String>> =
+        loadModeBalances().map { modes -> modes.values.associateTo(LinkedHashMap()) { it.modeId.toString() to it.modeName } }
 
-    /** The same modes as loadCategories, keyed by the modeId itself. */
-    fun loadCategoryGroups(): Observable<LinkedHashMap<Any, Any>> =
-        converter().map { modes -> modes.values.associateTo(LinkedHashMap<Any, Any>()) { it.modeId to it.modeName } }
+    /** The same modes as loadModeNames, keyed by the modeId itself. */
+    fun loadModeGroups(): Observable<LinkedHashMap<Any, Any>> =
+        loadModeBalances().map { modes -> modes.values.associateTo(LinkedHashMap<Any, Any>()) { it.modeId to it.modeName } }
 }

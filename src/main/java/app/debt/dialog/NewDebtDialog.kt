@@ -82,7 +82,7 @@ class NewDebtDialog : DialogFragment(), CalcKeyboardDialog.KeyboardListener {
 
     private fun observeViewModel() {
         viewModel?.let {
-            it.loadCategoryMap()
+            it.loadModes()
             it.setSelectedId(debtType)
             // The date pickers take the child fragment manager only while an activity is attached.
             if (activity != null) {

@@ -392,8 +392,8 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 		int deleteVisible = 0;
 		Integer categoryId = null;
 		MutableLiveData categoryIdObservable = null;
-		LinkedHashMap categoryGroups = null;
-		MutableLiveData categoryGroupsObservable = null;
+		LinkedHashMap modeGroups = null;
+		MutableLiveData modeGroupsObservable = null;
 		String title = null;
 		MutableLiveData titleObservable = null;
 		boolean recurringBool = false;
@@ -516,10 +516,10 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			}
 			if ((flags & 106496L) != 0L) {
 				if (viewModel != null) {
-					categoryGroupsObservable = viewModel.getCategoryGroups();
+					modeGroupsObservable = viewModel.getModeGroups();
 				}
-				updateLiveDataRegistration(13, categoryGroupsObservable);
-				categoryGroups = (categoryGroupsObservable != null ? (LinkedHashMap) categoryGroupsObservable.getValue()
+				updateLiveDataRegistration(13, modeGroupsObservable);
+				modeGroups = (modeGroupsObservable != null ? (LinkedHashMap) modeGroupsObservable.getValue()
 					: null);
 			}
 			if ((flags & 114688L) != 0L) {
@@ -582,7 +582,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 
 		}
 		if ((flags & 106496L) != 0) {
-			this.modeBinding.setChoices(categoryGroupsObservable);
+			this.modeBinding.setChoices(modeGroupsObservable);
 		}
 		if ((flags & 98368) != 0) {
 			this.modeBinding.setSecondaryCount(currencyObservable);

@@ -743,7 +743,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             }
             if ((dirtyFlags & 0xd0000L) != 0L) {
                 if (viewModel != null) {
-                    choicesData = viewModel.getCategoriesMap();
+                    choicesData = viewModel.getModesMap();
                 } else {
                     choicesData = null;
                 }

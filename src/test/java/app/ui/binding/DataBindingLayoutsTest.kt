@@ -54,7 +54,7 @@ class DataBindingLayoutsTest {
         binding.lifecycleOwner = activity
         binding.setViewModel(model)
         model.amountLive.value = 50f
-        model.categoriesMap.value = linkedMapOf("7" to "Cash", "9" to "Bank")
+        model.modesMap.value = linkedMapOf("7" to "Cash", "9" to "Bank")
         model.modeIdLive.value = 9
         binding.executePendingBindings()
         shadowOf(Looper.getMainLooper()).idle()
