@@ -8,7 +8,7 @@ import android.net.Uri
 /** Ends the review session by sending the user to the app's store page to rate it. */
 object SessionManager {
 
-    fun clearSession(activity: Activity) {
+    fun openStorePage(activity: Activity) {
         val page = "details?id=" + activity.packageName
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://$page")))

@@ -30,7 +30,7 @@ class FeedbackPromptDialog: DialogFragment() {
         if(AppUtils.isNetworkAvailable()) {
             ReviewPrompter.disableReviewPrompt()
             activity?.let {
-                SessionManager.clearSession(it)
+                SessionManager.openStorePage(it)
             }
             dismiss()
         } else {
