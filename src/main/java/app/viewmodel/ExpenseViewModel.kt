@@ -32,29 +32,29 @@ class ExpenseViewModel : ViewModel() {
         return kind + "\n\n" + (feedbackNote.value ?: "")
     }
 
-    // Rate us: the user likes the app, has a complaint, or not now.
-    fun onDividerClick() {
+    // Rate us: rate now, send feedback, or not now.
+    fun onRateNowClick() {
         feedbackRequestEvent.value = true
     }
 
-    fun onSpacerClick() {
+    fun onSendFeedbackClick() {
         negativeEvent.value = true
     }
 
-    fun onFooterClick() {
+    fun onNotNowClick() {
         dismissEvent.value = true
     }
 
     // Feedback prompt: close, rate on the store, or write to us.
-    fun onActionImageClick() {
+    fun onCloseClick() {
         dismissEvent.value = true
     }
 
-    fun onActionButtonClick() {
+    fun onRateClick() {
         feedbackAnswerEvent.value = true
     }
 
-    fun onActionTextClick() {
+    fun onWriteClick() {
         showEmailEvent.value = true
     }
 

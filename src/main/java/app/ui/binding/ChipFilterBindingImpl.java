@@ -106,7 +106,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     synchronized(this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.label);
     super.requestRebind();
   }
   @Override
@@ -118,7 +118,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.choices);
     super.requestRebind();
   }
   @Override
@@ -128,7 +128,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.secondaryCount);
     super.requestRebind();
   }
   @Override
@@ -138,7 +138,7 @@ public class ChipFilterBindingImpl extends ChipFilterBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(6);
+    notifyPropertyChanged(BR.primaryCount);
     super.requestRebind();
   }
 

@@ -179,7 +179,7 @@ public class DetailViewBindingImpl extends DetailViewBinding implements ClickHan
             // Listeners are not re-attached; they read this.viewModel on each click.
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -159,7 +159,7 @@ public class ExpenseDetailBindingImpl extends ExpenseDetailBindingBase implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     /**

@@ -307,7 +307,7 @@ public class ExpenseEditBinding2 extends TransactionFormBindingBase
 			this.dirtyFlags |= 32768L;
 		}
 
-		this.notifyPropertyChanged(7);
+		this.notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 

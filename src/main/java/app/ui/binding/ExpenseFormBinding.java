@@ -214,7 +214,7 @@ public class ExpenseFormBinding extends ItemEntryBinding implements ClickHandler
     synchronized(this) {
       dirtyFlags |= 0x40L;
     }
-    notifyPropertyChanged(7);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 

@@ -104,8 +104,8 @@ public class ItemDetailBinding extends ItemCardBinding implements ClickHandler.C
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        // Notifies observers of property 7 even when the same model is set again.
-        notifyPropertyChanged(7);
+        // Notifies observers of BR.viewModel even when the same model is set again.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -131,13 +131,13 @@ public class ItemDetailBinding extends ItemCardBinding implements ClickHandler.C
         // Clicks that arrive before a view model is set are ignored.
         switch (sourceId) {
             case 1:
-                if (viewModel != null) viewModel.onDividerClick();
+                if (viewModel != null) viewModel.onRateNowClick();
                 break;
             case 2:
-                if (viewModel != null) viewModel.onSpacerClick();
+                if (viewModel != null) viewModel.onSendFeedbackClick();
                 break;
             case 3:
-                if (viewModel != null) viewModel.onFooterClick();
+                if (viewModel != null) viewModel.onNotNowClick();
                 break;
             default:
                 break;

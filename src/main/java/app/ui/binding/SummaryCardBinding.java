@@ -102,8 +102,8 @@ public class SummaryCardBinding extends ShellBindingBase implements ClickHandler
         synchronized (this) {
             dirtyFlags |= 1;
         }
-        // Notifies observers of property 7 even when the same model is set again.
-        notifyPropertyChanged(7);
+        // Notifies observers of BR.viewModel even when the same model is set again.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -129,13 +129,13 @@ public class SummaryCardBinding extends ShellBindingBase implements ClickHandler
         // Clicks that arrive before a view model is set are ignored.
         switch (sourceId) {
             case 1:
-                if (viewModel != null) viewModel.onActionImageClick();
+                if (viewModel != null) viewModel.onCloseClick();
                 break;
             case 2:
-                if (viewModel != null) viewModel.onActionButtonClick();
+                if (viewModel != null) viewModel.onRateClick();
                 break;
             case 3:
-                if (viewModel != null) viewModel.onActionTextClick();
+                if (viewModel != null) viewModel.onWriteClick();
                 break;
             default:
                 break;

@@ -455,7 +455,7 @@ public class TransactionFormBinding extends ExpenseEditBinding implements ClickH
             // all 18 LiveData values.
             this.dirtyFlags |= 0x40000L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
